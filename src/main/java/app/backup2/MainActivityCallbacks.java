@@ -1,0 +1,78 @@
+package app.backup2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.view.MenuItem;
+
+import com.syleria.core.activities.InstallerActivity;
+import com.syleria.installer.R;
+import com.syleria.installer.activity.MainActivity;
+import com.syleria.installer.activity.preference.AboutPreferences;
+
+import java.io.File;
+
+import activityresult.ActivityResultData;
+import activityresult.ResultCallback;
+import menu.Callback;
+
+/**
+ * Handles the MainActivity settings menu item and the result of an activity launched for a result.
+ */
+public final class MainActivityCallbacks implements Callback, ResultCallback {
+
+  public final MainActivity activity;
+
+  public MainActivityCallbacks(MainActivity activity){
+    this.activity = activity;
+  }
+
+  @Override
+  public void onMenuItemClick(MenuItem item){
+    int defaultInt = MainActivity.DEFAULT_VALUE;
+    if(item.getItemId() == R.id.action_settings){
+      Context context = activity;
+      Intent intent = new Intent(
+          context,
+          AboutPreferences.class);
+      context.startActivity(intent);
+    }
+  }
+
+  @Override
+  public void onActivityResult(Object obj2){
+    ActivityResultData activityResult = (ActivityResultData)obj2;
+    int defaultInt = MainActivity.DEFAULT_VALUE;
+    // Only result code 10 is handled; any other code does nothing.
+    if(activityResult.resultCode == 10){
+      Intent intent = activityResult.data;
+      String path = null;
+      if(activityResult.data != null
+          && intent != null){
+        BaseBundle extras = intent.getExtras();
+        if(extras != null){
+          path = extras.getString("realPath");
+        }
+      }
+      // A null or empty realPath ends here, and the installer is not started.
+      if(path != null
+          && path.length() != 0){
+        File file = new File(path);
+        // A relative path is resolved against the working directory before it is passed on.
+        path = file.getAbsolutePath();
+        Context context = activity;
+        intent = new Intent(
+            context,
+            InstallerActivity.class);
+        intent.putExtra("realPath", path);
+        // The installer is always started with requireUserAction and backgroundInstallation set to
+        // false.
+        intent.putExtra("requireUserAction", false);
+        intent.putExtra("backgroundInstallation", false);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(268435456);
+        context.startActivity(intent);
+      }
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package app.backup2;
+
+import com.syleria.installer.activity.SupportedFilesActivity;
+
+import widget.SupportedFilesCallback;
+
+/**
+ * Both callbacks just pass the received string to the activity's showMessage.
+ */
+public final class SupportedFilesListener implements SupportedFilesCallback {
+    public final SupportedFilesActivity activity;
+
+    public SupportedFilesListener(SupportedFilesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFileSelected(String file) {
+        int zero = SupportedFilesActivity.zero;
+        activity.showMessage(file);
+    }
+
+    @Override
+    public void onFileChosen(String location) {
+        int zero = SupportedFilesActivity.zero;
+        activity.showMessage(location);
+    }
+}

@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.widget.RadioGroup;
+
+import com.syleria.installer.activity.AppsBackupActivity;
+
+/**
+ * Forwards the values captured at construction to the activity. The radio group and checked id
+ * arguments are not used, and both kind branches make the same call.
+ */
+public final class BackupRadioListener implements RadioGroup.OnCheckedChangeListener {
+    public final int kind;
+    public final String name;
+    public final String path;
+    public final String source;
+    public final boolean checked;
+    public final long size;
+
+    public final BaseActivity activity;
+
+    public BackupRadioListener(AppsBackupActivity appsBackupActivity, String str, String str2, long j, String str3, boolean z, int i) {
+        this.kind = i;
+        this.activity = appsBackupActivity;
+        this.name = str;
+        this.path = str2;
+        this.size = j;
+        this.source = str3;
+        this.checked = z;
+    }
+
+    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        switch (this.kind) {
+            case 0:
+                BaseActivity baseActivity = this.activity;
+                String str = this.source;
+                boolean z = this.checked;
+                baseActivity.updateBackupOptions(this.name, this.path, this.size, str, z);
+                return;
+            default:
+                BaseActivity baseActivity2 = this.activity;
+                String str2 = this.source;
+                boolean z2 = this.checked;
+                baseActivity2.updateBackupOptions(this.name, this.path, this.size, str2, z2);
+                return;
+        }
+    }
+}

@@ -22,7 +22,9 @@ unpack() { # $1 = aar folder, $2 = classes output
     d="$T/aar/x/$(basename "$aar" .aar)"
     if [ ! -d "$d" ]; then
       mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
-      [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*'
+      # META-INF/*.kotlin_module stays: kotlinc finds top-level functions (lifecycleScope) through it.
+      [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*' && \
+        { unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; }
       for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/*'; done
       if [ -d "$d/res" ]; then
         find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's|<id name="([^"]*)"[[:space:]]*/>|<item type="id" name="\1"/>|g' {} +

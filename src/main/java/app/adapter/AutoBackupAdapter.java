@@ -12,21 +12,20 @@ import com.syleria.installer.activity.AutoBackupActivity;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import list.ListAdapterBase;
-import list.ClickPosition;
+import androidx.recyclerview.widget.RecyclerView;
 
 import viewholder.AutoBackupViewHolder;
 import viewholder.AvailableAppViewHolder;
 
-import model.AppItem;
+import p4.AppItem;
 
-import content.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * One adapter with two layouts, picked by mode: the first constructor sets 0, the second sets 1,
  * and any value other than 0 uses the available-app layout.
  */
-public final class AutoBackupAdapter extends ListAdapterBase {
+public final class AutoBackupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final Context context;
 	public final AutoBackupActivity activity;
 	public final int mode;
@@ -63,7 +62,7 @@ public final class AutoBackupAdapter extends ListAdapterBase {
 
 	}
 	@Override
-	public final void onBindViewHolder(ClickPosition holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		switch (mode) {
 
 		case 0: {
@@ -78,7 +77,7 @@ public final class AutoBackupAdapter extends ListAdapterBase {
 					// launcher icon.
 					drawable = Objects.requireNonNull(autoBackupHolder.context.getPackageManager().getPackageInfo(app.packageName, 0).applicationInfo).loadIcon(autoBackupHolder.context.getPackageManager());
 				} catch (Exception ignored) {}
-				if (drawable == null) drawable = DrawableUtils.getDrawable(autoBackupHolder.context, R.mipmap.ic_launcher_icon);
+				if (drawable == null) drawable = ContextCompat.getDrawable(autoBackupHolder.context, R.mipmap.ic_launcher_icon);
 				autoBackupHolder.icon.setImageDrawable(drawable);
 			}
 			autoBackupHolder.name.setText(app.name);
@@ -94,7 +93,7 @@ public final class AutoBackupAdapter extends ListAdapterBase {
 				try {
 					drawable = Objects.requireNonNull(availableHolder.context.getPackageManager().getPackageInfo(app.packageName, 0).applicationInfo).loadIcon(availableHolder.context.getPackageManager());
 				} catch (Exception ignored) {}
-				if (drawable == null) drawable = DrawableUtils.getDrawable(availableHolder.context, R.mipmap.ic_launcher_icon);
+				if (drawable == null) drawable = ContextCompat.getDrawable(availableHolder.context, R.mipmap.ic_launcher_icon);
 				availableHolder.icon.setImageDrawable(drawable);
 			}
 			availableHolder.name.setText(app.name);
@@ -103,7 +102,7 @@ public final class AutoBackupAdapter extends ListAdapterBase {
 		}
 	}
 	@Override
-	public final ClickPosition onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		switch (mode) {
 		case 0: {
 			View vHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_auto_backup, parent, false);

@@ -20,24 +20,23 @@ import java.util.Objects;
 
 import app.backup2.SupportedFilesListener;
 
-import list.ListAdapterBase;
-import list.ClickPosition;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import format.FileSizeFormatter;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
 import viewholder.FileViewHolder;
 
 import util.Closeables;
 
-import content.DrawableUtils;
 
 /**
  * Lists local package files and shows for each whether installing it would be new, an update, an
  * older version or already installed.
  */
-public final class FileListAdapter extends ListAdapterBase {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final Context context;
 	public final SupportedFilesListener listener;
 	/**
@@ -61,7 +60,7 @@ public final class FileListAdapter extends ListAdapterBase {
 		return files.size();
 	}
 	@Override
-	public final void onBindViewHolder(ClickPosition holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		FileViewHolder fileViewHolder = (FileViewHolder) holder;
 
 		File file = (File) files.get(position);
@@ -98,10 +97,10 @@ public final class FileListAdapter extends ListAdapterBase {
 			} else {
 				icon.setImageResource(R.drawable.core_vector_apk);
 			}
-		} else if (StringExtensions.endsWith(file.getName(), ".xapk", true) ||
-				StringExtensions.endsWith(file.getName(), ".apks", true) ||
-				StringExtensions.endsWith(file.getName(), ".apkm", true) ||
-				StringExtensions.endsWith(file.getName(), ".zip", true)) {
+		} else if (StringsKt.endsWith(file.getName(), ".xapk", true) ||
+				StringsKt.endsWith(file.getName(), ".apks", true) ||
+				StringsKt.endsWith(file.getName(), ".apkm", true) ||
+				StringsKt.endsWith(file.getName(), ".zip", true)) {
 			icon.setImageResource(R.drawable.core_vector_xapk);
 		}
 
@@ -127,16 +126,16 @@ public final class FileListAdapter extends ListAdapterBase {
 		// gives install.
 		if (installedVersionCode == 0) {
 			statusText = itemView.getContext().getResources().getString(R.string.option_button_install);
-			status.setBackground(DrawableUtils.getDrawable(itemView.getContext(), R.drawable.shape_bg_status_install));
+			status.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.shape_bg_status_install));
 		} else if (installedVersionCode < versionCode) {
 			statusText = itemView.getContext().getResources().getString(R.string.status_download_update);
-			status.setBackground(DrawableUtils.getDrawable(itemView.getContext(), R.drawable.shape_bg_status_install));
+			status.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.shape_bg_status_install));
 		} else if (installedVersionCode > versionCode) {
 			statusText = itemView.getContext().getResources().getString(R.string.status_download_oldversion);
-			status.setBackground(DrawableUtils.getDrawable(itemView.getContext(), R.drawable.shape_bg_status_oldversion));
+			status.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.shape_bg_status_oldversion));
 		} else {
 			statusText = itemView.getContext().getResources().getString(R.string.status_download_installed);
-			status.setBackground(DrawableUtils.getDrawable(itemView.getContext(), R.drawable.shape_bg_blue_primary));
+			status.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.shape_bg_blue_primary));
 		}
 
 		fileViewHolder.name.setText(file.getName());
@@ -150,13 +149,13 @@ public final class FileListAdapter extends ListAdapterBase {
 		status.setText(statusText);
 
 		if (selectionModeActive && checkedItem) {
-			itemView.setBackground(DrawableUtils.getDrawable(itemView.getContext(), R.drawable.core_shape_bg_item_list_selected));
+			itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.core_shape_bg_item_list_selected));
 		} else {
-			itemView.setBackground(DrawableUtils.getDrawable(itemView.getContext(), R.drawable.core_ripple_bg_card));
+			itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.core_ripple_bg_card));
 		}
 	}
 	@Override
-	public final ClickPosition onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View vHolder = LayoutInflater.from(context).inflate(R.layout.supported_file, parent, false);
 		return new FileViewHolder(Objects.requireNonNull(vHolder), listener);
 	}

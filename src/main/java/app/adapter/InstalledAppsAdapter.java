@@ -15,12 +15,11 @@ import app.backup2.BackupProgressReporter;
 
 import model.AppInfo;
 
-import list.ListAdapterBase;
-import list.ClickPosition;
+import androidx.recyclerview.widget.RecyclerView;
 
 import format.FileSizeFormatter;
 
-import content.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import viewholder.InstalledAppViewHolder;
 
@@ -28,7 +27,7 @@ import viewholder.InstalledAppViewHolder;
  * Lists AppInfo items; every element of items must be an AppInfo or binding throws
  * ClassCastException.
  */
-public final class InstalledAppsAdapter extends ListAdapterBase {
+public final class InstalledAppsAdapter extends RecyclerView.Adapter {
 	public final BackupProgressReporter listener;
 	public ArrayList items;
 	public boolean selectionMode;
@@ -36,12 +35,15 @@ public final class InstalledAppsAdapter extends ListAdapterBase {
 		this.listener = listener;
 		this.items = items;
 	}
+	public final void setItems(ArrayList items) {
+		this.items = items;
+	}
 	@Override
 	public final int getItemCount() {
 		return items.size();
 	}
 	@Override
-	public final void onBindViewHolder(ClickPosition holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		InstalledAppViewHolder infoHolder = (InstalledAppViewHolder) holder;
 
 		AppInfo appInfo = (AppInfo) items.get(position);
@@ -54,16 +56,16 @@ public final class InstalledAppsAdapter extends ListAdapterBase {
 				// rejected by requireNonNull, falls back to the launcher icon.
 				drawable = Objects.requireNonNull(infoHolder.itemView.getContext().getPackageManager().getPackageInfo(appInfo.packageName, 0).applicationInfo).loadIcon(infoHolder.itemView.getContext().getPackageManager());
 			} catch (Exception ignored) {}
-			if (drawable == null) drawable = DrawableUtils.getDrawable(infoHolder.itemView.getContext(), R.mipmap.ic_launcher_icon);
+			if (drawable == null) drawable = ContextCompat.getDrawable(infoHolder.itemView.getContext(), R.mipmap.ic_launcher_icon);
 			infoHolder.icon.setImageDrawable(drawable);
 		}
 		
 		infoHolder.name.setText(appInfo.name);
 		// Some layouts may have no version view; then the version is not shown.
 		if (infoHolder.version != null) {
-			infoHolder.version.setText(appInfo.version);
+			infoHolder.version.setText(appInfo.versionName);
 		}
-		infoHolder.size.setText(FileSizeFormatter.formatSize(appInfo.sizeBytes, infoHolder.itemView.getContext()));
+		infoHolder.size.setText(FileSizeFormatter.formatSize(appInfo.size, infoHolder.itemView.getContext()));
 
 		// Both badges set their visibility in each branch because recycled holders keep the
 		// previous row's state.
@@ -74,14 +76,14 @@ public final class InstalledAppsAdapter extends ListAdapterBase {
 		else infoHolder.installedBadge.setVisibility(View.GONE);
 		
 		// The highlight needs both selection mode and a selectable item.
-		if (selectionModeActive && appInfo.selectable) {
-			infoHolder.itemView.setBackground(DrawableUtils.getDrawable(infoHolder.itemView.getContext(), R.drawable.core_shape_bg_item_list_selected));
+		if (selectionModeActive && appInfo.selected) {
+			infoHolder.itemView.setBackground(ContextCompat.getDrawable(infoHolder.itemView.getContext(), R.drawable.core_shape_bg_item_list_selected));
 		} else {
-			infoHolder.itemView.setBackground(DrawableUtils.getDrawable(infoHolder.itemView.getContext(), R.drawable.core_ripple_bg_card));
+			infoHolder.itemView.setBackground(ContextCompat.getDrawable(infoHolder.itemView.getContext(), R.drawable.core_ripple_bg_card));
 		}
 	}
 	@Override
-	public final ClickPosition onCreateViewHolder(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View vHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.app, parent, false);
 		return new InstalledAppViewHolder(Objects.requireNonNull(vHolder), listener);
 	}

@@ -1,4 +1,5 @@
 package app.apkfiles
+import util.Closeables
 
 import android.content.Context
 import android.content.pm.PackageManager
@@ -12,40 +13,30 @@ import android.text.Selection
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
-import androidx.lifecycle.r0_2
-import androidx.lifecycle.v0_2
-import androidx.lifecycle.x0_2
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import app.export.IconCache
-import checks.Preconditions
 import com.syleria.installer.R
-import documents.AppFileItem
-import extras.ModelExtras
-import files.FileSizeFormatter
-import helpers.Closeables
-import input.EditorConnection
+import androidx.documentfile.provider.DocumentFile as AppFileItem
+import format.FileSizeFormatter
+import android.view.inputmethod.InputConnection as EditorConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import models.DefaultViewModel
-import profile.ResultCallback
-import spans.PlainSpan
-import state.ConnectionState
+import android.text.style.ReplacementSpan as PlainSpan
 import storage.StorageRoot
-import styleable.CalendarStyleable
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipFile
 import kotlin.reflect.KClass
 
-class ApkScanner(val variant: Int) : x0_2, ResultCallback {
+class ApkScanner(val variant: Int) {
     // Always reports no content.
     fun hasContent(sequence: CharSequence?): Boolean {
         return false
     }
 
-    override fun onResultReceived(i: Int, o: Any?) {
+    fun onResultReceived(i: Int, o: Any?) {
         when (variant) {
             // Variant 28 drops every result without logging.
             28 -> {}
@@ -78,40 +69,7 @@ class ApkScanner(val variant: Int) : x0_2, ResultCallback {
     private fun onEventLogged(i: Int, o: Any?) {}
     private fun release() {}
 
-    override fun a(c: Class<*>): v0_2 {
-        return when (variant) {
-            // Variant 5 refuses creation from a class alone; c for that variant calls this and so
-            // always throws.
-            5 -> throw UnsupportedOperationException("`Factory.create(String, CreationExtras)` is not implemented. You may need to override the method and provide a custom implementation. Note that using `Factory.create(String)` is not supported and considered an error.")
-            10 -> Preconditions.createViewModel(c)
-            17 -> {
-                ConnectionState(true)
-            }
-            else -> {
-                DefaultViewModel()
-            }
-        }
-    }
-
-    override fun b(modelClass: KClass<*>, extras: ModelExtras): v0_2 {
-        return when (variant) {
-            // Variant 5 returns a new r0_2 without calling c.
-            5 -> r0_2()
-            else -> c(modelClass.java, extras)
-        }
-    }
-
-    override fun c(c: Class<*>, extras: ModelExtras): v0_2 {
-        return when (variant) {
-            5 -> {
-                val f = a(c)
-                throw NullPointerException()
-            }
-            else -> a(c)
-        }
-    }
-
-    override fun logCompressedProfile() {
+    fun logCompressedProfile() {
         when (variant) {
             28 -> {}
             else -> {
@@ -215,6 +173,7 @@ class ApkScanner(val variant: Int) : x0_2, ResultCallback {
          * Stops at the first entry ending in ".obb", matched case-sensitively. An unreadable or
          * non-zip file gives false.
          */
+        @JvmStatic
         fun hasObbEntry(file: File): Boolean {
             var hasEntry = false
             try {
@@ -228,38 +187,11 @@ class ApkScanner(val variant: Int) : x0_2, ResultCallback {
                         break
                     }
                 }
+                zipFile.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             return hasEntry
-        }
-
-        fun createCalendarItemStyle(context: Context, styleResId: Int): ApkScanner {
-            // A styleResId of 0 is not a valid resource, so it is rejected up front.
-            Preconditions.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0)
-            val typedArray = context.obtainStyledAttributes(styleResId, CalendarStyleable.calendarItem)
-            val startHorizontalInset = typedArray.getDimensionPixelOffset(0, 0)
-            val endHorizontalInset = typedArray.getDimensionPixelOffset(2, 0)
-            val defaultVerticalPadding = typedArray.getDimensionPixelOffset(1, 0)
-            val selectedVerticalPadding = typedArray.getDimensionPixelOffset(3, 0)
-
-            val paddings =
-                Rect(startHorizontalInset, endHorizontalInset, defaultVerticalPadding, selectedVerticalPadding)
-            val itemColor = Closeables.getColorStateList(context, typedArray, 4)
-            val selectedDayColor = Closeables.getColorStateList(context, typedArray, 9)
-            val rangeFillColor = Closeables.getColorStateList(context, typedArray, 7)
-            val textSize = typedArray.getDimensionPixelSize(8, 0)
-            val itemShape =
-                ShapeAppearance.builder(context, typedArray.getResourceId(5, 0), typedArray.getResourceId(6, 0)).build()
-            // Every attribute is read before recycling, because a recycled TypedArray must not be
-            // used.
-            typedArray.recycle()
-            val item = ApkScanner(15)
-            Preconditions.checkNonNegative(paddings.left)
-            Preconditions.checkNonNegative(paddings.top)
-            Preconditions.checkNonNegative(paddings.right)
-            Preconditions.checkNonNegative(paddings.bottom)
-            return item
         }
 
         suspend fun showMessage(context: Context, str: String) {
@@ -483,6 +415,7 @@ class ApkScanner(val variant: Int) : x0_2, ResultCallback {
             return false
         }
 
+        @JvmStatic
         fun hasApkEntry(file: File): Boolean {
             var entryCount = 0
             try {
@@ -495,6 +428,7 @@ class ApkScanner(val variant: Int) : x0_2, ResultCallback {
                         entryCount++
                     }
                 }
+                zipFile.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -590,6 +524,7 @@ class ApkScanner(val variant: Int) : x0_2, ResultCallback {
                             if (!isInsideDirectory(apkFile, dirTmp)) {
                                 continue
                             }
+                            apkFile.parentFile?.mkdirs()
                             val inputStream = zipFile.getInputStream(entry)
                             val outputStream = FileOutputStream(apkFile)
                             try {
@@ -612,6 +547,7 @@ class ApkScanner(val variant: Int) : x0_2, ResultCallback {
                         }
                     }
                 }
+                zipFile.close()
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false

@@ -2,11 +2,10 @@ package app.backup
 
 import android.content.Context
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import app.jobs.PendingJob
 import app.listeners.CheckUpdatesToBackupLambda
 import app.listeners.FileOpenHelper
 import app.listeners.InstallEventHandler
-import app.listeners.IoTaskLambda
+import app.listeners.InstallerTask
 import app.listeners.UiUpdateRunnable
 import app.search.SearchApksLambda
 import app.services.CacheManager
@@ -43,11 +42,11 @@ class BackgroundJobLambda(
             0 -> {
                 // Each branch casts payload to the type its variant expects, so a mismatched pair
                 // throws ClassCastException.
-                val task = p as InstallerTask
+                val task = p as BundleExporter
                 val flag = Ref.BooleanRef()
                 // The IO task is handed a flag that already starts true.
                 flag.element = true
-                withContext(Dispatchers.IO, IoTaskLambda(task, flag, null, 7))
+                withContext(Dispatchers.IO, InstallerTask(task, flag, null, 7) as suspend CoroutineScope.() -> Any?)
             }
             1 -> {
                 // A null holder makes this block return null instead of Unit, so callers can tell
@@ -58,21 +57,10 @@ class BackgroundJobLambda(
             }
             2 -> {
                 val activity = p as AppsBackupActivity
-                withContext(Dispatchers.IO, IoTaskLambda(activity, activity, null, 10))
-            }
-            3 -> {
-                val job = p as PendingJob
-                job.execute()
+                withContext(Dispatchers.IO, app.listeners.InstallerTask(activity, activity, null, 10) as suspend CoroutineScope.() -> Any?)
             }
             4 -> {
-                CacheManager.scope.collect(InstallEventHandler(1, p as Context))
-            }
-            5 -> {
-                val worker = p as ConstraintTrackingWorker
-                // Hands this coroutine's continuation straight to the worker's suspending entry point.
-                return suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                    ConstraintTrackingWorker.e(worker, continuation)
-                }
+                CacheManager.flow.collect(InstallEventHandler(1, p as Context))
             }
             6 -> {
                 val worker = p as CheckUpdatesToBackupWorker

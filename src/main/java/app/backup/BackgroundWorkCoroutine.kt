@@ -1,4 +1,5 @@
 package app.backup
+import app.backup.BundleExporter as BackupExporter
 
 import android.app.Activity
 import android.net.NetworkCapabilities

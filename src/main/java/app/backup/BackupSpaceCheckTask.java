@@ -2,24 +2,24 @@ package app.backup;
 
 import app.backup2.BackupProgressReporter;
 import com.syleria.installer.R;
-import coroutines.Continuation;
-import continuations.LambdaContinuation;
-import models.BackupContext;
-import functions.Function2;
-import scopes.CoroutineScope;
-import helpers.FileOpenHelper;
-import core.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import model.AppEntry;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Shows one of several error messages through the backup's progress reporter; the label passed in
  * picks which message.
  */
-public final class BackupSpaceCheckTask extends LambdaContinuation implements Function2 {
+public final class BackupSpaceCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
-    public final BackupOperations this$0;
-    public final BackupContext this$0$1;
+    public final BundleExporter this$0;
+    public final AppEntry this$0$1;
 
-    public BackupSpaceCheckTask(int label, Continuation completion, BackupOperations backupOperations, BackupContext backupContext) {
+    public BackupSpaceCheckTask(int label, Continuation completion, BundleExporter backupOperations, AppEntry backupContext) {
         super(2, completion);
         this.label = label;
         this.this$0 = backupOperations;
@@ -30,7 +30,6 @@ public final class BackupSpaceCheckTask extends LambdaContinuation implements Fu
      * Keeps the label of this instance, except that any label above 3 becomes 4, which is the
      * cannot-write-path message.
      */
-    @Override
     public final Continuation create(Continuation completion, Object value) {
         switch (this.label) {
             case 0:
@@ -47,6 +46,11 @@ public final class BackupSpaceCheckTask extends LambdaContinuation implements Fu
     }
 
     @Override
+    public Continuation create(Object value, Continuation completion) {
+        return create(completion, value);
+    }
+
+    @Override
     public final Object invoke(Object scope, Object completion) {
         return ((BackupSpaceCheckTask) create((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
     }
@@ -57,7 +61,7 @@ public final class BackupSpaceCheckTask extends LambdaContinuation implements Fu
         // it returns null, not Unit.
         switch (this.label) {
             case 0: {
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 BackupProgressReporter backupProgressReporter = (BackupProgressReporter) this.this$0.target;
                 if (backupProgressReporter != null) {
                     // getClass() throws NullPointerException if the backup context is null, so a
@@ -69,7 +73,7 @@ public final class BackupSpaceCheckTask extends LambdaContinuation implements Fu
                 return null;
             }
             case 1: {
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 BackupProgressReporter backupProgressReporter = (BackupProgressReporter) this.this$0.target;
                 if (backupProgressReporter != null) {
                     this.this$0$1.getClass();
@@ -81,7 +85,7 @@ public final class BackupSpaceCheckTask extends LambdaContinuation implements Fu
             // Label 2 reports that no output file could be obtained. Labels 0, 1 and 3 report lack
             // of free space.
             case 2: {
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 BackupProgressReporter backupProgressReporter = (BackupProgressReporter) this.this$0.target;
                 if (backupProgressReporter != null) {
                     this.this$0$1.getClass();
@@ -91,7 +95,7 @@ public final class BackupSpaceCheckTask extends LambdaContinuation implements Fu
                 return null;
             }
             case 3: {
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 BackupProgressReporter backupProgressReporter = (BackupProgressReporter) this.this$0.target;
                 if (backupProgressReporter != null) {
                     backupProgressReporter.activity.showMessage(backupProgressReporter.activity.getString(R.string.no_free_space_xapk));
@@ -101,7 +105,7 @@ public final class BackupSpaceCheckTask extends LambdaContinuation implements Fu
             }
             // Labels 4 and up report that the path cannot be written.
             default: {
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 BackupProgressReporter backupProgressReporter = (BackupProgressReporter) this.this$0.target;
                 if (backupProgressReporter != null) {
                     backupProgressReporter.activity.showMessage(backupProgressReporter.activity.getString(R.string.core_msg_cannot_write_path));

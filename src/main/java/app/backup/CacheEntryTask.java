@@ -1,35 +1,35 @@
 package app.backup;
 
-import files.AppFileItem;
-import coroutines.Continuation;
-import continuations.LambdaContinuation;
+import androidx.documentfile.provider.DocumentFile;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import callbacks.CacheCallbacks;
-import functions.Function2;
-import scopes.CoroutineScope;
-import helpers.FileOpenHelper;
-import core.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
- * Reports a single AppFileItem change to the cache callbacks. Labels 0 and 1 remove, label 2 adds,
+ * Reports a single DocumentFile change to the cache callbacks. Labels 0 and 1 remove, label 2 adds,
  * and labels 3 and up update.
  */
-public final class CacheEntryTask extends LambdaContinuation implements Function2 {
+public final class CacheEntryTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
-    public final AppFileItem $entry;
+    public final DocumentFile $entry;
     public final CacheOperations this$0;
 
     /**
      * Both constructors store the same three values. Only the argument order differs, and each
      * keeps the label it is given.
      */
-    public CacheEntryTask(AppFileItem appFileItem, CacheOperations cacheOperations, Continuation completion, int label) {
+    public CacheEntryTask(DocumentFile appFileItem, CacheOperations cacheOperations, Continuation completion, int label) {
         super(2, completion);
         this.label = label;
         this.$entry = appFileItem;
         this.this$0 = cacheOperations;
     }
 
-    public CacheEntryTask(CacheOperations cacheOperations, AppFileItem appFileItem, Continuation completion, int label) {
+    public CacheEntryTask(CacheOperations cacheOperations, DocumentFile appFileItem, Continuation completion, int label) {
         super(2, completion);
         this.label = label;
         this.this$0 = cacheOperations;
@@ -40,6 +40,10 @@ public final class CacheEntryTask extends LambdaContinuation implements Function
      * Any label above 2 becomes 3.
      */
     @Override
+    public Continuation create(Object value, Continuation completion) {
+        return create(completion, value);
+    }
+
     public final Continuation create(Continuation completion, Object value) {
         switch (this.label) {
             case 0:
@@ -72,8 +76,8 @@ public final class CacheEntryTask extends LambdaContinuation implements Function
         switch (this.label) {
             // Remove skips a null entry and returns Unit whether or not callbacks are attached.
             case 0:
-                FileOpenHelper.throwOnFailure(result);
-                AppFileItem appFileItem = this.$entry;
+                ResultKt.throwOnFailure(result);
+                DocumentFile appFileItem = this.$entry;
                 if (appFileItem != null) {
                     CacheCallbacks cacheCallbacks = this.this$0.callbacks;
                     if (cacheCallbacks != null) {
@@ -82,8 +86,8 @@ public final class CacheEntryTask extends LambdaContinuation implements Function
                 }
                 return Unit.INSTANCE;
             case 1:
-                FileOpenHelper.throwOnFailure(result);
-                AppFileItem appFileItem2 = this.$entry;
+                ResultKt.throwOnFailure(result);
+                DocumentFile appFileItem2 = this.$entry;
                 if (appFileItem2 != null) {
                     CacheCallbacks cacheCallbacks2 = this.this$0.callbacks;
                     if (cacheCallbacks2 != null) {
@@ -94,7 +98,7 @@ public final class CacheEntryTask extends LambdaContinuation implements Function
             // Add and update pass the entry on without a null check. When no callbacks are
             // attached they return null instead of Unit.
             case 2:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks3 = this.this$0.callbacks;
                 if (cacheCallbacks3 != null) {
                     cacheCallbacks3.addItem(this.$entry);
@@ -102,7 +106,7 @@ public final class CacheEntryTask extends LambdaContinuation implements Function
                 }
                 return null;
             default:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks4 = this.this$0.callbacks;
                 if (cacheCallbacks4 != null) {
                     cacheCallbacks4.updateItem(this.$entry);

@@ -1,12 +1,12 @@
 package app.backup;
 
-import coroutines.Continuation;
-import continuations.LambdaContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import callbacks.CacheCallbacks;
-import functions.Function2;
-import scopes.CoroutineScope;
-import helpers.FileOpenHelper;
-import core.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import java.io.File;
  * Reports a single file change to the cache callbacks. Label 0 removes, labels 1 and 3 add, and
  * labels 2 and 4 update.
  */
-public final class FileDeleteTask extends LambdaContinuation implements Function2 {
+public final class FileDeleteTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $file;
     public final int label;
     public final CacheOperations this$0;
@@ -40,6 +40,10 @@ public final class FileDeleteTask extends LambdaContinuation implements Function
      * Any label above 3 becomes 4. Label 0 goes through the constructor that fixes it at 0.
      */
     @Override
+    public Continuation create(Object value, Continuation completion) {
+        return create(completion, value);
+    }
+
     public final Continuation create(Continuation completion, Object value) {
         switch (this.label) {
             case 0:
@@ -76,7 +80,7 @@ public final class FileDeleteTask extends LambdaContinuation implements Function
         switch (this.label) {
             // Remove skips a null file and returns Unit even when no callbacks are attached.
             case 0:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 File file = this.$file;
                 if (file != null) {
                     CacheCallbacks cacheCallbacks = this.this$0.callbacks;
@@ -88,7 +92,7 @@ public final class FileDeleteTask extends LambdaContinuation implements Function
             // Add and update pass the file on without a null check, and return null instead of
             // Unit when no callbacks are attached.
             case 1:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks2 = this.this$0.callbacks;
                 if (cacheCallbacks2 != null) {
                     cacheCallbacks2.addFile(this.$file);
@@ -96,7 +100,7 @@ public final class FileDeleteTask extends LambdaContinuation implements Function
                 }
                 return null;
             case 2:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks3 = this.this$0.callbacks;
                 if (cacheCallbacks3 != null) {
                     cacheCallbacks3.updateFile(this.$file);
@@ -104,7 +108,7 @@ public final class FileDeleteTask extends LambdaContinuation implements Function
                 }
                 return null;
             case 3:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks4 = this.this$0.callbacks;
                 if (cacheCallbacks4 != null) {
                     cacheCallbacks4.addFile(this.$file);
@@ -112,7 +116,7 @@ public final class FileDeleteTask extends LambdaContinuation implements Function
                 }
                 return null;
             default:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks5 = this.this$0.callbacks;
                 if (cacheCallbacks5 != null) {
                     cacheCallbacks5.updateFile(this.$file);

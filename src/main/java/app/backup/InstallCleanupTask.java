@@ -1,32 +1,36 @@
 package app.backup;
 
-import app.listeners.InstallerHelper;
+import app.listeners.InstallerListener;
 import app.services.CacheManager;
 import com.syleria.installer.R;
 import com.syleria.core.activities.InstallerActivity;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import android.widget.TextView;
-import continuations.LambdaContinuation;
-import functions.Function2;
-import scopes.CoroutineScope;
-import helpers.FileOpenHelper;
-import core.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Label 0 dismisses the installer helper. Any other label clears the cache and finishes the
  * install screen.
  */
-public final class InstallCleanupTask extends LambdaContinuation implements Function2 {
+public final class InstallCleanupTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
-    public final BackupOperations this$0;
+    public final BundleExporter this$0;
 
-    public InstallCleanupTask(BackupOperations backupOperations, Continuation completion, int label) {
+    public InstallCleanupTask(BundleExporter backupOperations, Continuation completion, int label) {
         super(2, completion);
         this.label = label;
         this.this$0 = backupOperations;
     }
 
     @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return create((Continuation) completion, value);
+    }
+
     public final Continuation create(Continuation completion, Object value) {
         switch (this.label) {
             case 0:
@@ -50,14 +54,14 @@ public final class InstallCleanupTask extends LambdaContinuation implements Func
     public final Object invokeSuspend(Object result) {
         switch (this.label) {
             case 0:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 // The target is cast without a null check, so a missing helper throws here.
-                InstallerHelper installerHelper = (InstallerHelper) this.this$0.target;
+                InstallerListener installerHelper = (InstallerListener) this.this$0.target;
                 installerHelper.dismiss();
                 return Unit.INSTANCE;
             default:
-                FileOpenHelper.throwOnFailure(result);
-                InstallerHelper installerHelper2 = (InstallerHelper) this.this$0.target;
+                ResultKt.throwOnFailure(result);
+                InstallerListener installerHelper2 = (InstallerListener) this.this$0.target;
                 // getClass() throws NullPointerException if the helper is null, before the cache
                 // is cleared.
                 installerHelper2.getClass();

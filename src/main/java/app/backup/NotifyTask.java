@@ -1,22 +1,22 @@
 package app.backup;
 
 import app.backup2.BackupProgressReporter;
-import coroutines.Continuation;
-import continuations.LambdaContinuation;
-import functions.Function2;
-import scopes.CoroutineScope;
-import helpers.FileOpenHelper;
-import core.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 /**
  * Pushes a progress value to the backup's reporter. Labels 0 and 1 do the same thing.
  */
-public final class NotifyTask extends LambdaContinuation implements Function2 {
+public final class NotifyTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $progressValue;
     public final int label;
-    public final BackupOperations this$0;
+    public final BundleExporter this$0;
 
-    public NotifyTask(BackupOperations backupOperations, int progressValue, Continuation completion, int label) {
+    public NotifyTask(BundleExporter backupOperations, int progressValue, Continuation completion, int label) {
         super(2, completion);
         this.label = label;
         this.this$0 = backupOperations;
@@ -27,7 +27,6 @@ public final class NotifyTask extends LambdaContinuation implements Function2 {
      * Any label other than 0 becomes 1. The progress value is copied into the new instance
      * unchanged.
      */
-    @Override
     public final Continuation create(Continuation completion, Object value) {
         switch (this.label) {
             case 0:
@@ -35,6 +34,11 @@ public final class NotifyTask extends LambdaContinuation implements Function2 {
             default:
                 return new NotifyTask(this.this$0, this.$progressValue, completion, 1);
         }
+    }
+
+    @Override
+    public Continuation create(Object value, Continuation completion) {
+        return create(completion, value);
     }
 
     @Override
@@ -48,7 +52,7 @@ public final class NotifyTask extends LambdaContinuation implements Function2 {
         // updated and null is returned instead of Unit.
         switch (this.label) {
             case 0:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 BackupProgressReporter backupProgressReporter = (BackupProgressReporter) this.this$0.target;
                 if (backupProgressReporter != null) {
                     backupProgressReporter.updateProgress(this.$progressValue);
@@ -56,7 +60,7 @@ public final class NotifyTask extends LambdaContinuation implements Function2 {
                 }
                 return null;
             default:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 BackupProgressReporter backupProgressReporter2 = (BackupProgressReporter) this.this$0.target;
                 if (backupProgressReporter2 != null) {
                     backupProgressReporter2.updateProgress(this.$progressValue);

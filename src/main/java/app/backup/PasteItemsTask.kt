@@ -1,17 +1,17 @@
 package app.backup
 
-import app.files.AppFileItem
-import app.files.LocalFileItem
+import androidx.documentfile.provider.DocumentFile as AppFileItem
+import kotlinx.coroutines.CoroutineScope
 import app.listeners.InstallerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
 class PasteItemsTask(
-    private val task: PasteTask
-) {
+    private val task: PasteTask, completion: Any? = null
+) : suspend (CoroutineScope) -> Any? {
 
-    suspend fun run(): Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
         val destination = task.destination
         val move = task.move
         var index = 0
@@ -20,14 +20,14 @@ class PasteItemsTask(
             // Zero-based position of the item, reported before its copy starts.
             val current = index++
             withContext(Dispatchers.Main) {
-                InstallerTask(current, task, item).run()
+                (InstallerTask(current, task, item, null) as suspend CoroutineScope.() -> Any?)(this)
             }
 
             if (item is File) {
                 if (destination is File) {
                     val result = task.copyFile(item, destination)
                     withContext(Dispatchers.Main) {
-                        PasteFileDoneTask(result, task).run()
+                        (FileDeleteTask(result, task, null) as suspend CoroutineScope.() -> Any?)(this)
                     }
                     // The source is removed only when the copy returned a result, so a failed copy
                     // keeps the original.
@@ -37,7 +37,7 @@ class PasteItemsTask(
                 } else if (destination is AppFileItem) {
                     val result = task.copyFileToDocument(item, destination)
                     withContext(Dispatchers.Main) {
-                        PasteDocumentDoneTask(result, task, 0).run()
+                        (CacheEntryTask(result, task, null, 0) as suspend CoroutineScope.() -> Any?)(this)
                     }
                     if (move && result != null) {
                         PasteTask.deleteFile(item)
@@ -56,13 +56,13 @@ class PasteItemsTask(
             // A local folder is wrapped so one copy routine serves both kinds. Any other
             // destination that is not an AppFileItem fails the cast.
             val target = if (destination is File) {
-                LocalFileItem(null, destination)
+                AppFileItem.fromFile(destination)
             } else {
                 destination as AppFileItem
             }
             val result = task.copyDocument(item, target)
             withContext(Dispatchers.Main) {
-                PasteDocumentDoneTask(result, task, 1).run()
+                (CacheEntryTask(result, task, null, 1) as suspend CoroutineScope.() -> Any?)(this)
             }
             if (move && result != null) {
                 item.delete()
@@ -70,7 +70,7 @@ class PasteItemsTask(
         }
 
         return withContext(Dispatchers.Main) {
-            PasteFinishTask(task, 1).run()
+            (SizeAndCleanupTask(task, null, 1) as suspend CoroutineScope.() -> Any?)(this)
         }
     }
 }

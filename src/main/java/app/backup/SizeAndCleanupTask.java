@@ -1,12 +1,12 @@
 package app.backup;
 
-import files.AppFileItem;
-import coroutines.Continuation;
-import continuations.LambdaContinuation;
-import functions.Function2;
-import scopes.CoroutineScope;
-import helpers.FileOpenHelper;
-import core.Unit;
+import androidx.documentfile.provider.DocumentFile;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import callbacks.CacheCallbacks;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Cache helper. Label 0 totals entry sizes, label 1 clears the cache callbacks, and labels 2 and 3
  * only check whether callbacks are attached.
  */
-public final class SizeAndCleanupTask extends LambdaContinuation implements Function2 {
+public final class SizeAndCleanupTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
     public final CacheOperations this$0;
 
@@ -30,6 +30,10 @@ public final class SizeAndCleanupTask extends LambdaContinuation implements Func
      * Any label above 2 becomes 3.
      */
     @Override
+    public Continuation create(Object value, Continuation completion) {
+        return create(completion, value);
+    }
+
     public final Continuation create(Continuation completion, Object value) {
         switch (this.label) {
             case 0:
@@ -60,23 +64,23 @@ public final class SizeAndCleanupTask extends LambdaContinuation implements Func
     @Override
     public final Object invokeSuspend(Object result) {
         switch (this.label) {
-            // Sums the sizes of the cache entries. Files and AppFileItems are measured and any
+            // Sums the sizes of the cache entries. Files and DocumentFiles are measured and any
             // other entry adds 0, so an empty list gives 0. For example, sizes 100 and 50 give
             // 150.
             case 0:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 Iterator iterator = this.this$0.entries.iterator();
                 long total = 0L;
                 while (iterator.hasNext()) {
                     Object next = iterator.next();
-                    total += next instanceof File ? CacheOperations.sizeOf((File) next) : next instanceof AppFileItem ? CacheOperations.entrySize((AppFileItem) next) : 0L;
+                    total += next instanceof File ? CacheOperations.sizeOf((File) next) : next instanceof DocumentFile ? CacheOperations.entrySize((DocumentFile) next) : 0L;
                 }
                 // The total is returned boxed, because invokeSuspend returns Object.
                 return new Long(total);
             case 1:
                 // With no callbacks attached nothing is cleared and null is returned instead of
                 // Unit.
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks = this.this$0.callbacks;
                 if (cacheCallbacks != null) {
                     cacheCallbacks.clear();
@@ -84,14 +88,14 @@ public final class SizeAndCleanupTask extends LambdaContinuation implements Func
                 }
                 return null;
             case 2:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks2 = this.this$0.callbacks;
                 if (cacheCallbacks2 != null) {
                     return Unit.INSTANCE;
                 }
                 return null;
             default:
-                FileOpenHelper.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 CacheCallbacks cacheCallbacks3 = this.this$0.callbacks;
                 if (cacheCallbacks3 != null) {
                     return Unit.INSTANCE;

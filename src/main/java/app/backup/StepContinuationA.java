@@ -1,13 +1,13 @@
 package app.backup;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StepContinuationA extends ContinuationImpl {
     public int label;
     public Object result;
-    public final BackupOperations this$0;
+    public final BundleExporter this$0;
 
-    public StepContinuationA(BackupOperations backupOperations, ContinuationImpl continuation) {
+    public StepContinuationA(BundleExporter backupOperations, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = backupOperations;
     }

@@ -1,7 +1,6 @@
 package app.backup;
 
-import continuations.ContinuationImpl;
-import state.CopyProgress;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,12 +17,12 @@ public final class StepContinuationD extends ContinuationImpl {
     public InputStream L$0;
     public OutputStream L$1;
     public byte[] L$2;
-    public CopyProgress L$3;
+    public Object L$3;
     public int label;
     public Object result;
-    public final BackupOperations this$0;
+    public final BundleExporter this$0;
 
-    public StepContinuationD(BackupOperations backupOperations, ContinuationImpl continuation) {
+    public StepContinuationD(BundleExporter backupOperations, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = backupOperations;
     }
@@ -32,7 +31,7 @@ public final class StepContinuationD extends ContinuationImpl {
      * The sign bit marks the label as set here before runStepB is re-entered.
      */
     @Override
-    public final Object invokeSuspend(Object result) throws Exception {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.runStepB(null, null, this);

@@ -1,6 +1,6 @@
 package app.backup;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.BufferedInputStream;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public final class ZipContinuation extends ContinuationImpl {
     public byte[] L$4;
     public int label;
     public Object result;
-    public final BackupOperations this$0;
+    public final BundleExporter this$0;
 
-    public ZipContinuation(BackupOperations backupOperations, ContinuationImpl continuation) {
+    public ZipContinuation(BundleExporter backupOperations, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = backupOperations;
     }

@@ -2,7 +2,7 @@ package app.backup
 
 import android.content.Context
 import app.export.ExportInput
-import app.files.AppFileItem
+import androidx.documentfile.provider.DocumentFile as AppFileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.zip.ZipEntry
@@ -12,7 +12,9 @@ class ZipExportTask(
     private val document: AppFileItem,
     private val stream: ZipOutputStream,
     private val context: Context,
-    private val input: ExportInput
+    private val input: ExportInput,
+    // Folder path of the entry inside the zip ("" at the top, "a/" inside folder a).
+    private val parent: String = ""
 ) {
 
     suspend fun run() {
@@ -22,7 +24,7 @@ class ZipExportTask(
         val buffer = input.buffer
 
         if (document.isFile()) {
-            val entry = ZipEntry(document.name)
+            val entry = ZipEntry(parent + document.name)
             stream.putNextEntry(entry)
             // If no stream can be opened, the entry is still added and closed, so the archive
             // holds an empty file.
@@ -39,12 +41,10 @@ class ZipExportTask(
 
         if (document.isDirectory()) {
             // Each child is written into the same zip stream, one after another
-            document.children()
+            document.listFiles()
                 .forEach { child ->
                     withContext(Dispatchers.IO) {
-                        // Entry names are the bare child name with no folder path, so equal names
-                        // in different folders collide.
-                        ZipExportTask(child, stream, context, input).run()
+                        ZipExportTask(child, stream, context, input, parent + document.name + "/").run()
                     }
                 }
         }

@@ -1,9 +1,9 @@
 package app.backup2;
 
-import app.compat.PackageCompat;
+import util.Closeables;
 import app.listeners.GroupToggleClickListener;
-import app.model.AppInfo;
-import app.util.FileSizeFormatter;
+import model.AppInfo;
+import format.FileSizeFormatter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -126,7 +126,7 @@ public final class AppBackupActionListener implements View.OnClickListener {
                 // If the package is not found, packageInfo stays null. Every field taken from it
                 // below is then hidden or left empty rather than failing.
                 try {
-                    packageInfo = PackageCompat.getPackageInfo(pm, packageName, 0x1000);
+                    packageInfo = Closeables.getInstalledPackageInfo(pm, packageName, 0x1000);
                 } catch (PackageManager.NameNotFoundException e) {
                     // leave packageInfo null
                 }
@@ -302,7 +302,7 @@ public final class AppBackupActionListener implements View.OnClickListener {
 
                 TextView tvClose = dialogView.findViewById(R.id.tv_version_details_close);
                 tvClose.setTypeface(UptodownInstallerApplication.primaryTypeface);
-                tvClose.setOnClickListener(new AppsBackupClickListener(activity, 5));
+                tvClose.setOnClickListener(new AppsBackupSortListener(activity, 5));
 
                 builder.setView(dialogView);
                 activity.dialog2 = builder.create();

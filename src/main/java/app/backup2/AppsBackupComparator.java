@@ -4,7 +4,7 @@ import com.syleria.installer.activity.AppsBackupActivity;
 
 import java.util.Comparator;
 
-import checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 import model.AppInfo;
 
 /**
@@ -53,12 +53,12 @@ public final class AppsBackupComparator implements Comparator {
             // of the size comparison.
             case 1: {
                 int command = AppsBackupActivity.zero;
-                return activity.sortAscending ? Assertions.compare(info2.size, info1.size) : Assertions.compare(info1.size, info2.size);
+                return activity.sortAscending ? Intrinsics.compare(info2.size, info1.size) : Intrinsics.compare(info1.size, info2.size);
             }
             // The flag reverses the order of the last-modified comparison in the same way.
             default: {
                 int command = AppsBackupActivity.zero;
-                return activity.sortAscending ? Assertions.compare(info2.lastModified, info1.lastModified) : Assertions.compare(info1.lastModified, info2.lastModified);
+                return activity.sortAscending ? Intrinsics.compare(info2.lastModified, info1.lastModified) : Intrinsics.compare(info1.lastModified, info2.lastModified);
             }
         }
     }

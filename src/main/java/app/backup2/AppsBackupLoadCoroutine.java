@@ -9,47 +9,72 @@ import com.syleria.installer.activity.AppsBackupActivity;
 import java.util.ArrayList;
 
 import app.adapter.InstalledAppsAdapter;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Suspend block for the backup list screen, with three behaviours chosen by mode. Instances are
  * rebuilt per call through k, which keeps the mode.
  */
-public final class AppsBackupLoadCoroutine extends c5.i implements k5.p_2 {
+public final class AppsBackupLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
 
     public final AppsBackupActivity activity;
 
-    public AppsBackupLoadCoroutine(AppsBackupActivity activity, a5.d_2 completion, int mode) {
+    @Override
+    public Object invoke(Object scope, Object completion) {
+        return i(scope, completion);
+    }
+
+    @Override
+    public Continuation create(Object value, Continuation completion) {
+        return k(completion, value);
+    }
+
+    @Override
+    protected Object invokeSuspend(Object result) {
+        return n(result);
+    }
+
+    public AppsBackupLoadCoroutine(AppsBackupActivity activity, Continuation completion, int mode) {
         super(2, completion);
         this.mode = mode;
         this.activity = activity;
     }
 
-    @Override
     public Object i(Object scope, Object completion) {
         switch (mode) {
             case 0: {
-                AppsBackupLoadCoroutine appsBackupLoadCoroutine = (AppsBackupLoadCoroutine) k((a5.d_2) completion, (t5.s_2) scope);
+                AppsBackupLoadCoroutine appsBackupLoadCoroutine = (AppsBackupLoadCoroutine) k((Continuation) completion, (CoroutineScope) scope);
 
-                w4.l_2 unit = w4.l_2.a;
+                Unit unit = Unit.INSTANCE;
 
                 appsBackupLoadCoroutine.n(unit);
 
                 return unit;
             }
             case 1: {
-                AppsBackupLoadCoroutine appsBackupLoadCoroutine2 = (AppsBackupLoadCoroutine) k((a5.d_2) completion, (t5.s_2) scope);
+                AppsBackupLoadCoroutine appsBackupLoadCoroutine2 = (AppsBackupLoadCoroutine) k((Continuation) completion, (CoroutineScope) scope);
 
-                w4.l_2 unit = w4.l_2.a;
+                Unit unit = Unit.INSTANCE;
 
                 appsBackupLoadCoroutine2.n(unit);
 
                 return unit;
             }
             default: {
-                AppsBackupLoadCoroutine appsBackupLoadCoroutine3 = (AppsBackupLoadCoroutine) k((a5.d_2) completion, (t5.s_2) scope);
+                AppsBackupLoadCoroutine appsBackupLoadCoroutine3 = (AppsBackupLoadCoroutine) k((Continuation) completion, (CoroutineScope) scope);
 
-                w4.l_2 unit = w4.l_2.a;
+                Unit unit = Unit.INSTANCE;
 
                 appsBackupLoadCoroutine3.n(unit);
 
@@ -58,9 +83,8 @@ public final class AppsBackupLoadCoroutine extends c5.i implements k5.p_2 {
         }
     }
 
-    @Override
-    public a5.d_2 k(a5.d_2 completion, Object value) {
-        a5.d_2 returnable = null;
+    public Continuation k(Continuation completion, Object value) {
+        Continuation returnable = null;
 
         switch (mode) {
             case 0: {
@@ -80,9 +104,8 @@ public final class AppsBackupLoadCoroutine extends c5.i implements k5.p_2 {
         return returnable;
     }
 
-    @Override
     public Object n(Object result) {
-        u1.h_2.p(result);
+        ResultKt.throwOnFailure(result);
 
         Object ret = null;
 
@@ -111,14 +134,13 @@ public final class AppsBackupLoadCoroutine extends c5.i implements k5.p_2 {
                         adapter.setItems(new ArrayList(appList));
                     }
 
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     BackupProgressReporter listener = adapter.listener;
                     AppsBackupActivity activity = listener.activity;
-                    a6.e_2 dispatcher = t5.e0_2.a;
-                    t5.s_2 scope = t5.v_2.b(y5.o_2.a);
+                    CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
                     // Starts a mode-1 block on the activity held by the adapter's listener, after
                     // the adapter has been refreshed.
-                    t5.v_2.o(scope, null, null, new AppsBackupLoadCoroutine(activity, null, 1), 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppsBackupLoadCoroutine(activity, null, 1));
                 }
 
                 // The loading layout is hidden in both the create and refresh branches.
@@ -126,16 +148,16 @@ public final class AppsBackupLoadCoroutine extends c5.i implements k5.p_2 {
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
-                ret = w4.l_2.a;
+                ret = Unit.INSTANCE;
                 break;
             }
             case 1: {
 
                 RecyclerView recyclerView = activity.recyclerView;
                 if (recyclerView != null) {
-                    recyclerView.h0(0);
+                    recyclerView.scrollToPosition(0);
                 }
-                ret = w4.l_2.a;
+                ret = Unit.INSTANCE;
                 break;
             }
             default: {
@@ -146,7 +168,7 @@ public final class AppsBackupLoadCoroutine extends c5.i implements k5.p_2 {
                     loadingLayout.setVisibility(View.GONE);
                 }
                 activity.showLoading();
-                ret = w4.l_2.a;
+                ret = Unit.INSTANCE;
                 break;
             }
         }

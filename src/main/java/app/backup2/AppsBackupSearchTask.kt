@@ -4,15 +4,16 @@ import com.syleria.installer.R
 import com.syleria.installer.activity.AppsBackupActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import p4.AppInfo
+import model.AppInfo
+import kotlinx.coroutines.CoroutineScope
 
-class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val query: String?, private val kind: Int) {
+class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val query: String?, private val kind: Int) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Kind 0 only moves the work to the IO dispatcher and reruns it as kind 1.
         when (kind) {
             0 -> withContext(Dispatchers.IO) {
-                AppsBackupSearchTask(this@AppsBackupSearchTask.activity, query, 1).invoke()
+                AppsBackupSearchTask(this@AppsBackupSearchTask.activity, query, 1).invoke(this)
             }
             else -> {
                 val result = ArrayList<AppInfo>()
@@ -31,12 +32,12 @@ class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val
                         }
                         showSplits.isChecked -> {
                             when (app.hasSplits) {
-                                true -> result.add(app)
+                                true -> result.add(app); else -> {}
                             }
                         }
                         showObbs.isChecked -> {
                             when (app.hasObbs) {
-                                true -> result.add(app)
+                                true -> result.add(app); else -> {}
                             }
                         }
                         else -> result.add(app)
@@ -77,7 +78,7 @@ class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val
                 // Filtering and sorting run off the main thread; only loading the result runs on
                 // Main.
                 withContext(Dispatchers.Main) {
-                    AppsBackupLoadCoroutine(this@AppsBackupSearchTask.activity, 0).invoke()
+                    (AppsBackupLoadCoroutine(this@AppsBackupSearchTask.activity, null, 0) as suspend CoroutineScope.() -> Any?).invoke(this)
                 }
             }
         }

@@ -12,9 +12,9 @@ import com.syleria.core.activities.FileExplorerActivity;
 import com.syleria.installer.R;
 import com.syleria.installer.activity.AppsBackupActivity;
 
-import checks.Assertions;
-import compat.DrawableUtils;
-import jobs.BackupJob;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
+import kotlinx.coroutines.Job;
 import storage.StoragePaths;
 
 /**
@@ -43,41 +43,41 @@ public final class AppsBackupSortListener implements View.OnClickListener {
                 View dateButton = activity.sortByDateButton;
                 if (!ascending) {
                     if (dateButton == null) {
-                        Assertions.throwUninitialized("rbDate");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbDate");
                         // throw null makes sure the branch never falls through with a null view.
                         throw null;
                     }
-                    dateButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_date_desc_on));
+                    dateButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_date_desc_on));
                     View sizeButton = activity.sortBySizeButton;
                     if (sizeButton == null) {
-                        Assertions.throwUninitialized("rbSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbSize");
                         throw null;
                     }
-                    sizeButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_size_desc_off));
+                    sizeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_size_desc_off));
                     View nameButton = activity.sortByNameButton;
                     if (nameButton == null) {
-                        Assertions.throwUninitialized("rbName");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbName");
                         throw null;
                     }
-                    nameButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_za_off));
+                    nameButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_za_off));
                 } else {
                     if (dateButton == null) {
-                        Assertions.throwUninitialized("rbDate");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbDate");
                         throw null;
                     }
-                    dateButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_date_asc_on));
+                    dateButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_date_asc_on));
                     View sizeButton = activity.sortBySizeButton;
                     if (sizeButton == null) {
-                        Assertions.throwUninitialized("rbSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbSize");
                         throw null;
                     }
-                    sizeButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_size_asc_off));
+                    sizeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_size_asc_off));
                     View nameButton = activity.sortByNameButton;
                     if (nameButton == null) {
-                        Assertions.throwUninitialized("rbName");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbName");
                         throw null;
                     }
-                    nameButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_az_off));
+                    nameButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_az_off));
                 }
                 // The icons are updated before reloading.
                 activity.showLoading();
@@ -125,9 +125,9 @@ public final class AppsBackupSortListener implements View.OnClickListener {
                 return;
             // The backup job is cancelled before the dialog closes. A null job fails first.
             case 4:
-                BackupJob job = activity.loadJob;
+                Job job = activity.loadJob;
                 if (job == null) {
-                    Assertions.throwUninitialized("jobBackup");
+                    Intrinsics.throwUninitializedPropertyAccessException("jobBackup");
                     throw null;
                 }
                 job.cancel(null);
@@ -160,13 +160,13 @@ public final class AppsBackupSortListener implements View.OnClickListener {
             case 8:
                 View sortOptions = activity.sortOptions;
                 if (sortOptions == null) {
-                    Assertions.throwUninitialized("rgSortOptions");
+                    Intrinsics.throwUninitializedPropertyAccessException("rgSortOptions");
                     throw null;
                 } else if (sortOptions.getVisibility() == View.VISIBLE) {
                     v.animate().rotation(0f).start();
                     View o = activity.sortOptions;
                     if (o == null) {
-                        Assertions.throwUninitialized("rgSortOptions");
+                        Intrinsics.throwUninitializedPropertyAccessException("rgSortOptions");
                         throw null;
                     }
                     o.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public final class AppsBackupSortListener implements View.OnClickListener {
                     v.animate().rotation(180f).start();
                     View o2 = activity.sortOptions;
                     if (o2 == null) {
-                        Assertions.throwUninitialized("rgSortOptions");
+                        Intrinsics.throwUninitializedPropertyAccessException("rgSortOptions");
                         throw null;
                     }
                     o2.setVisibility(View.VISIBLE);
@@ -193,40 +193,40 @@ public final class AppsBackupSortListener implements View.OnClickListener {
                 View sizeButton = activity.sortBySizeButton;
                 if (!ascending) {
                     if (sizeButton == null) {
-                        Assertions.throwUninitialized("rbSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbSize");
                         throw null;
                     }
-                    sizeButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_size_desc_on));
+                    sizeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_size_desc_on));
                     View nameButton = activity.sortByNameButton;
                     if (nameButton == null) {
-                        Assertions.throwUninitialized("rbName");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbName");
                         throw null;
                     }
-                    nameButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_za_off));
+                    nameButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_za_off));
                     View dateButton = activity.sortByDateButton;
                     if (dateButton == null) {
-                        Assertions.throwUninitialized("rbDate");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbDate");
                         throw null;
                     }
-                    dateButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_date_desc_off));
+                    dateButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_date_desc_off));
                 } else {
                     if (sizeButton == null) {
-                        Assertions.throwUninitialized("rbSize");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbSize");
                         throw null;
                     }
-                    sizeButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_size_asc_on));
+                    sizeButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_size_asc_on));
                     View nameButton = activity.sortByNameButton;
                     if (nameButton == null) {
-                        Assertions.throwUninitialized("rbName");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbName");
                         throw null;
                     }
-                    nameButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_az_off));
+                    nameButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_az_off));
                     View dateButton = activity.sortByDateButton;
                     if (dateButton == null) {
-                        Assertions.throwUninitialized("rbDate");
+                        Intrinsics.throwUninitializedPropertyAccessException("rbDate");
                         throw null;
                     }
-                    dateButton.setBackground(DrawableUtils.getDrawable(activity, R.drawable.vector_sort_date_asc_off));
+                    dateButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.vector_sort_date_asc_off));
                 }
                 activity.showLoading();
             }

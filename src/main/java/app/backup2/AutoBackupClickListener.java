@@ -14,7 +14,7 @@ import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
 import com.syleria.installer.activity.AutoBackupActivity;
 
-import app.export.ItemSpacingDecoration;
+import com.syleria.installer.util.SpacingItemDecoration;
 import app.listeners.ViewClickListener;
 import app.search.SearchQueryListener;
 
@@ -37,7 +37,7 @@ public final class AutoBackupClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 AutoBackupActivity backupActivity = activity;
-                backupActivity.i().b();
+                backupActivity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 1: {
@@ -61,7 +61,7 @@ public final class AutoBackupClickListener implements View.OnClickListener {
                     if (activity.rvAppsAvailable != null) {
                         RecyclerView appsRecyclerView = activity.rvAppsAvailable;
                         if (appsRecyclerView != null) {
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
                             appsRecyclerView.setLayoutManager(layoutManager);
                         }
                     }
@@ -71,13 +71,13 @@ public final class AutoBackupClickListener implements View.OnClickListener {
                         Resources resources = activity.getResources();
                         float margin = resources.getDimension(R.dimen.margin_generic_item_recyclerview);
                         // The dimension is truncated to whole pixels, for example 8.75 becomes 8.
-                        ItemSpacingDecoration decoration = new ItemSpacingDecoration((int) margin, 1);
-                        decoratedRecyclerView.i(decoration);
+                        SpacingItemDecoration decoration = new SpacingItemDecoration((int) margin, 1);
+                        decoratedRecyclerView.addItemDecoration(decoration);
                     }
 
                     RecyclerView animatedRecyclerView = activity.rvAppsAvailable;
                     if (animatedRecyclerView != null) {
-                        animatedRecyclerView.setItemAnimator(new o1.i());
+                        animatedRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                     }
 
                     View okView = selectedApps != null ? selectedApps.findViewById(R.id.tv_ok) : null;

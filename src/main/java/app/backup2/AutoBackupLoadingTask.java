@@ -2,34 +2,26 @@ package app.backup2;
 
 import android.view.View;
 
-import androidx.arch.core.internal.SafeIterableMap;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.SavedStateViewModelFactory;
-import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.syleria.installer.activity.AutoBackupActivity;
 
 import callbacks.ObserverCallback;
-import continuation.ContinuationImpl2;
-import errors.Failures;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import results.FileOpenHelper;
-import runtime.Assertions;
-import runtime.ClassInfo;
-import runtime.ClassLookup;
-import support.ViewModelResolver;
-import viewmodel.BackupViewModel;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import viewmodel.AutoBackupViewModel;
 
 /**
  * Coroutine body for AutoBackupActivity. The branch value picks one of four UI steps, and create
  * passes it on so a new instance runs the same step.
  */
-public final class AutoBackupLoadingTask extends ContinuationImpl2 implements Function2 {
+public final class AutoBackupLoadingTask extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AutoBackupActivity activity;
   public final int branch;
 
@@ -45,22 +37,22 @@ public final class AutoBackupLoadingTask extends ContinuationImpl2 implements Fu
     // and discards what invokeSuspend returns. The result is always Unit.
     switch(branch){
       case 0:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       case 1:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       case 2:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       default:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
   }
 
   @Override
-  public final Continuation create(Continuation continuation, Object obj) {
+  public final Continuation create(Object obj, Continuation continuation) {
     // The branch value is copied into the new instance. Any value other than 0, 1 or 2 becomes 3,
     // which invokeSuspend handles as its default step.
     switch(branch){
@@ -81,112 +73,46 @@ public final class AutoBackupLoadingTask extends ContinuationImpl2 implements Fu
       case 0:
         // Rethrows if the resumed value carries a failure, so the view is not touched after a
         // failed resume.
-        FileOpenHelper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         View loadingView = activity.loadingView;
         if(loadingView == null){
           // A missing loading view is a hard failure, not a skipped step.
-          Assertions.fail("rlLoading");
+          Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
           throw null;
         }
         loadingView.setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
       case 1:
-        FileOpenHelper.throwOnFailure(obj);
-        LifecycleRegistry lifecycle = activity.lifecycle;
+        ResultKt.throwOnFailure(obj);
         loadingView = activity.loadingView;
         if(loadingView == null){
-          Assertions.fail("rlLoading");
+          Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
           throw null;
         }
         loadingView.setVisibility(View.GONE);
-        ViewModelStore store = activity.getViewModelStore();
-        // The factory is created once and cached on the activity, so later lookups reuse it. The
-        // intent extras become its default arguments, or null when there is no intent.
-        if(activity.viewModelFactory == null){
-          activity.viewModelFactory = new SavedStateViewModelFactory(
-                  activity.getApplication(),
-                  activity,
-                  (activity.getIntent() != null ? activity.getIntent().getExtras() : null)
-          );
-        }
-        ViewModelResolver provider = new ViewModelResolver(
-                store,
-                activity.viewModelFactory,
-                activity.getDefaultViewModelCreationExtras()
-        );
-        ClassInfo modelClass = ClassLookup.getOrCreateKotlinClass(BackupViewModel.class);
-        String fqcn = modelClass.getQualifiedName();
-        // The key has the same form as the default ViewModelProvider key, so this lookup returns
-        // the same instance that a plain provider get would return for this class.
-        if(fqcn != null){
-          activity.viewModel = (BackupViewModel) provider.get(modelClass,
-                  "androidx.lifecycle.ViewModelProvider.DefaultKey:" + fqcn);
-          LiveData data = activity.viewModel.data;
+          activity.appAutoBackupViewModel = new ViewModelProvider(activity).get(AutoBackupViewModel.class);
+          LiveData data = activity.appAutoBackupViewModel.data;
           ObserverCallback function = new ObserverCallback(1, activity);
           ForwardingObserver observer = new ForwardingObserver(function);
-          // Inlined LiveData.observe(owner, observer)
-          LiveData.assertMainThread("observe");
-          // Observing a destroyed lifecycle does nothing, and no entry is added.
-          if (lifecycle.state == Lifecycle.State.DESTROYED) {
-            return Unit.INSTANCE;
-          }
-          LiveData.LifecycleBoundObserver liveData = data.new LifecycleBoundObserver(activity, observer);
-          // ForwardingObserver compares by its callback, so a wrapper around an equal callback
-          // finds the existing entry instead of adding a second one.
-          SafeIterableMap.Entry existing = data.mObservers.get(observer);
-          Object existingValue;
-          if (existing != null) {
-            existingValue = existing.mValue;
-          } else {
-            // Appends at the tail, which keeps mStart to mEnd in insertion order and keeps mSize
-            // equal to the node count.
-            SafeIterableMap.Entry newEntry = new SafeIterableMap.Entry(observer, liveData);
-            data.mObservers.mSize++;
-            SafeIterableMap.Entry last = data.mObservers.mEnd;
-            if (last == null) {
-              data.mObservers.mStart = newEntry;
-              data.mObservers.mEnd = newEntry;
-            } else {
-              last.mNext = newEntry;
-              newEntry.mPrevious = last;
-              data.mObservers.mEnd = newEntry;
-            }
-            existingValue = null;
-          }
-          LiveData.ObserverWrapper wrapper = (LiveData.ObserverWrapper) existingValue;
-          // A duplicate bound to another owner is rejected. A duplicate for the same owner returns
-          // without being added to the lifecycle again.
-          if (wrapper != null && !wrapper.isAttachedTo(activity)) {
-            Failures.fail("Cannot add the same observer with different lifecycles");
-            return null;
-          }
-          if (wrapper != null) {
-            return Unit.INSTANCE;
-          }
-          // Only a newly inserted wrapper is registered with the lifecycle.
-          lifecycle.addObserver(liveData);
+          data.observe(activity, observer);
           return Unit.INSTANCE;
-        } else {
-          Failures.fail("Local and anonymous classes can not be ViewModels");
-          return null;
-        }
       case 2:
-        FileOpenHelper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         loadingView = activity.loadingView;
         if(loadingView == null){
-          Assertions.fail("rlLoading");
+          Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
           throw null;
         }
         loadingView.setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
       default:
-        FileOpenHelper.throwOnFailure(obj);
-        int defaultInt = AutoBackupActivity.DEFAULT_VALUE;
+        ResultKt.throwOnFailure(obj);
+        int defaultInt = AutoBackupActivity.INITIAL_STATE;
         // initialize runs before the loading view is hidden.
         activity.initialize();
         loadingView = activity.loadingView;
         if(loadingView == null){
-          Assertions.fail("rlLoading");
+          Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
           throw null;
         }
         loadingView.setVisibility(View.GONE);

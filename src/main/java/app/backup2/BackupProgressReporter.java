@@ -9,12 +9,12 @@ import com.syleria.installer.activity.AppsBackupActivity;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.callbacks.SupportedFilesCallback;
+import androidx.appcompat.widget.SearchView;
 
 /**
  * Receives file events and progress for the backup screen.
  */
-public final class BackupProgressReporter implements SupportedFilesCallback {
+public final class BackupProgressReporter implements SearchView.OnQueryTextListener {
     public final AppsBackupActivity activity;
 
     public BackupProgressReporter(AppsBackupActivity activity) {
@@ -22,25 +22,27 @@ public final class BackupProgressReporter implements SupportedFilesCallback {
     }
 
     @Override
-    public void onFileReady(String path) {
+    public boolean onQueryTextSubmit(String path) {
         View loadingLayout = activity.loadingLayout;
         // A reload is skipped while the loading layout is visible, so file events arriving during
         // a load are dropped, not queued.
         if (loadingLayout == null || loadingLayout.getVisibility() != View.VISIBLE) {
             activity.loadApps(path);
         }
+        return true;
     }
 
     @Override
-    public void onFileChanged(String path) {
+    public boolean onQueryTextChange(String path) {
         View loadingLayout = activity.loadingLayout;
         if (loadingLayout == null || loadingLayout.getVisibility() != View.VISIBLE) {
             activity.loadApps(path);
         }
+        return true;
     }
 
     public void updateProgress(int progress) {
-        TextView percentText = activity.summaryText;
+        TextView percentText = activity.tvBackupPercentage;
         if (percentText != null) {
             // "%%" is a literal percent sign, so a progress of 42 shows "42%".
             String pattern = "%d%%";
@@ -50,7 +52,7 @@ public final class BackupProgressReporter implements SupportedFilesCallback {
             percentText.setText(formatted);
         }
 
-        ProgressBar progressBar = activity.progressBar2;
+        ProgressBar progressBar = activity.pbBackup;
         if (progressBar != null) {
             // The same value goes to the bar as to the text, with no clamping here.
             progressBar.setProgress(progress);

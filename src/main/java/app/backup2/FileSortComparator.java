@@ -5,7 +5,7 @@ import com.syleria.installer.activity.SupportedFilesActivity;
 import java.io.File;
 import java.util.Comparator;
 
-import runtime.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders File objects for SupportedFilesActivity. Mode 0 sorts by size, mode 1 by last-modified
@@ -31,12 +31,12 @@ public final class FileSortComparator implements Comparator {
         int defaultInt = SupportedFilesActivity.defaultSortMode;
         // Swapping the two operands reverses the order.
         if(activity.sortDescending){
-          return Assertions.compare(
+          return Intrinsics.compare(
               file2.length(),
               file1.length());
         }
         else{
-          return Assertions.compare(
+          return Intrinsics.compare(
               file1.length(),
               file2.length());
         }
@@ -45,12 +45,12 @@ public final class FileSortComparator implements Comparator {
         file2 = (File)obj2;
         defaultInt = SupportedFilesActivity.defaultSortMode;
         if(activity.sortDescending){
-          return Assertions.compare(
+          return Intrinsics.compare(
               file2.lastModified(),
               file1.lastModified());
         }
         else{
-          return Assertions.compare(
+          return Intrinsics.compare(
               file1.lastModified(),
               file2.lastModified());
         }

@@ -12,14 +12,14 @@ import com.syleria.installer.activity.preference.AboutPreferences;
 
 import java.io.File;
 
-import activityresult.ActivityResultData;
-import activityresult.ResultCallback;
-import menu.Callback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.widget.Toolbar;
 
 /**
  * Handles the MainActivity settings menu item and the result of an activity launched for a result.
  */
-public final class MainActivityCallbacks implements Callback, ResultCallback {
+public final class MainActivityCallbacks implements Toolbar.OnMenuItemClickListener, ActivityResultCallback {
 
   public final MainActivity activity;
 
@@ -28,7 +28,7 @@ public final class MainActivityCallbacks implements Callback, ResultCallback {
   }
 
   @Override
-  public void onMenuItemClick(MenuItem item){
+  public boolean onMenuItemClick(MenuItem item){
     int defaultInt = MainActivity.DEFAULT_VALUE;
     if(item.getItemId() == R.id.action_settings){
       Context context = activity;
@@ -36,18 +36,20 @@ public final class MainActivityCallbacks implements Callback, ResultCallback {
           context,
           AboutPreferences.class);
       context.startActivity(intent);
+      return true;
     }
+    return false;
   }
 
   @Override
   public void onActivityResult(Object obj2){
-    ActivityResultData activityResult = (ActivityResultData)obj2;
+    ActivityResult activityResult = (ActivityResult)obj2;
     int defaultInt = MainActivity.DEFAULT_VALUE;
     // Only result code 10 is handled; any other code does nothing.
-    if(activityResult.resultCode == 10){
-      Intent intent = activityResult.data;
+    if(activityResult.getResultCode() == 10){
+      Intent intent = activityResult.getData();
       String path = null;
-      if(activityResult.data != null
+      if(activityResult.getData() != null
           && intent != null){
         BaseBundle extras = intent.getExtras();
         if(extras != null){

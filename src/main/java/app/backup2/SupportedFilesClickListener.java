@@ -9,11 +9,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.syleria.installer.R;
 import com.syleria.installer.activity.SupportedFilesActivity;
 
-import compat.DrawableUtils;
-import launcher.CoroutineDispatchers;
-import launcher.CoroutineLauncher;
-import scheduler.DefaultPool;
-import scheduler.DispatcherHolder;
+import androidx.core.content.ContextCompat;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One click listener for many SupportedFilesActivity controls. The index picks the action, and
@@ -54,13 +53,11 @@ public final class SupportedFilesClickListener implements View.OnClickListener {
                 // Flips the direction, then launches loading task branch 5 to re-sort on the main
                 // dispatcher. The icons are updated as soon as the launch call returns.
                 activity.sortDescending = !activity.sortDescending; // toggle
-                DefaultPool defaultPool = CoroutineDispatchers.DEFAULT;
-                CoroutineLauncher.launch(
+                BuildersKt.launch(
                         LifecycleOwnerKt.getLifecycleScope(activity),
-                        DispatcherHolder.MAIN,
-                        null,
-                        new SupportedFilesLoadingTask(activity, null, 5),
-                        2);
+                        Dispatchers.getMain(),
+                        CoroutineStart.DEFAULT,
+                        new SupportedFilesLoadingTask(activity, null, 5));
                 activity.updateSortIcons();
                 break;
             case 2:
@@ -75,24 +72,24 @@ public final class SupportedFilesClickListener implements View.OnClickListener {
                 // buttons get "off" icons.
                 if(!activity.sortDescending){
                     button = activity.sizeSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(activity,
+                    button.setBackground(ContextCompat.getDrawable(activity,
                             R.drawable.vector_sort_size_asc_on));
                     button = activity.nameSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(activity,
+                    button.setBackground(ContextCompat.getDrawable(activity,
                             R.drawable.vector_sort_az_off));
                     button = activity.dateSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(activity,
+                    button.setBackground(ContextCompat.getDrawable(activity,
                             R.drawable.vector_sort_date_desc_off));
                 }
                 else{
                     button = activity.sizeSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(activity,
+                    button.setBackground(ContextCompat.getDrawable(activity,
                             R.drawable.vector_sort_size_desc_on));
                     button = activity.nameSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(activity,
+                    button.setBackground(ContextCompat.getDrawable(activity,
                             R.drawable.vector_sort_za_off));
                     button = activity.dateSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(activity,
+                    button.setBackground(ContextCompat.getDrawable(activity,
                             R.drawable.vector_sort_date_asc_off));
                 }
                 break;
@@ -119,29 +116,29 @@ public final class SupportedFilesClickListener implements View.OnClickListener {
                 // Same icon pattern as index 3, with the date button as the active one.
                 if(!activity.sortDescending){
                     button = activity.dateSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(
+                    button.setBackground(ContextCompat.getDrawable(
                             activity,
                             R.drawable.vector_sort_date_desc_on));
                     button = activity.sizeSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(
+                    button.setBackground(ContextCompat.getDrawable(
                             activity,
                             R.drawable.vector_sort_size_asc_off));
                     button = activity.nameSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(
+                    button.setBackground(ContextCompat.getDrawable(
                             activity,
                             R.drawable.vector_sort_az_off));
                 }
                 else{
                     button = activity.dateSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(
+                    button.setBackground(ContextCompat.getDrawable(
                             activity,
                             R.drawable.vector_sort_date_asc_on));
                     button = activity.sizeSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(
+                    button.setBackground(ContextCompat.getDrawable(
                             activity,
                             R.drawable.vector_sort_size_desc_off));
                     button = activity.nameSortButton;
-                    button.setBackground(DrawableUtils.getDrawable(
+                    button.setBackground(ContextCompat.getDrawable(
                             activity,
                             R.drawable.vector_sort_za_off));
                 }

@@ -2,12 +2,12 @@ package app.backup2;
 
 import com.syleria.installer.activity.SupportedFilesActivity;
 
-import widget.SupportedFilesCallback;
+import androidx.appcompat.widget.SearchView;
 
 /**
  * Both callbacks just pass the received string to the activity's showMessage.
  */
-public final class SupportedFilesListener implements SupportedFilesCallback {
+public final class SupportedFilesListener implements SearchView.OnQueryTextListener {
     public final SupportedFilesActivity activity;
 
     public SupportedFilesListener(SupportedFilesActivity activity) {
@@ -15,14 +15,16 @@ public final class SupportedFilesListener implements SupportedFilesCallback {
     }
 
     @Override
-    public void onFileSelected(String file) {
+    public boolean onQueryTextSubmit(String file) {
         int zero = SupportedFilesActivity.zero;
         activity.showMessage(file);
+        return false;
     }
 
     @Override
-    public void onFileChosen(String location) {
+    public boolean onQueryTextChange(String location) {
         int zero = SupportedFilesActivity.zero;
         activity.showMessage(location);
+        return false;
     }
 }

@@ -11,26 +11,40 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.adapter.FileListAdapter;
-import continuation.ContinuationImpl2;
-import dispatcher.DispatcherProvider;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import launcher.CoroutineDispatchers;
-import launcher.CoroutineLauncher;
-import results.FileOpenHelper;
-import scheduler.DefaultPool;
-import sorting.FileSorter;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Coroutine body for SupportedFilesActivity. The branch value picks one of seven steps and is
  * carried into new instances by create.
  */
-public final class SupportedFilesLoadingTask extends ContinuationImpl2 implements Function2 {
+public final class SupportedFilesLoadingTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int branch;
     public final SupportedFilesActivity activity;
+
+    /** The form the activity's suspend steps use: the step runs at once on the caller's thread. */
+    public SupportedFilesLoadingTask(SupportedFilesActivity activity, int branch){
+        this(activity, null, branch);
+    }
+
+    public final Object onPostExecute() {
+        return invokeSuspend(Unit.INSTANCE);
+    }
+
+    public final Object invoke() {
+        return invokeSuspend(Unit.INSTANCE);
+    }
 
     public SupportedFilesLoadingTask(SupportedFilesActivity activity, Continuation continuation, int branch){
         super(2, continuation);
@@ -66,6 +80,10 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
     }
 
     @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return create(completion, value);
+    }
+
     public final Continuation create(Continuation continuation, Object obj) {
         // Any value other than 0 to 5 becomes 6, the scroll-to-top step.
         switch(branch){
@@ -90,19 +108,19 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
     public final Object invokeSuspend(Object obj) {
         switch(branch){
             case 0:
-                FileOpenHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 int defaultInt = SupportedFilesActivity.defaultSortMode;
                 activity.loadFilesAsync();
                 return Unit.INSTANCE;
             case 1:
-                FileOpenHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 View loadingLayout = activity.loadingLayout;
                 if(loadingLayout != null){
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
                 return Unit.INSTANCE;
             case 2:
-                FileOpenHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // When tempFiles is null it is set to the same list object as files, not to a
                 // copy.
                 if(activity.tempFiles == null){
@@ -117,6 +135,7 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
                         activity,
                         activity.listener);
                     activity.adapter = adapter;
+                    activity.filesAdapter = adapter;
                     RecyclerView recyclerView = activity.recyclerView;
                     if(recyclerView != null){
                         recyclerView.setAdapter(adapter);
@@ -127,20 +146,18 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
                     // flags.
                     adapter.files = files;
                     adapter.checked = new boolean[files.size()];
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     SupportedFilesListener listener = adapter.listener;
-                    DefaultPool defaultPool = CoroutineDispatchers.DEFAULT;
                     // Launches branch 6, scroll to top, for the listener's activity in a scope
-                    // built on the IO dispatcher.
-                    CoroutineLauncher.launch(
-                            CoroutineLauncher.createScope(DispatcherProvider.IO),
-                            null,
-                            null,
+                    // built on the main dispatcher.
+                    BuildersKt.launch(
+                            CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
+                            EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT,
                             new SupportedFilesLoadingTask(
                                     listener.activity,
                                     null,
-                                    6),
-                            3);
+                                    6));
                 }
                 // The loading layout is hidden on both the new-adapter path and the reuse path.
                 loadingLayout = activity.loadingLayout;
@@ -149,14 +166,14 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
                 }
                 return Unit.INSTANCE;
             case 3:
-                FileOpenHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 loadingLayout = activity.loadingLayout;
                 if(loadingLayout != null){
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
                 return Unit.INSTANCE;
             case 4:
-                FileOpenHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // Any exception while switching views is printed and swallowed, so this step never
                 // fails the coroutine.
                 try{
@@ -183,14 +200,14 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
                 }
                 return Unit.INSTANCE;
             case 5:
-                FileOpenHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 CompoundButton filenameSwitch = activity.nameSortButton;
                 ArrayList tempFiles;
                 // Name takes priority over size, and size over date. If none is checked, tempFiles
                 // keeps its order. Comparator modes: 2 is name, 0 is size, 1 is date.
                 if(filenameSwitch.isChecked()){
                     tempFiles = activity.tempFiles;
-                    FileSorter.sort(
+                    CollectionsKt.sortWith(
                             tempFiles,
                             new FileSortComparator(
                                     activity,
@@ -200,7 +217,7 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
                     filenameSwitch = activity.sizeSortButton;
                     if(filenameSwitch.isChecked()){
                         tempFiles = activity.tempFiles;
-                        FileSorter.sort(
+                        CollectionsKt.sortWith(
                                 tempFiles,
                                 new FileSortComparator(
                                         activity,
@@ -210,7 +227,7 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
                         filenameSwitch = activity.dateSortButton;
                         if(filenameSwitch.isChecked()){
                             tempFiles = activity.tempFiles;
-                            FileSorter.sort(
+                            CollectionsKt.sortWith(
                                     tempFiles,
                                     new FileSortComparator(
                                             activity,
@@ -220,7 +237,7 @@ public final class SupportedFilesLoadingTask extends ContinuationImpl2 implement
                 }
                 return Unit.INSTANCE;
             default:
-                FileOpenHelper.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 RecyclerView recyclerView = activity.recyclerView;
                 if(recyclerView != null){
                     // Jumps to the first item without animation. A null recyclerView skips the

@@ -10,6 +10,11 @@ class SupportedFilesRefreshJob(
     private val activity: SupportedFilesActivity,
     private val label: Int,
 ) {
+    /** The form the activity uses: kind with no row label. */
+    constructor(activity: SupportedFilesActivity, kind: Int) : this(kind, activity, 0)
+
+    suspend fun onPostExecute() = run()
+
     suspend fun run() {
         when (kind) {
             0 -> SupportedFilesActivity.fetchFilesSuspend(activity)

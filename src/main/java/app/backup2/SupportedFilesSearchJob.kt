@@ -12,6 +12,11 @@ class SupportedFilesSearchJob(
     private val query: String?,
     private val activity: SupportedFilesActivity,
 ) {
+    /** The form the activity uses. */
+    constructor(activity: SupportedFilesActivity, query: String?, kind: Int) : this(kind, query, activity)
+
+    suspend fun onPostExecute() = run()
+
     private fun filterFiles(queryText: String?) {
         val tempFiles = ArrayList<File>()
         for (installer in activity.files) {
@@ -31,11 +36,11 @@ class SupportedFilesSearchJob(
         }
         activity.tempFiles = tempFiles
         // An explicit query wins over the search view's current text.
-        val searchText = queryText ?: activity.searchView?.query.toString()
+        val searchText = queryText ?: activity.searchView?.query?.toString() ?: ""
         val filteredFiles = ArrayList<File>()
         // Empty search text keeps the type-filtered list unchanged.
         if (searchText.isNotEmpty()) {
-            for (installer in activity.tempFiles) {
+            for (installer in tempFiles) {
                 if (installer.name.contains(searchText, ignoreCase = true)) {
                     filteredFiles.add(installer)
                 }
@@ -60,8 +65,8 @@ class SupportedFilesSearchJob(
             }
             else -> {
                 filterFiles(query)
-                // Not awaited, so this runs alongside the kind 2 update below.
-                activity.lifecycleScope.launch(Dispatchers.IO) {
+                // Awaited, so the list is sorted before the kind 2 update below shows it.
+                withContext(Dispatchers.IO) {
                     SupportedFilesLoadingTask(activity, null, 5).invoke()
                 }
                 withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.syleria.installer.activity.MainActivity;
 import com.syleria.installer.activity.WizardActivity;
 
-import checks.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each action either leaves the wizard or moves the pager to one page.
@@ -35,7 +35,7 @@ public final class WizardClickListener implements View.OnClickListener {
             case 1:
                 ViewPager2 pager = activity.viewPager;
                 if (pager == null) {
-                    Assertions.throwUninitialized("viewPager");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                     throw null;
                 }
                 pager.setCurrentItem(0);
@@ -43,7 +43,7 @@ public final class WizardClickListener implements View.OnClickListener {
             case 2:
                 ViewPager2 pager2 = activity.viewPager;
                 if (pager2 == null) {
-                    Assertions.throwUninitialized("viewPager");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                     throw null;
                 }
                 pager2.setCurrentItem(1);
@@ -52,7 +52,7 @@ public final class WizardClickListener implements View.OnClickListener {
             default:
                 ViewPager2 pager3 = activity.viewPager;
                 if (pager3 == null) {
-                    Assertions.throwUninitialized("viewPager");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewPager");
                     throw null;
                 }
                 pager3.setCurrentItem(2);

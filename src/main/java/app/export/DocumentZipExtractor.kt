@@ -2,6 +2,7 @@ package app.export
 
 import android.content.Context
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.webkit.MimeTypeMap
 import androidx.documentfile.provider.DocumentFile
 import app.listeners.DecompressController
@@ -38,8 +39,8 @@ class DocumentZipExtractor(
         val treeDocumentId = treeUri.lastPathSegment!!
 
         // Walk (or create) the folders named by the tree document id below the tree root
-        val namespaceRoot = treeDocumentId.substringAfterLast(":").split("/")
-        var currentFolder: DocumentFile? = DocumentFile.fromTreeUri(context, treeUri)
+        val namespaceRoot = treeDocumentId.substringAfterLast(":").split("/").filter { it.isNotEmpty() }
+        var currentFolder: DocumentFile? = DocumentFile.fromTreeUri(context, DocumentsContract.buildTreeDocumentUri(treeUri.authority, DocumentsContract.getTreeDocumentId(treeUri)))
 
         for (namespace in namespaceRoot) {
             // Names match case-insensitively and the last match wins; a missing folder is created.
@@ -59,10 +60,13 @@ class DocumentZipExtractor(
             timestamp = 0L
             // Directories and files that could not be opened are counted too.
             extractedCount++
-            if (zipEntry.isDirectory) {
-                val tempFolder = DocumentFile.fromTreeUri(context, treeUri)
-                tempFolder.createDirectory(zipEntry.name)
-            } else {
+            // Nested entries such as "a/b/" or "a/b/c.txt" go into their folders below currentFolder.
+            val segments = zipEntry.name.split("/")
+            var tempFolder = currentFolder
+            for (part in (if (zipEntry.isDirectory) segments else segments.dropLast(1)).filter { it.isNotEmpty() }) {
+                tempFolder = tempFolder?.listFiles()?.lastOrNull { it.name.equals(part, true) } ?: tempFolder?.createDirectory(part)
+            }
+            if (!zipEntry.isDirectory) {
                 // The index must be above zero, so a name like ".nomedia" gets an empty extension.
                 val extension = if (zipEntry.name.indexOf(".") > 0) {
                     zipEntry.name.substringAfterLast(".")
@@ -77,7 +81,7 @@ class DocumentZipExtractor(
                     MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase(Locale.getDefault()))
                             ?: "application/octet-stream"
                 }
-                val newFile = currentFolder?.createFile(mimeType, zipEntry.name)
+                val newFile = tempFolder?.createFile(mimeType, segments.last())
                 if (newFile != null) {
                     var outputStream: OutputStream? = null
                     try {

@@ -5,6 +5,7 @@ import app.listeners.CoroutineTask
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,13 +23,13 @@ class FileZipExporter(
         val out = FileOutputStream(outputFile)
         val zos = ZipOutputStream(out)
         withContext(Dispatchers.Main) {
-            CompressCancelListener(scope, inputFiles)
+            CompressCancelListener(scope, inputFiles).run()
         }
 
         for (file in inputFiles) {
             val entryName = file.name
             withContext(Dispatchers.IO) {
-                CompressConfirmListener(file, entryName, zos, progress)
+                CompressConfirmListener(file, entryName, zos, progress).run()
             }
             // The count rises once per written entry, so three files give "1/3", "2/3", then
             // "3/3".
@@ -45,7 +46,7 @@ class FileZipExporter(
         out.close()
 
         withContext(Dispatchers.Main) {
-            CoroutineTask(scope, outputFile)
+            (CoroutineTask(scope, outputFile, null, 12) as suspend CoroutineScope.() -> Any?)(this)
         }
     }
 }

@@ -1,12 +1,15 @@
 package app.export
 
 import android.content.Context
+import androidx.documentfile.provider.DocumentFile as AppFileItem
 import app.listeners.CompressProgress
 import app.listeners.CoroutineTask
 import app.listeners.ReceiverCoroutine
+import app.backup.ZipExportTask
 import java.io.FileNotFoundException
 import java.io.OutputStream
 import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,7 +25,7 @@ class UriZipExporter(
 ) {
     suspend fun export() {
         withContext(Dispatchers.Main) {
-            CompressCancelListener(scope, inputFiles)
+            CompressCancelListener(scope, inputFiles).run()
         }
 
         // A missing target is reported on the main thread and leaves out null; a null
@@ -31,16 +34,16 @@ class UriZipExporter(
             context.contentResolver?.openOutputStream(item.uri)
         } catch (e: FileNotFoundException) {
             withContext(Dispatchers.Main) {
-                ReceiverCoroutine(scope)
+                (ReceiverCoroutine(scope, null, 1) as suspend CoroutineScope.() -> Any?)(this)
             }
             null
         }
 
-        val zos = ZipOutputStream(out)
+        val zos = ZipOutputStream(out ?: return)
 
         for (inputAppItem in inputFiles) {
             withContext(Dispatchers.IO) {
-                ZipExportTask(inputAppItem, zos, context, progress)
+                ZipExportTask(inputAppItem, zos, context, progress).run()
             }
             // The count rises once per processed item, so the text runs from "1/n" to "n/n".
             progress.count++
@@ -55,7 +58,7 @@ class UriZipExporter(
         out?.close()
 
         withContext(Dispatchers.Main) {
-            CoroutineTask(scope, item)
+            (CoroutineTask(scope, item, null, 13) as suspend CoroutineScope.() -> Any?)(this)
         }
     }
 }

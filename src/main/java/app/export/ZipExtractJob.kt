@@ -2,6 +2,7 @@ package app.export
 
 import android.content.Context
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.webkit.MimeTypeMap
 import androidx.documentfile.provider.DocumentFile
 import app.archive.ZipSource
@@ -81,9 +82,9 @@ suspend fun extractZipSource(
         withContext(Dispatchers.Main) { controller.completeDecompressSuccess(entryCount) }
 
     } catch (e: EOFException) {
-        controller.showDecompressError()
+        withContext(Dispatchers.Main) { controller.showDecompressError() }
     } catch (e: IOException) {
-        controller.showDecompressError()
+        withContext(Dispatchers.Main) { controller.showDecompressError() }
     } finally {
         zipStream.close()
     }
@@ -106,8 +107,8 @@ suspend fun extractFromUri(
     val folderName = lastPathSegment.substring(
         lastPathSegment.lastIndexOf(":") + 1
     )
-    val fileParts = folderName.split("/")
-    var firstFile: DocumentFile? = DocumentFile.fromTreeUri(context, destUri)
+    val fileParts = folderName.split("/").filter { it.isNotEmpty() }
+    var firstFile: DocumentFile? = DocumentFile.fromTreeUri(context, DocumentsContract.buildTreeDocumentUri(destUri.authority, DocumentsContract.getTreeDocumentId(destUri)))
 
     // Resolve nested directories
     for (part in fileParts) {
@@ -131,7 +132,10 @@ suspend fun extractFromUri(
         entryCount++
 
         if (entry.isDirectory) {
-            firstFile?.createDirectory(entry.name)
+            var folder = firstFile
+            for (part in entry.name.split("/").filter { it.isNotEmpty() }) {
+                folder = folder?.listFiles()?.lastOrNull { it.name.equals(part, true) } ?: folder?.createDirectory(part)
+            }
         } else {
             var fullPath = entry.name
             val pathSegments = entry.name.split("/")

@@ -1,4 +1,5 @@
 package app.listeners;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -25,11 +26,11 @@ import java.util.zip.ZipInputStream;
 
 import holders.CheckItemHolder;
 import holders.FileItemHolder;
-import holders.ItemPosition;
+import androidx.recyclerview.widget.RecyclerView;
 import install.SelectionHolder;
 import listeners.DeviceSelectListener;
 import models.FileItem;
-import models.ReceivedFile;
+import files.ReceivedFile;
 import selection.FileSelection;
 import app.backup2.SupportedFilesRefreshJob;
 import app.apkfiles.ApkScanner;
@@ -74,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The dialog is dismissed even when the name is empty or the package has no launch
                 // intent.
-                baseActivity.activeDialog.dismiss();
+                baseActivity.dialog.dismiss();
                 break;
             }
             case 1: {
@@ -83,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Any non-empty text passes, including whitespace only. An empty name only shows a
                 // message and starts no task.
                 if (nameInput.getText().toString().length() > 0) {
-                    t5.v_2.o(t5.v_2.b(a6.d_2.i_2), null, null, new ExplorerTask(activity, nameInput, null, 3), 3);
+                    kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CoroutineTask(activity, nameInput, null, 3));
                     break;
                 }
                 String string = activity.getString(R.string.core_compress_dialog_file_name_empty);
@@ -105,10 +106,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("backgroundInstallation", false);
                     intent.addFlags(268435456);
                     fileExplorerActivity.startActivity(intent);
-                } else if (item instanceof y0.a_2) {
-                    y0.a_2 document = (y0.a_2) item;
+                } else if (item instanceof DocumentFile) {
+                    DocumentFile document = (DocumentFile) item;
                     UptodownInstallerApplication application = (UptodownInstallerApplication) fileExplorerActivity.getApplication();
-                    Uri uri = document.k();
+                    Uri uri = document.getUri();
                     Intent intent = new Intent(fileExplorerActivity, InstallerActivity.class);
                     intent.setData(uri);
                     intent.putExtra("requireUserAction", false);
@@ -191,7 +192,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The accept dialog is hidden before the sending dialog is shown, so the two never
                 // overlap.
                 acceptDialog.hideDialog();
-                String deviceName = receivedFile.name;
+                String deviceName = receivedFile.senderDeviceName;
                 acceptDialog.showSendingDialog();
                 TextView deviceNameText = acceptDialog.sendingAppText;
                 if (deviceNameText != null) {
@@ -207,10 +208,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 6: {
                 DeviceSelectListener listener = (DeviceSelectListener) this.payload;
-                ItemPosition holder = (ItemPosition) this.target;
+                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) this.target;
                 if (listener != null) {
                     // -1 means the row has no adapter position, so the click is ignored.
-                    int adapterPosition = holder.b();
+                    int adapterPosition = holder.getAdapterPosition();
                     if (adapterPosition != -1) {
                         ((SendingDialogActivity) listener.activity).hideDialog();
                         int size = ((ArrayList) UptodownInstallerApplication.deviceRegistry.devices).size();
@@ -227,7 +228,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: {
                 FileItemHolder holder = (FileItemHolder) this.payload;
                 Object objectItem = this.target;
-                int adapterPosition = holder.b();
+                int adapterPosition = holder.getBindingAdapterPosition();
                 if (adapterPosition == -1) break;
                 FileExplorerActivity explorer = holder.host.explorer;
                 FileSelection selection = explorer.selection;
@@ -246,8 +247,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (fileItem.isDirectory()) {
                         // Only one of currentDirectory and currentAppFile is set at a time, so the
                         // other one is cleared.
-                        explorer.currentDirectory = fileItem;
-                        explorer.currentAppFile = null;
+                        explorer.currentFile = fileItem;
+                        explorer.currentDocumentFile = null;
                         explorer.loadFiles(true);
                     } else {
                         // With select_file == 1 the activity acts as a picker. A regular file is
@@ -266,13 +267,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         String name = fileItem.getName();
                         // An archive that holds APK entries skips openZip and reaches openApkFile
                         // below.
-                        if (r5.m_2.Y(name, ".zip", false) && !ApkScanner.hasApkEntry(fileItem)) {
+                        if (kotlin.text.StringsKt.endsWith(name, ".zip", true) && !ApkScanner.hasApkEntry(fileItem)) {
                             FileExplorerActivity.openZip(explorer, objectItem);
                         } else {
                             String fileName = fileItem.getName();
-                            if (!r5.m_2.Y(fileName, ".apk", true) && !r5.m_2.Y(fileName, ".xapk", true)
-                                    && !r5.m_2.Y(fileName, ".apks", true) && !r5.m_2.Y(fileName, ".apkm", true)
-                                    && !r5.m_2.Y(fileName, ".zip", true)) {
+                            if (!kotlin.text.StringsKt.endsWith(fileName, ".apk", true) && !kotlin.text.StringsKt.endsWith(fileName, ".xapk", true)
+                                    && !kotlin.text.StringsKt.endsWith(fileName, ".apks", true) && !kotlin.text.StringsKt.endsWith(fileName, ".apkm", true)
+                                    && !kotlin.text.StringsKt.endsWith(fileName, ".zip", true)) {
                                 // The authority must equal the package name plus ".provider" to
                                 // match the declared FileProvider. getUriForFile throws
                                 // IllegalArgumentException for a file outside its configured
@@ -285,46 +286,46 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                } else if (objectItem instanceof y0.a_2) {
-                    y0.a_2 fileItem = (y0.a_2) objectItem;
-                    if (fileItem.l()) {
-                        explorer.currentAppFile = fileItem;
-                        explorer.currentDirectory = null;
+                } else if (objectItem instanceof DocumentFile) {
+                    DocumentFile fileItem = (DocumentFile) objectItem;
+                    if (fileItem.isDirectory()) {
+                        explorer.currentDocumentFile = fileItem;
+                        explorer.currentFile = null;
                         explorer.loadFiles(true);
                     } else {
                         if (explorer.getIntent().getExtras() != null && explorer.getIntent().getExtras().containsKey("select_file") && explorer.getIntent().getExtras().getInt("select_file") == 1) {
                             Intent intent = new Intent();
-                            if (fileItem.m()) {
+                            if (fileItem.isFile()) {
                                 // The picker result carries a URI as data here, with no
                                 // "path_selected" extra.
-                                intent.setData(fileItem.k());
+                                intent.setData(fileItem.getUri());
                                 intent.putExtra("sdcard_selected", explorer.sdcardSelected);
                                 explorer.setResult(145, intent);
                                 explorer.finish();
                             }
                             return;
                         }
-                        if (fileItem.i() != null) {
-                            String name = fileItem.i();
-                            if (r5.m_2.Y(name, ".zip", false)) {
+                        if (fileItem.getName() != null) {
+                            String name = fileItem.getName();
+                            if (kotlin.text.StringsKt.endsWith(name, ".zip", true)) {
                                 // Count the APK entries inside the zip; a zip without any is opened as a plain archive.
                                 int apkCount = 0;
                                 try {
                                     // If openInputStream returns null, apkCount stays 0 and the
                                     // item opens through openZip.
-                                    InputStream stream = explorer.getContentResolver().openInputStream(fileItem.k());
+                                    InputStream stream = explorer.getContentResolver().openInputStream(fileItem.getUri());
                                     if (stream != null) {
                                         try {
                                             ZipInputStream zipStream = new ZipInputStream(stream);
                                             try {
                                                 for (ZipEntry zipEntry = zipStream.getNextEntry(); zipEntry != null; zipEntry = zipStream.getNextEntry()) {
                                                     String entryName = zipEntry.getName();
-                                                    if (r5.m_2.Y(entryName, ".apk", false)) {
+                                                    if (kotlin.text.StringsKt.endsWith(entryName, ".apk", false)) {
                                                         apkCount++;
                                                     }
                                                 }
                                             } catch (Throwable zipError) {
-                                                a.a_2.j(zipStream, zipError);
+                                                kotlin.io.CloseableKt.closeFinally(zipStream, zipError);
                                                 // The rethrow reaches the outer catch only for
                                                 // Exceptions. Errors leave onClick. A failure keeps
                                                 // the count reached so far, so a partly read zip
@@ -335,7 +336,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                             // stream, matching the order they were opened.
                                             zipStream.close();
                                         } catch (Throwable streamError) {
-                                            a.a_2.j(stream, streamError);
+                                            kotlin.io.CloseableKt.closeFinally(stream, streamError);
                                             throw streamError;
                                         }
                                         stream.close();
@@ -351,14 +352,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // Names failing every check fall through to openUri, which also handles
                         // items with a null name.
-                        if (fileItem.i() != null) {
-                            String name = fileItem.i();
-                            if (r5.m_2.Y(name, ".apk", true) || r5.m_2.Y(name, ".xapk", true) || r5.m_2.Y(name, ".apks", true) || r5.m_2.Y(name, ".apkm", true) || r5.m_2.Y(name, ".zip", true)) {
-                                FileExplorerActivity.openApkFile(explorer, objectItem, fileItem.i());
+                        if (fileItem.getName() != null) {
+                            String name = fileItem.getName();
+                            if (kotlin.text.StringsKt.endsWith(name, ".apk", true) || kotlin.text.StringsKt.endsWith(name, ".xapk", true) || kotlin.text.StringsKt.endsWith(name, ".apks", true) || kotlin.text.StringsKt.endsWith(name, ".apkm", true) || kotlin.text.StringsKt.endsWith(name, ".zip", true)) {
+                                FileExplorerActivity.openApkFile(explorer, objectItem, fileItem.getName());
                                 return;
                             }
                         }
-                        Uri uri = fileItem.k();
+                        Uri uri = fileItem.getUri();
                         explorer.openUri(uri);
                     }
                 }
@@ -367,7 +368,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8: {
                 CheckItemHolder holder = (CheckItemHolder) this.payload;
                 SelectionAction action = (SelectionAction) this.target;
-                int adapterPosition = holder.b();
+                int adapterPosition = holder.getBindingAdapterPosition();
                 // get(adapterPosition) assumes the position is within the chosen list.
                 if (adapterPosition == -1) break;
                 int type = action.type;
@@ -392,11 +393,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                l5.n_2 dialogRef = (l5.n_2) this.payload;
+                kotlin.jvm.internal.Ref.ObjectRef dialogRef = (kotlin.jvm.internal.Ref.ObjectRef) this.payload;
                 SupportedFilesActivity supportedFilesActivity = (SupportedFilesActivity) this.target;
                 // The refresh job is launched before the dialog is dismissed.
-                t5.v_2.o(t5.v_2.b(a6.d_2.i_2), null, null, new SupportedFilesRefreshJob(supportedFilesActivity, null, 0), 3);
-                ((AlertDialog) dialogRef.g).dismiss();
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new SupportedFilesRefreshJob(0, supportedFilesActivity, 0).run(continuation));
+                ((AlertDialog) dialogRef.element).dismiss();
             }
         }
     }

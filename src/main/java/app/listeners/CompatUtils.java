@@ -22,7 +22,7 @@ public abstract class CompatUtils {
         params.setPackageSource(PackageInstaller.PACKAGE_SOURCE_STORE);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, b.q_2 listener) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback listener) {
         // PRIORITY_OVERLAY lets this callback receive back presses ahead of callbacks registered
         // at default priority.
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, listener);

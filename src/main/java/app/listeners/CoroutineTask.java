@@ -38,34 +38,32 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import a5.Continuation;
-import a5.CoroutineContext;
-import a5.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.adapter.FileListAdapter;
 import app.backup2.BackupProgressReporter;
-import app.explorer.FileSelection;
+import selection.FileSelection;
 import app.helpers.PermissionHelper;
-import app.helpers.StoragePaths;
-import app.models.BackupResult;
-import app.network.DeviceRegistry;
-import app.backup.BackgroundWorkCoroutine;
-import app.tasks.BackupTask;
+import storage.StoragePaths;
+import model.AppEntry;
+import nsd.DeviceRegistry;
+import app.backup.BundleExporter;
 import app.backup.PasteTask;
-import app.workers.DeferredAwaitTask;
-import c5.SuspendLambda;
-import k5.Function2;
-import l5.Intrinsics;
-import t5.CoroutineScope;
-import t5.CoroutineStart;
-import t5.Dispatchers;
-import t5.Job;
-import w4.Unit;
-import y0.DocumentFile;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlin.Unit;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Suspend lambda that runs one of several UI or background tasks, selected by {@code mode}.
  */
-public final class CoroutineTask extends SuspendLambda implements Function2 {
+public final class CoroutineTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Chooses the branch in invoke, k and invokeSuspend. The meaning of receiver and argument
      * depends on it, and each branch casts them to its own types, so a wrong pairing fails with
@@ -74,15 +72,6 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
     public final int mode;
     public final Object argument;
     public Object receiver;
-
-    /**
-     * Mode 16. The receiver stays null until k sets it to the scope.
-     */
-    public CoroutineTask(Function2 function2, Continuation continuation) {
-        super(2, continuation);
-        this.mode = 16;
-        this.argument = (SuspendLambda) function2;
-    }
 
     public CoroutineTask(Object receiver, Object argument, Continuation continuation, int mode) {
         super(2, continuation);
@@ -103,15 +92,6 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
     }
 
     /**
-     * Mode 5. The receiver stays null until k sets it to the scope.
-     */
-    public CoroutineTask(androidx.lifecycle.o_2 lifecycleScope, Continuation continuation) {
-        super(2, continuation);
-        this.mode = 5;
-        this.argument = lifecycleScope;
-    }
-
-    /**
      * Every mode builds a fresh copy through k and runs it once with Unit. Modes 6, 7, 10, 11 and
      * 16 pass on what invokeSuspend returned, which is null for 6, 7, 10 and 11 when their
      * listener is missing. The other modes always return Unit.
@@ -120,79 +100,69 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
     public final Object invoke(Object scope, Object completion) {
         switch (this.mode) {
             case 0:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 1:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 2:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 3:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 4:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
-            case 5:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 6:
-                return ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             case 7:
-                return ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             case 8:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 9:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 10:
-                return ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             case 11:
-                return ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             case 12:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 13:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 14:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 15:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
-            case 16:
-                return ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
-                ((CoroutineTask) k((Continuation) completion, (CoroutineScope) scope)).invokeSuspend(Unit.a);
-                return Unit.a;
+                ((CoroutineTask) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
         }
     }
 
     @Override
-    public final Continuation k(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.mode) {
             case 0:
-                return new CoroutineTask((BackupActivityBase) this.receiver, (String) this.argument, continuation, 0);
+                return new CoroutineTask((BaseActivity) this.receiver, (String) this.argument, continuation, 0);
             case 1:
                 return new CoroutineTask((FileExplorerActivity) this.receiver, (String) this.argument, continuation, 1);
             case 2:
-                return new CoroutineTask((FileExplorerActivity) this.receiver, (l5.l_2) this.argument, continuation, 2);
+                return new CoroutineTask((FileExplorerActivity) this.receiver, (kotlin.jvm.internal.Ref.IntRef) this.argument, continuation, 2);
             case 3:
                 return new CoroutineTask((FileExplorerActivity) this.receiver, (EditText) this.argument, continuation, 3);
             case 4:
-                return new CoroutineTask((InstallerActivity) this.receiver, (l5.l_2) this.argument, continuation, 4);
-            case 5: {
-                CoroutineTask coroutineTask = new CoroutineTask((androidx.lifecycle.o_2) this.argument, continuation);
-                coroutineTask.receiver = value;
-                return coroutineTask;
-            }
+                return new CoroutineTask((InstallerActivity) this.receiver, (kotlin.jvm.internal.Ref.IntRef) this.argument, continuation, 4);
             case 6:
-                return new CoroutineTask((BackupTask) this.receiver, (ArrayList) this.argument, continuation, 6);
+                return new CoroutineTask((BundleExporter) this.receiver, (ArrayList) this.argument, continuation, 6);
             case 7:
-                return new CoroutineTask((BackupTask) this.receiver, (String) this.argument, continuation, 7);
+                return new CoroutineTask((BundleExporter) this.receiver, (String) this.argument, continuation, 7);
             case 8:
                 return new CoroutineTask((Context) this.receiver, (String) this.argument, continuation, 8);
             case 9:
@@ -206,14 +176,9 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
             case 13:
                 return new CoroutineTask((DecompressDialogViews) this.receiver, (DocumentFile) this.argument, continuation, 13);
             case 14:
-                return new CoroutineTask((SupportedFilesActivity) this.receiver, (l5.l_2) this.argument, continuation, 14);
+                return new CoroutineTask((SupportedFilesActivity) this.receiver, (kotlin.jvm.internal.Ref.IntRef) this.argument, continuation, 14);
             case 15:
                 return new CoroutineTask((String) this.argument, (InstallerActivity) this.receiver, continuation, 15);
-            case 16: {
-                CoroutineTask coroutineTask = new CoroutineTask((Function2) (SuspendLambda) this.argument, continuation);
-                coroutineTask.receiver = value;
-                return coroutineTask;
-            }
             default:
                 return new CoroutineTask((String) this.argument, (String) this.receiver, continuation, 17);
         }
@@ -224,13 +189,13 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
         try {
             int mode = this.mode;
             Object result = null;
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
             Object arg = this.argument;
             int position = 0;
             switch (mode) {
                 case 0: {
-                    u1.h_2.p(previousResult);
-                    BackupActivityBase backupActivityBase = (BackupActivityBase) this.receiver;
+                    kotlin.ResultKt.throwOnFailure(previousResult);
+                    BaseActivity backupActivityBase = (BaseActivity) this.receiver;
                     View inflate = backupActivityBase.getLayoutInflater().inflate(R.layout.uptodown_toast, null, false);
                     View findViewById = inflate.findViewById(R.id.tv_text_uptodown_toast);
                     String str = (String) arg;
@@ -248,13 +213,13 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     return unit;
                 }
                 case 1: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     FileExplorerActivity fileExplorerActivity = (FileExplorerActivity) this.receiver;
                     View view = fileExplorerActivity.rlLoading;
                     if (view == null) {
                         // If Intrinsics.d returns, "throw null" still throws a
                         // NullPointerException, so a missing view always ends the task.
-                        Intrinsics.d("rlLoading");
+                        Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
                         throw null;
                     }
                     // 8 is View.GONE.
@@ -271,7 +236,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                             while (it.hasNext()) {
                                 DocumentFile documentFile = it.next();
                                 // A document with no name never matches but is still counted.
-                                if (documentFile.i() != null && r5.m_2.a0(documentFile.i(), str, true)) {
+                                if (documentFile.getName() != null && kotlin.text.StringsKt.equals(documentFile.getName(), str, true)) {
                                     break;
                                 }
                                 position++;
@@ -282,7 +247,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                                 Iterator<File> it = files.iterator();
                                 while (it.hasNext()) {
                                     File next = it.next();
-                                    if (r5.m_2.a0(next.getName(), str, true)) {
+                                    if (kotlin.text.StringsKt.equals(next.getName(), str, true)) {
                                         break;
                                     }
                                     position++;
@@ -292,19 +257,19 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     }
                     RecyclerView recyclerView = fileExplorerActivity.rvFiles;
                     if (recyclerView == null) {
-                        Intrinsics.d("rvFiles");
+                        Intrinsics.throwUninitializedPropertyAccessException("rvFiles");
                         throw null;
                     }
-                    recyclerView.h0(position);
+                    recyclerView.scrollToPosition(position);
                     FileSelection fileSelection = fileExplorerActivity.adapter;
                     // The current document wins over the current directory. If both are null, the
                     // empty view is left as it was.
-                    if (fileSelection.a() == 0) {
-                        DocumentFile currentDocument = fileExplorerActivity.currentDocument;
+                    if (fileSelection.getItemCount() == 0) {
+                        DocumentFile currentDocument = fileExplorerActivity.currentDocumentFile;
                         if (currentDocument != null) {
-                            fileExplorerActivity.updateEmptyView(currentDocument.a());
+                            fileExplorerActivity.updateEmptyView(currentDocument.canRead());
                         } else {
-                            File file = fileExplorerActivity.currentDirectory;
+                            File file = fileExplorerActivity.currentFile;
                             if (file != null) {
                                 fileExplorerActivity.updateEmptyView(file.canRead());
                             }
@@ -312,7 +277,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     } else {
                         View emptyView = fileExplorerActivity.tvEmptyDirectory;
                         if (emptyView == null) {
-                            Intrinsics.d("tvEmptyDirectory");
+                            Intrinsics.throwUninitializedPropertyAccessException("tvEmptyDirectory");
                             throw null;
                         }
                         emptyView.setVisibility(8);
@@ -320,20 +285,20 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     return unit;
                 }
                 case 2: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     FileExplorerActivity fileExplorerActivity = (FileExplorerActivity) this.receiver;
                     FileSelection fileSelection = fileExplorerActivity.adapter;
                     fileSelection.setSelectionMode(false);
                     View view = fileExplorerActivity.rlLoading;
                     if (view == null) {
-                        Intrinsics.d("rlLoading");
+                        Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
                         throw null;
                     }
                     view.setVisibility(8);
                     // The g field of the argument is shown as a decimal string inside
                     // core_files_deleted.
-                    l5.l_2 deletedCount = (l5.l_2) arg;
-                    fileExplorerActivity.showToast(fileExplorerActivity.getString(R.string.core_files_deleted, String.valueOf(deletedCount.g)));
+                    kotlin.jvm.internal.Ref.IntRef deletedCount = (kotlin.jvm.internal.Ref.IntRef) arg;
+                    fileExplorerActivity.showToast(fileExplorerActivity.getString(R.string.core_files_deleted, String.valueOf(deletedCount.element)));
                     fileExplorerActivity.clearSelection();
                     // Selection is cleared before the reload, so the reloaded list starts with
                     // nothing selected.
@@ -341,19 +306,18 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     return unit;
                 }
                 case 3: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     FileExplorerActivity fileExplorerActivity = (FileExplorerActivity) this.receiver;
                     // The text is turned into a String here, so FileNameTask receives that value
                     // and not the EditText.
                     String text = ((EditText) arg).getText().toString();
                     int selectedMode = FileExplorerActivity.selectedMode;
-                    l5.k_2 ref = new l5.k_2();
-                    a6.e_2 defaultDispatcher = Dispatchers.a;
-                    t5.v_2.o(t5.v_2.b(a6.d_2.i_2), null, null, new FileNameTask(fileExplorerActivity, ref, text, null), 3);
+                    kotlin.jvm.internal.Ref.BooleanRef ref = new kotlin.jvm.internal.Ref.BooleanRef();
+                    kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FileNameTask(fileExplorerActivity, ref, text, null));
                     return unit;
                 }
                 case 4: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     InstallerActivity installerActivity = (InstallerActivity) this.receiver;
                     TextView textView = installerActivity.tvStatus;
                     if (textView != null) {
@@ -361,37 +325,19 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                         // The g field is used as an index into messages; a value outside the list
                         // throws IndexOutOfBoundsException. A null tvStatus skips both the text
                         // and the visibility change.
-                        textView.setText(messages.get(((l5.l_2) arg).g));
+                        textView.setText(messages.get(((kotlin.jvm.internal.Ref.IntRef) arg).element));
                     }
                     if (textView != null) {
                         textView.setVisibility(0);
                     }
                     return unit;
                 }
-                case 5: {
-                    u1.h_2.p(previousResult);
-                    CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
-                    androidx.lifecycle.o_2 lifecycleScope = (androidx.lifecycle.o_2) arg;
-                    androidx.lifecycle.v_2 lifecycle = lifecycleScope.g;
-                    // Enum compareTo follows declaration order. So only states declared before
-                    // INITIALIZED take the else branch, where the scope's Job is handed null
-                    // through e. A context without a Job leaves the else branch doing nothing.
-                    if (lifecycle.d.compareTo(androidx.lifecycle.n_2.INITIALIZED) >= 0) {
-                        lifecycle.a(lifecycleScope);
-                    } else {
-                        Job job = (Job) coroutineScope.k().q(t5.q_2.h);
-                        if (job != null) {
-                            job.e(null);
-                        }
-                    }
-                    return unit;
-                }
                 case 6: {
-                    u1.h_2.p(previousResult);
-                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupTask) this.receiver).listener;
+                    kotlin.ResultKt.throwOnFailure(previousResult);
+                    BackupProgressReporter reporter = (BackupProgressReporter) ((BundleExporter) this.receiver).target;
                     if (reporter != null) {
                         AppsBackupActivity appsBackupActivity = reporter.activity;
-                        ArrayList<BackupResult> results = (ArrayList) arg;
+                        ArrayList<AppEntry> results = (ArrayList) arg;
                         ArrayList fileNames = new ArrayList();
                         // Exactly one result takes either the restore path or the single-app
                         // dialog. Several results get a summary dialog. An empty list shows
@@ -400,14 +346,14 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                             if (appsBackupActivity.restorePending) {
                                 Toolbar toolbar = appsBackupActivity.toolbar;
                                 if (toolbar == null) {
-                                    Intrinsics.d("toolbar");
+                                    Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                                     throw null;
                                 }
                                 toolbar.setTitle(results.get(0).name);
                                 // The flag is cleared before any lookup, so a missing backup file
                                 // does not leave a restore pending.
                                 appsBackupActivity.restorePending = false;
-                                Dialog dialog = appsBackupActivity.restoreDialog;
+                                Dialog dialog = appsBackupActivity.dialog2;
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -444,7 +390,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                                 } else if (directory instanceof DocumentFile) {
                                     DocumentFile documentFile = (DocumentFile) directory;
                                     String fileName = results.get(0).fileName;
-                                    DocumentFile backupDocument = documentFile.g(fileName);
+                                    DocumentFile backupDocument = documentFile.findFile(fileName);
                                     if (backupDocument != null) {
                                         ArrayList documents = new ArrayList();
                                         documents.add(backupDocument);
@@ -458,7 +404,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                                             tmpDir.mkdirs();
                                         }
                                         PermissionHelper permissionHelper = new PermissionHelper(appsBackupActivity, 16, results);
-                                        new PasteTask(documents, tmpDir, permissionHelper, false, appsBackupActivity);
+                                        new PasteTask(tmpDir, documents, permissionHelper, false, appsBackupActivity);
                                     }
                                 }
                             } else {
@@ -476,9 +422,9 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                             // results format it with "3". Results without a file name are counted
                             // but not listed.
                             String format = String.format(string, Arrays.copyOf(new Object[]{String.valueOf(results.size())}, 1));
-                            Iterator<BackupResult> it = results.iterator();
+                            Iterator<AppEntry> it = results.iterator();
                             while (it.hasNext()) {
-                                BackupResult backupResult = it.next();
+                                AppEntry backupResult = it.next();
                                 String fileName = backupResult.fileName;
                                 if (fileName != null && fileName.length() != 0) {
                                     fileNames.add(backupResult.fileName);
@@ -491,8 +437,8 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     return result;
                 }
                 case 7: {
-                    u1.h_2.p(previousResult);
-                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupTask) this.receiver).listener;
+                    kotlin.ResultKt.throwOnFailure(previousResult);
+                    BackupProgressReporter reporter = (BackupProgressReporter) ((BundleExporter) this.receiver).target;
                     if (reporter != null) {
                         String str = (String) arg;
                         AppsBackupActivity appsBackupActivity = reporter.activity;
@@ -506,7 +452,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                             // decides the digits.
                             percentView.setText(String.format(Locale.getDefault(), "%d%%", Arrays.copyOf(new Object[]{0}, 1)));
                         }
-                        ProgressBar progressBar = appsBackupActivity.progressBar;
+                        ProgressBar progressBar = appsBackupActivity.pbBackup;
                         if (progressBar != null) {
                             progressBar.setProgress(0);
                         }
@@ -515,18 +461,18 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     return result;
                 }
                 case 8: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     Context context = (Context) this.receiver;
                     // Any other kind of context shows nothing and the task still returns Unit.
-                    if (context instanceof BackupActivityBase) {
-                        ((BackupActivityBase) context).showToast((String) arg);
+                    if (context instanceof BaseActivity) {
+                        ((BaseActivity) context).showToast((String) arg);
                     }
                     return unit;
                 }
                 case 9: {
                     OutputStream outputStream = (FileOutputStream) arg;
                     InputStream inputStream = (FileInputStream) this.receiver;
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     try {
                         // Copies in 8 KB chunks. A read of 0 or -1 ends the copy. This task owns
                         // both streams and closes them even on failure, so the caller must not use
@@ -554,7 +500,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     return unit;
                 }
                 case 10: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     InstallerListener installerListener = (InstallerListener) this.receiver;
                     if (installerListener != null) {
                         String str = (String) arg;
@@ -568,7 +514,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                 case 11: {
                     File file = (File) arg;
                     PermissionHelper permissionHelper = (PermissionHelper) this.receiver;
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     try {
                         Context context = (Activity) permissionHelper.activity;
                         boolean systemApp = false;
@@ -598,21 +544,21 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     return result;
                 }
                 case 12: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     DecompressDialogViews decompressDialogViews = (DecompressDialogViews) this.receiver;
                     String name = ((File) arg).getName();
                     decompressDialogViews.showMessage(name);
                     return unit;
                 }
                 case 13: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     DecompressDialogViews decompressDialogViews = (DecompressDialogViews) this.receiver;
-                    String name = ((DocumentFile) arg).i();
+                    String name = ((DocumentFile) arg).getName();
                     decompressDialogViews.showMessage(name);
                     return unit;
                 }
                 case 14: {
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     SupportedFilesActivity supportedFilesActivity = (SupportedFilesActivity) this.receiver;
                     FileListAdapter fileListAdapter = supportedFilesActivity.adapter;
                     fileListAdapter.setSelectionMode(false);
@@ -622,15 +568,15 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     if (view != null) {
                         view.setVisibility(8);
                     }
-                    l5.l_2 deletedCount = (l5.l_2) arg;
-                    supportedFilesActivity.showToast(supportedFilesActivity.getString(R.string.core_files_deleted, String.valueOf(deletedCount.g)));
+                    kotlin.jvm.internal.Ref.IntRef deletedCount = (kotlin.jvm.internal.Ref.IntRef) arg;
+                    supportedFilesActivity.showToast(supportedFilesActivity.getString(R.string.core_files_deleted, String.valueOf(deletedCount.element)));
                     supportedFilesActivity.clearSelection();
                     supportedFilesActivity.loadFiles();
                     return unit;
                 }
                 case 15: {
                     InstallerActivity installerActivity = (InstallerActivity) this.receiver;
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     String str = (String) arg;
                     // A null message falls back to error_unknown, so the user always sees some
                     // text.
@@ -640,73 +586,20 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                     installerActivity.showError(str);
                     return unit;
                 }
-                case 16: {
-                    u1.h_2.p(previousResult);
-                    // The receiver is the scope that k stored for mode 16. Its interceptor is cast
-                    // to t5.p_2, so the calling context must carry one, or the cast and the later
-                    // call fail.
-                    CoroutineContext context = ((CoroutineScope) this.receiver).k();
-                    a5.e_2 interceptorKey = a5.e_2.g;
-                    a5.f_2 interceptor = context.q(interceptorKey);
-                    t5.p_2 dispatcher = (t5.p_2) interceptor;
-                    t5.l_2 deferred = t5.v_2.a();
-                    BackgroundWorkCoroutine backgroundWorkCoroutine = new BackgroundWorkCoroutine(deferred, (Function2) (SuspendLambda) arg, null);
-                    CoroutineContext newContext = t5.v_2.h(EmptyCoroutineContext.g, dispatcher, true);
-                    a6.e_2 defaultDispatcher = Dispatchers.a;
-                    // If the rebuilt context has no interceptor and is not the default dispatcher
-                    // itself, the default dispatcher is added. Without this, the new coroutine
-                    // would have no dispatcher to resume on.
-                    CoroutineContext launchContext = newContext != defaultDispatcher && newContext.q(interceptorKey) == null ? newContext.n(defaultDispatcher) : newContext;
-                    t5.a_2 coroutine = new t5.y_2(launchContext, true, 1);
-                    // UNDISPATCHED runs backgroundWorkCoroutine on the calling thread up to its
-                    // first suspension. So the deferred may already be finished before the loop
-                    // below is reached.
-                    coroutine.e0(CoroutineStart.UNDISPATCHED, coroutine, backgroundWorkCoroutine);
-                    // Loop until the deferred's state is no longer an r0_2. Then an n_2 state
-                    // rethrows its stored throwable, and any other state goes through t5.v_2.v and
-                    // is returned. While the state is still an r0_2, t5.v_2.s is called on the
-                    // captured dispatcher with a DeferredAwaitTask. An InterruptedException from
-                    // that call restarts the loop instead of ending the task.
-                    while (true) {
-                        AtomicReferenceFieldUpdater stateUpdater = t5.b1_2.g;
-                        if (!(stateUpdater.get(deferred) instanceof t5.r0_2)) {
-                            Object state = stateUpdater.get(deferred);
-                            if (!(state instanceof t5.r0_2)) {
-                                if (state instanceof t5.n_2) {
-                                    throw ((t5.n_2) state).a;
-                                }
-                                result = t5.v_2.v(state);
-                            } else {
-                                o1.a0_2.f("This job has not completed yet");
-                            }
-                            return result;
-                        }
-                        try {
-                            // lets javac accept catching the InterruptedException thrown from Kotlin code
-                            if (false) {
-                                throw (InterruptedException) null;
-                            }
-                            result = t5.v_2.s(dispatcher, new DeferredAwaitTask(deferred, null, 1));
-                        } catch (InterruptedException e) {
-                            continue;
-                        }
-                        return result;
-                    }
-                }
                 default: {
                     String packageName = (String) this.receiver;
                     String appName = (String) arg;
-                    u1.h_2.p(previousResult);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     Activity activity = UptodownInstallerApplication.currentActivity;
                     // The dialog is shown only over a BackupActivityBase that is not an
                     // InstallerActivity and is not finishing. Otherwise the task does nothing.
-                    if (activity != null && activity instanceof BackupActivityBase && !(activity instanceof InstallerActivity) && !activity.isFinishing()) {
+                    if (activity != null && activity instanceof BaseActivity && !(activity instanceof InstallerActivity) && !activity.isFinishing()) {
                         Activity currentActivity = UptodownInstallerApplication.currentActivity;
                         // SupportedFilesActivity gets the variant with a delete-file checkbox.
                         // Every other BackupActivityBase gets the plain dialog.
                         if (currentActivity instanceof SupportedFilesActivity) {
                             SupportedFilesActivity supportedFilesActivity = (SupportedFilesActivity) currentActivity;
-                            String filePath = UptodownInstallerApplication.pendingFilePath;
+                            String filePath = UptodownInstallerApplication.lastInstalledPath;
                             Dialog dialog = supportedFilesActivity.dialog;
                             // Any earlier dialog is dismissed first, so two dialogs never stack on
                             // the same activity.
@@ -732,7 +625,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                                 // A result of -1 keeps the whole path. Otherwise only the text
                                 // after that index is shown. For example, a result of 16 on
                                 // "/sdcard/Download/app.apk" leaves "app.apk".
-                                int lastSlash = r5.e_2.j0(filePath, "/", 6);
+                                int lastSlash = filePath.lastIndexOf("/");
                                 checkBox.setText(supportedFilesActivity.getString(R.string.delete_file_dialog_checkbox_text, lastSlash == -1 ? filePath : filePath.substring(lastSlash + 1, filePath.length())));
                             }
                             TextView openView = (TextView) inflate.findViewById(R.id.tv_open_option);
@@ -740,7 +633,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                             openView.setOnClickListener(new OpenWithDeleteClickListener(checkBox, filePath, supportedFilesActivity, packageName, 1));
                             TextView acceptView = (TextView) inflate.findViewById(R.id.tv_accept_option);
                             acceptView.setTypeface(UptodownInstallerApplication.titleTypeface);
-                            acceptView.setOnClickListener(new AcceptWithDeleteClickListener(checkBox, filePath, supportedFilesActivity));
+                            acceptView.setOnClickListener(new OpenWithDeleteClickListener(checkBox, filePath, supportedFilesActivity, null, 0));
                             AlertDialog.Builder builder = new AlertDialog.Builder(supportedFilesActivity);
                             builder.setView(inflate);
                             builder.setCancelable(true);
@@ -760,9 +653,9 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                             }
                             // Cleared after use, so a later completion does not offer to delete
                             // the same file again.
-                            UptodownInstallerApplication.pendingFilePath = null;
+                            UptodownInstallerApplication.lastInstalledPath = null;
                         } else {
-                            BackupActivityBase backupActivityBase = (BackupActivityBase) currentActivity;
+                            BaseActivity backupActivityBase = (BaseActivity) currentActivity;
                             Dialog dialog = backupActivityBase.dialog;
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -780,7 +673,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2 {
                             }
                             TextView openView = (TextView) inflate.findViewById(R.id.tv_open_option);
                             openView.setTypeface(UptodownInstallerApplication.titleTypeface);
-                            openView.setOnClickListener(new OpenAppClickListener(packageName, 0, backupActivityBase));
+                            openView.setOnClickListener(new ActionClickListener(packageName, 0, backupActivityBase));
                             TextView acceptView = (TextView) inflate.findViewById(R.id.tv_accept_option);
                             acceptView.setTypeface(UptodownInstallerApplication.titleTypeface);
                             acceptView.setOnClickListener(new ActivityClickListener(backupActivityBase, 4));

@@ -20,16 +20,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import support.DeviceRegistry;
-import support.DrawableManager;
-import support.ThemeColors;
-import support.TintFilters;
-import colors.ColorMixer;
-import helpers.PermissionHelper;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import connection.PermissionHelper;
 import network.ConnectionContext;
-import resources.ResourceColors;
-import runtime.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.DisconnectTask;
-import util.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 // The fields hold dialog views, tint resource lists or connection state, depending on the constructor used.
 public final class DecompressController {
@@ -78,6 +74,19 @@ public final class DecompressController {
         this.dataSocket = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg, R.drawable.abc_menu_hardkey_panel_mtrl_mult};
         this.controlSocket = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
         this.progressBar = new int[]{R.drawable.abc_btn_check_material, R.drawable.abc_btn_radio_material, R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim};
+    }
+
+    // The names the extraction jobs (app.export) use.
+    public void setStartDecompressing() {
+        showDecompressing();
+    }
+
+    public void updateEntriesProgress(long j) {
+        showDecompressProgress(j);
+    }
+
+    public void completeDecompressSuccess(int i) {
+        showDecompressComplete(i);
     }
 
     /**
@@ -129,7 +138,7 @@ public final class DecompressController {
             ((TextView) this.serverHolder).setVisibility(8);
             return;
         }
-        Assertions.throwUninitialized("tvSelectedPath");
+        Intrinsics.throwUninitializedPropertyAccessException("tvSelectedPath");
         throw null;
     }
 
@@ -233,34 +242,10 @@ public final class DecompressController {
     }
 
     /**
-     * A null mode falls back to TintFilters.DEFAULT_MODE. mutate() keeps the filter off state
-     * shared with other drawables from the same resource.
-     */
-    public static void tintDrawable(android.graphics.drawable.Drawable drawable, int i, android.graphics.PorterDuff.Mode mode) {
-        mode = mode == null ? TintFilters.DEFAULT_MODE : mode;
-        ColorFilter filter = TintFilters.createColorFilter(i, mode);
-        drawable.mutate().setColorFilter(filter);
-    }
-
-    /**
-     * ColorStateList takes the first matching state set, so disabled comes first and the empty set
-     * comes last as the default. Pressed and focused share the highlight blended with i.
-     */
-    public static android.content.res.ColorStateList createButtonTint(Context context, int i) {
-        int[] iArr = new int[4];
-        int highlightColor = ThemeColors.getThemeColor(context, R.attr.colorControlHighlight);
-        iArr[0] = ThemeColors.getDisabledThemeColor(context, R.attr.colorButtonNormal);
-        iArr[1] = ColorMixer.blend(highlightColor, i);
-        iArr[2] = ColorMixer.blend(highlightColor, i);
-        iArr[3] = i;
-        return new android.content.res.ColorStateList(new int[][]{ThemeColors.DISABLED_STATE_SET, ThemeColors.PRESSED_STATE_SET, ThemeColors.FOCUSED_STATE_SET, ThemeColors.EMPTY_STATE_SET}, iArr);
-    }
-
-    /**
      * Builds a three-layer rating drawable from the star icons, square at the dimension resource
      * i. For example, 16px gives 16x16 bitmaps.
      */
-    public static LayerDrawable createRatingDrawable(DrawableManager drawableManager, Context context, int i) {
+    public static LayerDrawable createRatingDrawable(ResourceManagerInternal drawableManager, Context context, int i) {
         android.graphics.drawable.BitmapDrawable bitmapDrawable;
         android.graphics.drawable.BitmapDrawable bitmapDrawable2;
         android.graphics.drawable.BitmapDrawable halfStarDrawable;
@@ -303,68 +288,5 @@ public final class DecompressController {
         layerDrawable.setId(1, android.R.id.secondaryProgress);
         layerDrawable.setId(2, android.R.id.progress);
         return layerDrawable;
-    }
-
-    /**
-     * Checks run in order and the first match wins. Null means there is no tint rule for resource
-     * i.
-     */
-    public android.content.res.ColorStateList createTintForResource(Context context, int i) {
-        if (i == R.drawable.abc_edit_text_material) {
-            return ResourceColors.getColorStateList(context, R.color.abc_tint_edittext);
-        }
-        if (i == R.drawable.abc_switch_track_mtrl_alpha) {
-            return ResourceColors.getColorStateList(context, R.color.abc_tint_switch_track);
-        }
-        if (i == R.drawable.abc_switch_thumb_material) {
-            int[][] iArr = new int[3][];
-            int[] iArr2 = new int[3];
-            android.content.res.ColorStateList thumbColors = ThemeColors.getThemeColorStateList(context, R.attr.colorSwitchThumbNormal);
-            // A stateful thumb colour from the theme supplies its own disabled and default
-            // colours. Otherwise they come from the plain theme attribute.
-            if (thumbColors != null && thumbColors.isStateful()) {
-                iArr[0] = ThemeColors.DISABLED_STATE_SET;
-                iArr2[0] = thumbColors.getColorForState(iArr[0], 0);
-                iArr[1] = ThemeColors.CHECKED_STATE_SET;
-                iArr2[1] = ThemeColors.getThemeColor(context, R.attr.colorControlActivated);
-                iArr[2] = ThemeColors.EMPTY_STATE_SET;
-                iArr2[2] = thumbColors.getDefaultColor();
-            } else {
-                iArr[0] = ThemeColors.DISABLED_STATE_SET;
-                iArr2[0] = ThemeColors.getDisabledThemeColor(context, R.attr.colorSwitchThumbNormal);
-                iArr[1] = ThemeColors.CHECKED_STATE_SET;
-                iArr2[1] = ThemeColors.getThemeColor(context, R.attr.colorControlActivated);
-                iArr[2] = ThemeColors.EMPTY_STATE_SET;
-                iArr2[2] = ThemeColors.getThemeColor(context, R.attr.colorSwitchThumbNormal);
-            }
-            return new android.content.res.ColorStateList(iArr, iArr2);
-        } else if (i == R.drawable.abc_btn_default_mtrl_shape) {
-            return createButtonTint(context, ThemeColors.getThemeColor(context, R.attr.colorButtonNormal));
-        } else {
-            if (i == R.drawable.abc_btn_borderless_material) {
-                // Borderless buttons use 0 as the base colour, so only the pressed and focused
-                // blends differ.
-                return createButtonTint(context, 0);
-            }
-            if (i == R.drawable.abc_btn_colored_material) {
-                return createButtonTint(context, ThemeColors.getThemeColor(context, R.attr.colorAccent));
-            }
-            if (i == R.drawable.abc_spinner_mtrl_am_alpha || i == R.drawable.abc_spinner_textfield_background_material) {
-                return ResourceColors.getColorStateList(context, R.color.abc_tint_spinner);
-            }
-            if (contains((int[]) this.serverHolder, i)) {
-                return ThemeColors.getThemeColorStateList(context, R.attr.colorControlNormal);
-            }
-            if (contains((int[]) this.controlSocket, i)) {
-                return ResourceColors.getColorStateList(context, R.color.abc_tint_default);
-            }
-            if (contains((int[]) this.progressBar, i)) {
-                return ResourceColors.getColorStateList(context, R.color.abc_tint_btn_checkable);
-            }
-            if (i == R.drawable.abc_seekbar_thumb_material) {
-                return ResourceColors.getColorStateList(context, R.color.abc_tint_seek_thumb);
-            }
-            return null;
-        }
     }
 }

@@ -8,7 +8,7 @@ import com.syleria.core.activities.FileExplorerActivity;
  * Both kinds do the same thing. They dismiss the activity's dialog if one exists, skip a null
  * dialog, and return the unit value.
  */
-public final class DialogDismissAction implements k5.a_2 {
+public final class DialogDismissAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final FileExplorerActivity activity;
 
@@ -18,7 +18,7 @@ public final class DialogDismissAction implements k5.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int i = this.kind;
         FileExplorerActivity fileExplorerActivity = this.activity;
         switch (i) {
@@ -27,13 +27,13 @@ public final class DialogDismissAction implements k5.a_2 {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                return w4.l_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Dialog dialog2 = fileExplorerActivity.dialog;
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
-                return w4.l_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,15 +9,16 @@ import com.syleria.installer.R;
 
 import java.io.File;
 
-import common.SupportedFilesCallback;
+import androidx.appcompat.widget.SearchView;
+import androidx.documentfile.provider.DocumentFile;
 import fileops.FileOperationListener;
-import util.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 /**
  * Passes file-operation and supported-files callbacks to FileExplorerActivity. Several callbacks
  * only reject a null argument.
  */
-public final class FileExplorerCallbacks implements FileOperationListener, SupportedFilesCallback {
+public final class FileExplorerCallbacks implements FileOperationListener, SearchView.OnQueryTextListener {
     public final FileExplorerActivity activity;
 
     public FileExplorerCallbacks(FileExplorerActivity activity) {
@@ -30,11 +31,11 @@ public final class FileExplorerCallbacks implements FileOperationListener, Suppo
     }
 
     @Override
-    public void onItemSelected(storage.AppFileItem selectedFileItem) {
+    public void onItemSelected(DocumentFile selectedFileItem) {
     }
 
     @Override
-    public void onItemDeselected(storage.AppFileItem deselectedFileItem) {
+    public void onItemDeselected(DocumentFile deselectedFileItem) {
     }
 
     /**
@@ -46,19 +47,20 @@ public final class FileExplorerCallbacks implements FileOperationListener, Suppo
         item.getClass();
         if (item instanceof File) {
             FileExplorerActivity.showCopyProgress(this.activity, ((File) item).getName(), current, total, size);
-        } else if (item instanceof storage.AppFileItem) {
-            FileExplorerActivity.showCopyProgress(this.activity, ((storage.AppFileItem) item).getName(), current, total, size);
+        } else if (item instanceof DocumentFile) {
+            FileExplorerActivity.showCopyProgress(this.activity, ((DocumentFile) item).getName(), current, total, size);
         } else {
             FileExplorerActivity.showCopyProgress(this.activity, this.activity.getString(R.string.copying), current, total, size);
         }
     }
 
     @Override
-    public void onFolderOpened(String folderPath) {
+    public boolean onQueryTextSubmit(String folderPath) {
         folderPath.getClass();
         int flags = FileExplorerActivity.FLAGS;
         // Opening and selecting a folder both just show its path in a message dialog.
         this.activity.showMessageDialog(folderPath, null);
+        return true;
     }
 
     @Override
@@ -115,9 +117,10 @@ public final class FileExplorerCallbacks implements FileOperationListener, Suppo
     }
 
     @Override
-    public void onFolderSelected(String folderPath) {
+    public boolean onQueryTextChange(String folderPath) {
         folderPath.getClass();
         int flags = FileExplorerActivity.FLAGS;
         this.activity.showMessageDialog(folderPath, null);
+        return true;
     }
 }

@@ -1,4 +1,5 @@
 package app.listeners;
+import listeners.NoOpClickListener;
 
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -108,16 +109,6 @@ public final class FileExplorerCheckListener implements CompoundButton.OnChecked
                 // The listing is reloaded with the current search text, so an active filter stays
                 // applied.
                 activity.loadFiles(searchView.getQuery().toString(), null);
-                return;
-            }
-            default: {
-                Chip chip = (Chip) this.activity;
-                // The chip's own listener may be null. In that case the change is dropped.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListener;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(buttonView, isChecked);
-                    return;
-                }
                 return;
             }
         }

@@ -26,22 +26,23 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import activityresult.ResultCallback;
-import activityresult.ResultData;
-import adapters.FileSelection;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import selection.FileSelection;
 import app.backup.PasteTask;
-import async.CoroutineLauncher;
-import dispatch.DispatcherHolder;
-import menu.Callback;
-import storage.AppFileItem;
-import support.CompressState;
-import text.StringHelper;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import androidx.documentfile.provider.DocumentFile;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Handles the folder picker result and the toolbar menu actions (create, delete, compress,
  * copy, cut, paste) of a {@link FileExplorerActivity}.
  */
-public final class FileExplorerMenuListener implements ResultCallback, Callback {
+public final class FileExplorerMenuListener implements ActivityResultCallback {
 
     public final FileExplorerActivity activity;
 
@@ -55,9 +56,9 @@ public final class FileExplorerMenuListener implements ResultCallback, Callback 
      */
     @Override
     public void onActivityResult(Object receiver) {
-        ResultData result = (ResultData) receiver;
-        int resultCode = result.resultCode;
-        Intent data = result.data;
+        ActivityResult result = (ActivityResult) receiver;
+        int resultCode = result.getResultCode();
+        Intent data = result.getData();
         // Any other result code, including a cancelled picker, leaves the previous selection
         // untouched.
         if (resultCode != 145) return;
@@ -84,7 +85,7 @@ public final class FileExplorerMenuListener implements ResultCallback, Callback 
         activity.selectedUri = uri;
         activity.selectedPath = null;
         String lastPathSegment = uri.getLastPathSegment();
-        int separatorIndex = StringHelper.indexOf(lastPathSegment, ":", 6);
+        int separatorIndex = lastPathSegment.indexOf(":");
         // Only the text after the separator is shown, under the sd card label. For example, a
         // segment "1234-5678:Download/apks" is shown as the sd_card string followed by
         // "/Download/apks".
@@ -93,7 +94,6 @@ public final class FileExplorerMenuListener implements ResultCallback, Callback 
         textView2.setText(activity.getString(R.string.sd_card) + "/" + substring);
     }
 
-    @Override
     public void onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         FileExplorerActivity activity = this.activity;
@@ -113,7 +113,7 @@ public final class FileExplorerMenuListener implements ResultCallback, Callback 
             tvAccept.setTypeface(UptodownInstallerApplication.boldTypeface);
             TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel_option_create);
             tvCancel.setTypeface(UptodownInstallerApplication.boldTypeface);
-            tvAccept.setOnClickListener(new CreateFileClickListener(editText, 1, activity));
+            tvAccept.setOnClickListener(new ActionClickListener(editText, 1, activity));
             tvCancel.setOnClickListener(new ActivityClickListener(activity, 6));
             builder.setView(inflate);
             // Stored on the activity, replacing any earlier dialog reference.
@@ -140,8 +140,7 @@ public final class FileExplorerMenuListener implements ResultCallback, Callback 
             TextView textView = (TextView) inflate.findViewById(R.id.tv_dialog_msg);
             textView.setTypeface(UptodownInstallerApplication.regularTypeface);
             Context context = textView.getContext();
-            // stays null without a selection and is then shown as "null"
-            Integer selectedCount = null;
+            int selectedCount = 0;
             FileSelection selection = activity.selection;
             if (selection != null) {
                 boolean[] checked = selection.checked;
@@ -212,18 +211,18 @@ public final class FileExplorerMenuListener implements ResultCallback, Callback 
                     if (element instanceof File) {
                         lines += ((File) element).getName() + "\n";
                         fileList.add((File) element);
-                    } else if (element instanceof AppFileItem) {
-                        lines += ((AppFileItem) element).getName() + "\n";
+                    } else if (element instanceof DocumentFile) {
+                        lines += ((DocumentFile) element).getName() + "\n";
                     }
                 }
                 textView2.setText(lines);
             }
             // The same CompressState instance goes to both the accept and the cancel listener, so
             // both act on one shared state.
-            CompressState compressState = new CompressState(0);
+            Ref.ObjectRef compressState = new Ref.ObjectRef();
             // Receives the dialog's views so progress and the final state can be shown in the same
             // dialog.
-            CompressProgress progress = new CompressProgress(progressBar, tv_Progress, et_FileName, activity, tvAccept, tv_FileName, relativeLayout, tvCancel);
+            DecompressDialogViews progress = new DecompressDialogViews(progressBar, tv_Progress, et_FileName, activity, tvAccept, tv_FileName, relativeLayout, tvCancel);
             tvAccept.setOnClickListener(new CompressConfirmListener(et_FileName, selected, activity, fileList, compressState, progress));
             tvCancel.setOnClickListener(new CompressCancelListener(compressState, activity, 0));
             builder3.setView(inflate2);
@@ -240,11 +239,11 @@ public final class FileExplorerMenuListener implements ResultCallback, Callback 
         } else if (itemId == R.id.action_copy) {
             // Copy and cut launch the same task type on the background dispatcher. Only the mode
             // argument, 0 or 1, tells them apart.
-            CoroutineLauncher.launch(CoroutineLauncher.scope(DispatcherHolder.background), null, null, new CopyPasteTask(activity, null, 0), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CopyPasteTask(activity, null, 0));
         } else if (itemId == R.id.action_cut) {
             // Set before the task is launched. Paste later passes isCut on to PasteTask.
             activity.isCut = true;
-            CoroutineLauncher.launch(CoroutineLauncher.scope(DispatcherHolder.background), null, null, new CopyPasteTask(activity, null, 1), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CopyPasteTask(activity, null, 1));
         } else if (itemId == R.id.action_paste) {
             // the paste task starts from its constructor
             if (activity.filesToPaste != null) {

@@ -49,9 +49,9 @@ class FileScanTask(private val methodIndex: Int, private val instance: Any, priv
                 
                 // Both lists are read by shared position, so items must be at least as long as
                 // checkedItems.
-                for (i in adapter.checkedItems.indices) {
-                    if (adapter.checkedItems[i]) {
-                        selectedItems.add(adapter.items[i])
+                for (i in adapter.checked.indices) {
+                    if (adapter.checked[i]) {
+                        selectedItems.add(adapter.files[i])
                     }
                 }
                 
@@ -65,24 +65,8 @@ class FileScanTask(private val methodIndex: Int, private val instance: Any, priv
                     }
                     if (deleted) {
                         withContext(Dispatchers.Main) {
-                            SupportedFilesRefreshJob(activity, index).run()
+                            SupportedFilesRefreshJob(1, activity, index).run()
                         }
-                    }
-                }
-            }
-            else -> {
-                val atomicInt = instance as AtomicInteger
-                val result = currentIndex as Channel<Any?>
-                val flowArray = pattern as Array<Flow<Any?>>
-                // finally also runs on failure or cancellation, so the counter is still
-                // decremented.
-                try {
-                    // Each run collects only the flow at position lock into the shared channel.
-                    flowArray[lock].collect(x5.h_2(result, lock))
-                } finally {
-                    // The last collector to finish closes the shared channel
-                    if (atomicInt.decrementAndGet() == 0) {
-                        result.close()
                     }
                 }
             }

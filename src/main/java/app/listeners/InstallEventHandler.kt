@@ -8,7 +8,7 @@ import android.content.pm.PackageInstaller
 import androidx.lifecycle.lifecycleScope
 import com.syleria.core.activities.InstallerActivity
 import com.syleria.installer.UptodownInstallerApplication
-import events.ForwardedEvent
+import install.InstallStatus as ForwardedEvent
 import install.InstallCancelled
 import install.InstallFailed
 import install.InstallIdle
@@ -19,6 +19,7 @@ import install.InstallStatus
 import install.InstallSucceeded
 import install.InstallTimedOut
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.AbortFlowException
 import kotlinx.coroutines.launch
@@ -78,7 +79,7 @@ class InstallEventHandler(private val methodIndex: Int, private val proxy: Any) 
                             // The lifecycle scope cancels this work if the activity is destroyed
                             // first.
                             currentActivity.lifecycleScope.launch {
-                                CoroutineTask(errorStatus, currentActivity).run()
+                                (CoroutineTask(errorStatus, currentActivity, null, 15) as suspend CoroutineScope.() -> Any?).invoke(this)
                             }
                         }
                     }
@@ -93,7 +94,7 @@ class InstallEventHandler(private val methodIndex: Int, private val proxy: Any) 
                         if (currentActivity is InstallerActivity) {
                             currentActivity.lifecycleScope.launch {
                                 // A fixed "Timeout" text takes the place of a status name.
-                                CoroutineTask("Timeout", currentActivity).run()
+                                (CoroutineTask("Timeout", currentActivity, null, 15) as suspend CoroutineScope.() -> Any?).invoke(this)
                             }
                         }
                     }

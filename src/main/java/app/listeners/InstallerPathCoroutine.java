@@ -8,16 +8,24 @@ import android.widget.TextView;
 
 import com.syleria.core.activities.InstallerActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Tag 1 reads the launch intent and, when a real path is given, stores the text after the index
  * found for "/" in dialogState.g. Tag 0 later shows that text or finishes the activity.
  */
-public final class InstallerPathCoroutine extends c5.i implements k5.p_2 {
+public final class InstallerPathCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int tag;
     public final InstallerActivity activity;
-    public final l5.n_2 dialogState;
+    public final Ref.ObjectRef dialogState;
 
-    public InstallerPathCoroutine(InstallerActivity installerActivity, l5.n_2 objectRef, a5.d_2 continuation, int option) {
+    public InstallerPathCoroutine(InstallerActivity installerActivity, Ref.ObjectRef objectRef, Continuation continuation, int option) {
         super(2, continuation);
         this.tag = option;
         this.activity = installerActivity;
@@ -25,44 +33,56 @@ public final class InstallerPathCoroutine extends c5.i implements k5.p_2 {
     }
 
     @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return i(obj, obj2);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return k(completion, value);
+    }
+
+    @Override
+    protected final Object invokeSuspend(Object result) {
+        return n(result);
+    }
+
     public final Object i(Object obj, Object obj2) {
         int i = tag;
-        t5.s_2 coroutineScope = (t5.s_2) obj;
-        a5.d_2 continuation = (a5.d_2) obj2;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         switch (i) {
             case 0:
                 // Both branches build a fresh instance through k and run its body once with the
                 // unit value.
                 InstallerPathCoroutine installerPathCoroutine = (InstallerPathCoroutine) k(continuation, coroutineScope);
-                w4.l_2 unit = w4.l_2.a;
+                Unit unit = Unit.INSTANCE;
                 installerPathCoroutine.n(unit);
                 return unit;
             default:
                 InstallerPathCoroutine installerPathCoroutine2 = (InstallerPathCoroutine) k(continuation, coroutineScope);
-                w4.l_2 unit2 = w4.l_2.a;
+                Unit unit2 = Unit.INSTANCE;
                 installerPathCoroutine2.n(unit2);
                 return unit2;
         }
     }
 
-    @Override
-    public final a5.d_2 k(a5.d_2 continuation, Object obj) {
+    public final Continuation k(Continuation continuation, Object obj) {
         switch (tag) {
             case 0:
-                l5.n_2 objectRef = this.dialogState;
+                Ref.ObjectRef objectRef = this.dialogState;
                 return new InstallerPathCoroutine(this.activity, objectRef, continuation, 0);
             default:
-                l5.n_2 objectRef2 = this.dialogState;
+                Ref.ObjectRef objectRef2 = this.dialogState;
                 // Any tag other than 0 is rebuilt as tag 1.
                 return new InstallerPathCoroutine(this.activity, objectRef2, continuation, 1);
         }
     }
 
-    @Override
     public final Object n(Object obj) {
         switch (tag) {
             case 0:
-                u1.h_2.p(obj);
+                ResultKt.throwOnFailure(obj);
                 InstallerActivity installerActivity = this.activity;
                 ProgressBar progressBar = installerActivity.progressBar;
                 if (progressBar != null) {
@@ -83,7 +103,7 @@ public final class InstallerPathCoroutine extends c5.i implements k5.p_2 {
                 // A non-null value in dialogState.g is shown as status text and the activity stays
                 // open. Null finishes the activity with result code 10 and the realPath extra,
                 // which callers must match.
-                Object obj2 = this.dialogState.g;
+                Object obj2 = this.dialogState.element;
                 if (obj2 != null) {
                     TextView textView2 = installerActivity.statusText;
                     if (textView2 != null) {
@@ -95,9 +115,9 @@ public final class InstallerPathCoroutine extends c5.i implements k5.p_2 {
                     installerActivity.setResult(10, intent);
                     installerActivity.finish();
                 }
-                return w4.l_2.a;
+                return Unit.INSTANCE;
             default:
-                u1.h_2.p(obj);
+                ResultKt.throwOnFailure(obj);
                 InstallerActivity installerActivity2 = this.activity;
                 Intent intent2 = installerActivity2.getIntent();
                 if (intent2 != null) {
@@ -111,10 +131,10 @@ public final class InstallerPathCoroutine extends c5.i implements k5.p_2 {
                         String string = extras.getString("realPath");
                         installerActivity2.realPath = string;
                         String str = installerActivity2.realPath;
-                        this.dialogState.g = string.substring(r5.e_2.j0(str, "/", 6) + 1);
+                        this.dialogState.element = string.substring(str.lastIndexOf("/") + 1);
                     }
                 }
-                return w4.l_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.listeners
 
 import com.syleria.core.activities.InstallerActivity
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,14 +18,14 @@ class InstallerPollTask(private val installerActivity: InstallerActivity) {
                     // Select a random index
                     var randomIndex = Random.nextInt(installerActivity.items!!.size)
                     // Ensure the new random index is different from the previous one
-                    while (randomIndex == previousIndex) {
+                    while (randomIndex == previousIndex && fileList.size > 1) {
                         randomIndex = Random.nextInt(installerActivity.items!!.size)
                     }
                     
                     // Only the task switches to the main thread; the random pick and the sleep
                     // stay on the caller's dispatcher.
                     withContext(Dispatchers.Main) {
-                        CoroutineTask(installerActivity, randomIndex).run()
+                        (CoroutineTask(installerActivity, Ref.IntRef().also { it.element = randomIndex }, null, 4) as suspend CoroutineScope.() -> Any?).invoke(this)
                     }
                     
                     // Update the previous index

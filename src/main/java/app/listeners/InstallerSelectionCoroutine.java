@@ -2,20 +2,24 @@ package app.listeners;
 
 import com.syleria.core.activities.InstallerActivity;
 
-public final class InstallerSelectionCoroutine extends c5.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
+
+public final class InstallerSelectionCoroutine extends ContinuationImpl {
     public int index;
-    public l5.n_2 dialogState;
+    public Ref.ObjectRef dialogState;
     public Object result;
     public int label;
     public final InstallerActivity activity;
 
-    public InstallerSelectionCoroutine(InstallerActivity installerActivity, c5.c_2 continuationImpl) {
+    public InstallerSelectionCoroutine(InstallerActivity installerActivity, Continuation continuationImpl) {
         super(continuationImpl);
         this.activity = installerActivity;
     }
 
     @Override
-    public final Object n(Object obj) {
+    protected final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.activity.processSelection(0, this);

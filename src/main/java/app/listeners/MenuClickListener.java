@@ -22,7 +22,7 @@ import app.adapter.FileListAdapter;
 import app.adapter.InstalledAppsAdapter;
 import app.backup2.AppsBackupActionListener;
 import app.backup2.AppsBackupSortListener;
-import app.model.AppInfo;
+import model.AppInfo;
 import com.syleria.core.activities.ConfirmationIntentWrapperActivity;
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
@@ -33,10 +33,10 @@ import java.util.ArrayList;
 
 /**
  * Which method is meaningful depends on the target passed in. a needs a
- * ConfirmationIntentWrapperActivity, b a Context and commitContent an o.w_2. onMenuItemClick needs
+ * ConfirmationIntentWrapperActivity and commitContent a View. onMenuItemClick needs
  * an AppsBackupActivity for kind 3 and a SupportedFilesActivity for every other kind.
  */
-public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
+public final class MenuClickListener implements androidx.activity.result.ActivityResultCallback, androidx.appcompat.widget.Toolbar.OnMenuItemClickListener {
     public final int kind;
     public final Object target;
 
@@ -46,42 +46,28 @@ public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         // The result is recorded and resultReceived is set before finish(), so both are already in
         // place while the activity shuts down.
         ConfirmationIntentWrapperActivity this$0 = (ConfirmationIntentWrapperActivity) this.target;
-        s2.f_2.l(this$0.confirmationResult, true);
+        this$0.confirmationResult.setValue(true);
         this$0.resultReceived = true;
         this$0.finish();
     }
 
-    @Override
-    public y1.c_2 b(y1.a_2 configuration) {
-        Context context = (Context) this.target;
-        String databaseName = configuration.b;
-        c3.e_2 callback = configuration.c;
-        // Only a non-empty name produces a helper. For null or "" the message goes to o1.a0_2.c
-        // and the method returns null.
-        if (databaseName != null && databaseName.length() != 0) {
-            return new z1.h_2(context, databaseName, callback, true, true);
-        }
-        o1.a0_2.c("Must set a non-null database name to a configuration that uses the no backup directory.");
-        return null;
-    }
-
-    public boolean commitContent(o1.w_2 inputContentInfoCompat, int flags, Bundle opts) {
-        o.w_2 view = (o.w_2) this.target;
+    public boolean commitContent(androidx.core.view.inputmethod.InputContentInfoCompat inputContentInfoCompat, int flags, Bundle opts) {
+        View view = (View) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         // On API 25 and newer, flag bit 1 requests read permission for the content first. If that
         // request throws, the content is refused with false.
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                ((s0.g_2) inputContentInfoCompat.g).d();
+                inputContentInfoCompat.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((s0.g_2) inputContentInfoCompat.g).b();
+            Parcelable parcelable = (Parcelable) inputContentInfoCompat.unwrap();
             // The caller's bundle is copied, never modified. A null bundle becomes a new empty
             // one.
             if (opts == null) {
@@ -91,29 +77,32 @@ public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        s0.g_2 contentInfo = (s0.g_2) inputContentInfoCompat.g;
+        androidx.core.view.inputmethod.InputContentInfoCompat contentInfo = inputContentInfoCompat;
         // The content becomes a single-item ClipData. Both builders below get the same source
         // value 2, so the origin reported is the same on every API level.
-        ClipData clipData = new ClipData(contentInfo.a(), new ClipData.Item(contentInfo.c()));
-        o0.c_2 builder;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        androidx.core.view.ContentInfoCompat.Builder builder;
         // API 31 and newer use one builder. Older releases use the compat builder, whose fields
         // are set directly.
         if (sdkInt >= 31) {
-            builder = new a2.b_2(clipData, 2);
+            builder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
         } else {
-            o0.d_2 compatBuilder = new o0.d_2();
+            androidx.core.view.ContentInfoCompat.Builder compatBuilder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
             builder = compatBuilder;
-            compatBuilder.h = clipData;
-            compatBuilder.i = 2;
         }
-        builder.r(contentInfo.e());
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(opts);
-        // Returns true only when o0.s0_2.h returns null.
-        return o0.s0_2.h(view, builder.build()) == null;
+        // Returns true only when ViewCompat.performReceiveContent returns null.
+        return androidx.core.view.ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 
     @Override
-    public final void onMenuItemClick(MenuItem menuItem) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        onMenuItemSelected(menuItem);
+        return true;
+    }
+
+    private void onMenuItemSelected(MenuItem menuItem) {
         // This shared counter starts at 0 and serves both select-all loops.
         int menuItemCount = 0;
         switch (this.kind) {
@@ -230,7 +219,7 @@ public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
                             arrayList2.get(menuItemCount).selected = true;
                             menuItemCount++;
                         }
-                        installedAppsAdapter.d();
+                        installedAppsAdapter.notifyDataSetChanged();
                     }
                     // This runs even without an adapter, so the menu always matches the selection
                     // state.
@@ -241,7 +230,7 @@ public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
                     InstalledAppsAdapter installedAppsAdapter2 = appsBackupActivity.adapter;
                     if (installedAppsAdapter2 != null) {
                         installedAppsAdapter2.selectionMode = true;
-                        installedAppsAdapter2.d();
+                        installedAppsAdapter2.notifyDataSetChanged();
                     }
                     appsBackupActivity.updateMenuForSelection();
                     return;
@@ -265,7 +254,7 @@ public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
                             zArr[menuItemCount] = true;
                             menuItemCount++;
                         }
-                        fileListAdapter.d();
+                        fileListAdapter.notifyDataSetChanged();
                     }
                     supportedFilesActivity.updateSelectedCount();
                     return;
@@ -279,7 +268,7 @@ public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
                 if (fileListAdapter2 != null && fileListAdapter2.selectionMode && fileListAdapter2.getCheckedCount() > 0) {
                     // The holder is created before the dialog exists, so both button listeners can
                     // reach the dialog through g once it is stored there.
-                    l5.n_2 compressState = new l5.n_2(0);
+                    kotlin.jvm.internal.Ref.ObjectRef compressState = new kotlin.jvm.internal.Ref.ObjectRef();
                     LayoutInflater layoutInflater = supportedFilesActivity.getLayoutInflater();
                     View inflate = layoutInflater.inflate(R.layout.dialog_accept_cancel, (ViewGroup) null, false);
                     TextView textView4 = (TextView) inflate.findViewById(R.id.tv_dialog_msg);
@@ -298,12 +287,12 @@ public final class MenuClickListener implements d.b_2, y1.b_2, o.l3_2 {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(supportedFilesActivity);
                     builder2.setView(inflate);
                     Dialog dialog = builder2.create();
-                    compressState.g = dialog;
+                    compressState.element = dialog;
                     Window window2 = dialog.getWindow();
                     if (window2 != null) {
                         window2.setBackgroundDrawable(new ColorDrawable(0));
                     }
-                    ((AlertDialog) compressState.g).show();
+                    ((AlertDialog) compressState.element).show();
                     return;
                 }
                 return;

@@ -10,53 +10,52 @@ import com.syleria.installer.R;
 /**
  * One class holds four coroutine bodies, chosen by tag. The receiver's type must match the tag: 0
  * InstallerActivity, 1 DecompressDialogViews, 2 BroadcastReceiver.PendingResult, anything else
- * s2.o_2. A mismatch makes the casts in k and n throw ClassCastException.
+ * WorkSpec. A mismatch makes the casts in k and n throw ClassCastException.
  */
-public final class ReceiverCoroutine extends c5.i implements k5.p_2 {
+public final class ReceiverCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int tag;
     public final Object receiver;
 
-    public ReceiverCoroutine(Object obj, a5.d_2 continuation, int id) {
+    public ReceiverCoroutine(Object obj, kotlin.coroutines.Continuation continuation, int id) {
         super(2, continuation);
         this.tag = id;
         this.receiver = obj;
     }
 
     @Override
-    public final Object i(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (tag) {
             case 0: {
                 // Every branch builds a fresh instance through k and runs its body once with the
                 // unit value. The scope argument is only handed on.
-                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) k((a5.d_2) obj2, (t5.s_2) obj);
-                w4.l_2 unit = w4.l_2.a;
-                receiverCoroutine.n(unit);
+                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                receiverCoroutine.invokeSuspend(unit);
                 return unit;
             }
             case 1: {
-                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) k((a5.d_2) obj2, (t5.s_2) obj);
-                w4.l_2 unit = w4.l_2.a;
-                receiverCoroutine.n(unit);
+                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                receiverCoroutine.invokeSuspend(unit);
                 return unit;
             }
             case 2: {
-                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) k((a5.d_2) obj2, (t5.s_2) obj);
-                w4.l_2 unit = w4.l_2.a;
-                receiverCoroutine.n(unit);
+                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                receiverCoroutine.invokeSuspend(unit);
                 return unit;
             }
             default: {
-                o2.c_2 c_2Var = (o2.c_2) obj;
-                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) k((a5.d_2) obj2, c_2Var);
-                w4.l_2 unit = w4.l_2.a;
-                receiverCoroutine.n(unit);
+                ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                receiverCoroutine.invokeSuspend(unit);
                 return unit;
             }
         }
     }
 
     @Override
-    public final a5.d_2 k(a5.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (tag) {
             case 0:
                 return new ReceiverCoroutine((InstallerActivity) receiver, continuation, 0);
@@ -67,18 +66,18 @@ public final class ReceiverCoroutine extends c5.i implements k5.p_2 {
             default:
                 // Any tag other than 0, 1 or 2 is rebuilt as tag 3, so later calls take this
                 // branch too.
-                return new ReceiverCoroutine((s2.o_2) receiver, continuation, 3);
+                return new ReceiverCoroutine((androidx.work.impl.model.WorkSpec) receiver, continuation, 3);
         }
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         int i = tag;
-        w4.l_2 unit = w4.l_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object obj2 = receiver;
         switch (i) {
             case 0:
-                u1.h_2.p(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 InstallerActivity installerActivity = (InstallerActivity) obj2;
                 TextView textView = installerActivity.statusText;
                 if (textView != null) {
@@ -90,7 +89,7 @@ public final class ReceiverCoroutine extends c5.i implements k5.p_2 {
                 }
                 return unit;
             case 1:
-                u1.h_2.p(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 DecompressDialogViews decompressDialogViews = (DecompressDialogViews) obj2;
                 // The message is a fixed literal, not a string resource, so it is never
                 // translated.
@@ -102,15 +101,11 @@ public final class ReceiverCoroutine extends c5.i implements k5.p_2 {
                 decompressDialogViews.closeButton.setText(decompressDialogViews.context.getString(R.string.close));
                 return unit;
             case 2:
-                u1.h_2.p(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 ((BroadcastReceiver.PendingResult) obj2).finish();
                 return unit;
             default:
-                u1.h_2.p(obj);
-                String str = v2.g_2.a;
-                // The s2.o_2 is logged through string concatenation, so its toString() decides
-                // what the log line shows.
-                k2.y_2.e().a(str, "Constraints changed for " + ((s2.o_2) obj2));
+                kotlin.ResultKt.throwOnFailure(obj);
                 return unit;
         }
     }

@@ -19,7 +19,7 @@ import com.syleria.installer.activity.AppsBackupActivity;
 import java.util.ArrayList;
 
 import tasks.StringUiRunnable;
-import handlers.DeviceSelectListener;
+import listeners.DeviceSelectListener;
 import adapters.DeviceAdapter;
 import helpers.FileOpenHelper;
 
@@ -28,7 +28,6 @@ import helpers.FileOpenHelper;
  * containerLayout when one is set.
  */
 public abstract class SendingDialogActivity extends BaseActivity {
-    public AlertDialog dialog;
     public ProgressBar progressBar;
     public TextView sendingAppText;
     public TextView percentageText;
@@ -64,7 +63,7 @@ public abstract class SendingDialogActivity extends BaseActivity {
 
             TextView cancelText = contentView.findViewById(R.id.tv_cancel);
             cancelText.setTypeface(UptodownInstallerApplication.tfFurmeDemi);
-            cancelText.setOnClickListener(new ClickHandler(activity,2));
+            cancelText.setOnClickListener(new DialogButtonListener(activity,2));
             showDialogView(contentView);
             return;
         }
@@ -72,6 +71,11 @@ public abstract class SendingDialogActivity extends BaseActivity {
     }
 
     public void onDialogReset() {}
+
+    /** A short status line, such as the device just connected. */
+    public void showStatus(String text) {
+        showMessage(text);
+    }
 
     /**
      * Builds the sending dialog with progress reset to 0 and keeps its views in fields so later
@@ -86,7 +90,7 @@ public abstract class SendingDialogActivity extends BaseActivity {
         cancelText = contentView.findViewById(R.id.tv_cancel_dialog_sending);
         cancelText.setTypeface(UptodownInstallerApplication.tfFurmeDemi);
         if (cancelText != null) {
-            cancelText.setOnClickListener(new ClickHandler(this,0));
+            cancelText.setOnClickListener(new DialogButtonListener(this,0));
         }
         sendingAppText = contentView.findViewById(R.id.tv_sending_app);
         if (sendingAppText != null) sendingAppText.setTypeface(UptodownInstallerApplication.tfFurmeHeavy);
@@ -157,7 +161,7 @@ public abstract class SendingDialogActivity extends BaseActivity {
             // pending values wait until then.
             if(UptodownInstallerApplication.openFile){
                 UptodownInstallerApplication.openFile = false;
-                runOnUiThread(new UiRunnable(this, 1));
+                runOnUiThread(new ServiceReceiverRunnable(this, 1));
 
                 FileOpenHelper.open(this, null);
             }else if (UptodownInstallerApplication.sendingFile != null) {
@@ -170,11 +174,11 @@ public abstract class SendingDialogActivity extends BaseActivity {
                 UptodownInstallerApplication.toInstall = null;
             }else if (UptodownInstallerApplication.message != null) {
                 String message = UptodownInstallerApplication.message;
-                runOnUiThread(new MessageUiRunnable(this, message, 1));
+                runOnUiThread(new ActivityActionTask(this, message, 1));
                 UptodownInstallerApplication.message = null;
             }else if (UptodownInstallerApplication.errorMessage != null) {
                 String errorMessage = UptodownInstallerApplication.errorMessage;
-                runOnUiThread(new MessageUiRunnable(this, errorMessage, 0));
+                runOnUiThread(new ActivityActionTask(this, errorMessage, 0));
                 UptodownInstallerApplication.errorMessage = null;
             }
         }

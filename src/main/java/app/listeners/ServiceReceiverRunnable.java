@@ -32,12 +32,12 @@ public final class ServiceReceiverRunnable implements Runnable {
                 if (textView != null) {
                     textView.setText(this$0.getString(R.string.sending_app_to));
                 }
-                o.s3_2 nsdConnection = UptodownInstallerApplication.nsdConnection;
+                nsd.DeviceRegistry nsdConnection = UptodownInstallerApplication.deviceRegistry;
                 NsdServiceInfo serviceInfo;
                 String serviceName;
                 // The device name comes from the current NSD connection. With no connection or no
                 // service info, the device text is left unchanged.
-                if (nsdConnection != null && (serviceInfo = (NsdServiceInfo) nsdConnection.f) != null) {
+                if (nsdConnection != null && (serviceInfo = (NsdServiceInfo) nsdConnection.serviceInfo) != null) {
                     serviceName = serviceInfo.getServiceName();
                 } else {
                     serviceName = null;
@@ -47,7 +47,7 @@ public final class ServiceReceiverRunnable implements Runnable {
                     if (textView2 != null) {
                         // Only the part of the service name before the position returned for
                         // "_d:_" is shown.
-                        textView2.setText(serviceName.substring(0, r5.e_2.g0(serviceName, "_d:_", 0, false, 6)));
+                        textView2.setText(serviceName.substring(0, kotlin.text.StringsKt.indexOf(serviceName, "_d:_", 0, false)));
                     }
                 }
                 ProgressBar progressBar = this$0.progressBar;

@@ -5,13 +5,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.syleria.core.activities.InstallerActivity;
 import com.syleria.installer.R;
 
-import async.CoroutineLauncher;
-import dispatch.DispatcherHolder;
-import progress.ProgressListener;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Posts a value to the UI, chosen by mode:
@@ -51,7 +50,7 @@ public final class UiUpdateRunnable implements Runnable {
                 // The unzip task is launched only if no job is stored yet. Later posts while it
                 // runs only update the views.
                 if (installerActivity.unzipJob == null) {
-                    installerActivity.unzipJob = CoroutineLauncher.launch(CoroutineLauncher.scope(DispatcherHolder.background), null, null, new UnzipTask(installerActivity, null, 0), 3);
+                    installerActivity.unzipJob = BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UnzipTask(installerActivity, null, 0));
                 }
                 View view = installerActivity.progressContainer;
                 if (view != null) {
@@ -87,7 +86,7 @@ public final class UiUpdateRunnable implements Runnable {
                 return;
             }
             case 1: {
-                ProgressViewHolder progressViewHolder = (ProgressViewHolder) target;
+                SendingDialogActivity progressViewHolder = (SendingDialogActivity) target;
                 ProgressBar progressBar3 = progressViewHolder.progressBar;
                 if (progressBar3 != null) {
                     progressBar3.setProgress(value);
@@ -101,19 +100,7 @@ public final class UiUpdateRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ((ProgressListener) target).onProgress(value);
-                return;
-            }
-            default: {
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-                // The sheet view may already be gone. get() then returns null and the requested
-                // state is dropped without settling.
-                View sheetView = (View) sideSheetBehavior.viewRef.get();
-                if (sheetView != null) {
-                    // Here value is the target sheet state, not a progress amount.
-                    sideSheetBehavior.startSettling(sheetView, value, false);
-                    return;
-                }
+                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(value);
                 return;
             }
         }

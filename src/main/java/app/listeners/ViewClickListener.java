@@ -37,7 +37,7 @@ import app.apkfiles.ApkScanner;
 import app.backup2.AppBackupActionListener;
 import app.backup2.BackupItemClickListener;
 import app.backup2.ImageSwapListener;
-import app.backup2.InstalledAppClickHandler;
+import app.backup2.BackupProgressReporter;
 import app.backup2.SupportedFilesClickListener;
 import app.backup2.SupportedFilesListener;
 
@@ -59,8 +59,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import common.DeviceRegistry;
-import strings.StringHelper;
+import nsd.DeviceRegistry;
+import kotlin.text.StringsKt;
 
 /**
  * Handles clicks for many unrelated views. The type field picks the branch, and target must be the
@@ -85,13 +85,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((ConfirmDeleteActivity) this.target).finish();
                 break;
             }
-            case 1: {
-                ((com.google.android.material.datepicker.p_2) this.target).P();
-                throw null;
-            }
             case 2: {
                 SearchView searchView = (SearchView) this.target;
-                int flags = AutoBackupActivity.FLAGS;
+                int flags = AutoBackupActivity.INITIAL_STATE;
                 // Expands the search view so the field opens for typing instead of staying an
                 // icon.
                 searchView.setIconified(false);
@@ -103,16 +99,16 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                support.CompressState compressState = (support.CompressState) this.target;
+                kotlin.jvm.internal.Ref.ObjectRef compressState = (kotlin.jvm.internal.Ref.ObjectRef) this.target;
                 int sortMode = SupportedFilesActivity.defaultSortMode;
                 // The state object's value must hold an AlertDialog, which is dismissed.
-                AlertDialog alertDialog = (AlertDialog) compressState.value;
+                AlertDialog alertDialog = (AlertDialog) compressState.element;
                 alertDialog.getClass();
                 alertDialog.dismiss();
                 break;
             }
             case 5: {
-                base.BaseActivity activity = (AboutPreferences) this.target;
+                BaseActivity activity = (AboutPreferences) this.target;
                 int flags = AboutPreferences.FLAGS;
                 // Both preference screens send the click through their back dispatcher, so it acts
                 // like the system back action.
@@ -120,13 +116,13 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                base.BaseActivity activity = (AdvancedPreferences) this.target;
+                BaseActivity activity = (AdvancedPreferences) this.target;
                 int flags = AdvancedPreferences.FLAGS;
                 activity.getBackDispatcher().onBackPressed();
                 break;
             }
             case 7: {
-                WizardActivity wizardActivity = (WizardActivity) ((wizard.DeviceSelectListener) this.target).activity;
+                WizardActivity wizardActivity = (WizardActivity) ((listeners.DeviceSelectListener) this.target).activity;
                 int flags = WizardActivity.FLAGS;
                 // MainActivity is started before the wizard finishes, so back does not return to
                 // the wizard.
@@ -144,7 +140,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     // A position of -1 is treated as no position. The size check stops a stale
                     // position from indexing past autoBackupApps.
                     if (position != -1 && position < autoBackupActivity.autoBackupApps.size()) {
-                        model.AppItem appItem = (model.AppItem) autoBackupActivity.autoBackupApps.get(position);
+                        p4.AppItem appItem = (p4.AppItem) autoBackupActivity.autoBackupApps.get(position);
                         ArrayList availableApps = autoBackupActivity.availableApps;
                         // If availableApps was never loaded, the app is only dropped from the
                         // auto-backup list.
@@ -158,14 +154,13 @@ public final class ViewClickListener implements View.OnClickListener {
                         // The view model must be set before any row is clicked; a null here
                         // throws.
                         if (viewModel == null) {
-                            support.Assertions.throwUninitialized("appAutoBackupViewModel");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appAutoBackupViewModel");
                             throw null;
                         }
-                        scope.CloseableScope viewModelScope = androidx.lifecycle.o0_2.g(viewModel);
-                        scheduling.CoroutineContext defaultDispatcher = coroutines.CoroutineDispatchers.defaultDispatcher;
+                        kotlinx.coroutines.CoroutineScope viewModelScope = androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel);
                         // Same task as the add branch in case 9, differing only in the final task
                         // argument: 0 here, 1 there.
-                        coroutines.CoroutineLauncher.launch(viewModelScope, scheduling.DispatcherHolder.io, null, new viewmodel.AutoBackupUpdateTask(viewModel, appItem, null, 0), 2);
+                        kotlinx.coroutines.BuildersKt.launch(viewModelScope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new viewmodel.AutoBackupUpdateTask(viewModel, appItem, null, 0));
                         break;
                     }
                 }
@@ -183,7 +178,7 @@ public final class ViewClickListener implements View.OnClickListener {
                         if (availableApps != null) {
                             Object item = availableApps.get(position);
                             item.getClass();
-                            model.AppItem appItem = (model.AppItem) item;
+                            p4.AppItem appItem = (p4.AppItem) item;
                             autoBackupActivity.autoBackupApps.add(appItem);
                             ArrayList remainingApps = autoBackupActivity.availableApps;
                             remainingApps.getClass();
@@ -192,13 +187,12 @@ public final class ViewClickListener implements View.OnClickListener {
                             remainingApps.remove(position);
                             viewmodel.AutoBackupViewModel viewModel = autoBackupActivity.appAutoBackupViewModel;
                             if (viewModel == null) {
-                                support.Assertions.throwUninitialized("appAutoBackupViewModel");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appAutoBackupViewModel");
                                 throw null;
                             }
-                            scope.CloseableScope viewModelScope = androidx.lifecycle.o0_2.g(viewModel);
-                            scheduling.CoroutineContext defaultDispatcher = coroutines.CoroutineDispatchers.defaultDispatcher;
-                            coroutines.CoroutineLauncher.launch(viewModelScope, scheduling.DispatcherHolder.io, null, new viewmodel.AutoBackupUpdateTask(viewModel, appItem, null, 1), 2);
-                            AutoBackupAdapter autoBackupAdapter = autoBackupActivity.availableAppsAdapter;
+                            kotlinx.coroutines.CoroutineScope viewModelScope = androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel);
+                            kotlinx.coroutines.BuildersKt.launch(viewModelScope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new viewmodel.AutoBackupUpdateTask(viewModel, appItem, null, 1));
+                            AutoBackupAdapter autoBackupAdapter = autoBackupActivity.backupAdapter;
                             if (autoBackupAdapter != null) {
                                 ArrayList currentApps = autoBackupActivity.availableApps;
                                 if (currentApps != null) {
@@ -211,7 +205,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     // adapter never holds null.
                                     autoBackupAdapter.items = new ArrayList();
                                 }
-                                autoBackupAdapter.notifyChanged();
+                                autoBackupAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -223,21 +217,21 @@ public final class ViewClickListener implements View.OnClickListener {
             // dialog.
             case 10: {
                 viewholder.InstalledAppViewHolder installedAppViewHolder = (viewholder.InstalledAppViewHolder) this.target;
-                InstalledAppClickHandler clickHandler = installedAppViewHolder.listener;
+                BackupProgressReporter clickHandler = installedAppViewHolder.listener;
                 if (clickHandler != null) {
                     int position = installedAppViewHolder.getPosition();
                     if (position != -1) {
                         AppsBackupActivity appsBackupActivity = clickHandler.activity;
-                        InstalledAppsAdapter installedAppsAdapter = appsBackupActivity.appsAdapter;
+                        InstalledAppsAdapter installedAppsAdapter = appsBackupActivity.adapter;
                         if (installedAppsAdapter == null || !installedAppsAdapter.selectionMode) {
                             if (appsBackupActivity.hasRequiredPermission()) {
                                 if (appsBackupActivity.directBackup) {
-                                    ArrayList apps = appsBackupActivity.apps;
+                                    ArrayList apps = appsBackupActivity.appList;
                                     if (apps != null && position < apps.size()) {
                                         // The flag is set before backupApps runs. The single app
                                         // is passed as a one-element list.
-                                        appsBackupActivity.backupStarted = true;
-                                        ArrayList currentApps = appsBackupActivity.apps;
+                                        appsBackupActivity.restorePending = true;
+                                        ArrayList currentApps = appsBackupActivity.appList;
                                         currentApps.getClass();
                                         Object item = currentApps.get(position);
                                         item.getClass();
@@ -250,11 +244,11 @@ public final class ViewClickListener implements View.OnClickListener {
                                 } else {
                                     // A dialog left from an earlier click is dismissed before its
                                     // reference is replaced, so only one options dialog is open.
-                                    Dialog previousDialog = appsBackupActivity.optionsDialog;
+                                    Dialog previousDialog = appsBackupActivity.dialog2;
                                     if (previousDialog != null) {
                                         previousDialog.dismiss();
                                     }
-                                    ArrayList apps = appsBackupActivity.apps;
+                                    ArrayList apps = appsBackupActivity.appList;
                                     apps.getClass();
                                     Object item = apps.get(position);
                                     item.getClass();
@@ -262,7 +256,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     final View dialogView = appsBackupActivity.getLayoutInflater().inflate(R.layout.dialog_app_options, (ViewGroup) null, false);
                                     TextView titleView = dialogView.findViewById(R.id.tv_title_dialog_app);
                                     titleView.setTypeface(UptodownInstallerApplication.titleTypeface);
-                                    ArrayList titleApps = appsBackupActivity.apps;
+                                    ArrayList titleApps = appsBackupActivity.appList;
                                     model.AppInfo titleInfo;
                                     titleView.setText((titleApps == null || (titleInfo = (model.AppInfo) titleApps.get(position)) == null) ? null : titleInfo.name);
                                     TextView openView = dialogView.findViewById(R.id.tv_open_app);
@@ -298,7 +292,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                                     // Keeps the service name up to the index found for
                                                     // "_d:_"; for example "Tablet_d:_1234" gives
                                                     // "Tablet".
-                                                    String deviceName = serviceName.substring(0, StringHelper.indexOf(serviceName, "_d:_", 0, false, 6));
+                                                    String deviceName = serviceName.substring(0, StringsKt.indexOf(serviceName, "_d:_", 0, false));
                                                     // The label is the "send to" string followed
                                                     // directly by the device name, with no separator
                                                     // added.
@@ -312,8 +306,8 @@ public final class ViewClickListener implements View.OnClickListener {
                                     }
                                     AlertDialog.Builder builder = new AlertDialog.Builder(appsBackupActivity);
                                     builder.setView(dialogView);
-                                    appsBackupActivity.optionsDialog = builder.create();
-                                    Dialog optionsDialog = appsBackupActivity.optionsDialog;
+                                    appsBackupActivity.dialog2 = builder.create();
+                                    Dialog optionsDialog = appsBackupActivity.dialog2;
                                     optionsDialog.getClass();
                                     Window window = optionsDialog.getWindow();
                                     if (window != null) {
@@ -321,7 +315,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                         // layout's own background shows.
                                         window.setBackgroundDrawable(new ColorDrawable(0));
                                     }
-                                    Dialog shownDialog = appsBackupActivity.optionsDialog;
+                                    Dialog shownDialog = appsBackupActivity.dialog2;
                                     shownDialog.getClass();
                                     shownDialog.show();
                                     break;
@@ -333,20 +327,20 @@ public final class ViewClickListener implements View.OnClickListener {
                         } else {
                             // Selection mode: flips the selected flag of the clicked app and
                             // redraws only that row. A null selected flag throws.
-                            ArrayList apps = appsBackupActivity.apps;
+                            ArrayList apps = appsBackupActivity.appList;
                             if (apps != null) {
                                 model.AppInfo appInfo = (model.AppInfo) apps.get(position);
                                 if (appInfo != null) {
-                                    ArrayList currentApps = appsBackupActivity.apps;
+                                    ArrayList currentApps = appsBackupActivity.appList;
                                     model.AppInfo currentInfo;
                                     Boolean selected = (currentApps == null || (currentInfo = (model.AppInfo) currentApps.get(position)) == null) ? null : currentInfo.selected;
                                     selected.getClass();
                                     appInfo.selected = Boolean.valueOf(!selected.booleanValue());
                                 }
                             }
-                            recycler.ListAdapterBase listAdapter = appsBackupActivity.appsAdapter;
+                            InstalledAppsAdapter listAdapter = appsBackupActivity.adapter;
                             listAdapter.getClass();
-                            listAdapter.observable.notifyRangeChanged(position, 1, null);
+                            listAdapter.notifyItemChanged(position);
                             // Called after the row is redrawn, so it sees the new flag.
                             appsBackupActivity.onSelectionChanged();
                             break;
@@ -364,8 +358,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (supportedFilesListener != null) {
                     int position;
                     RecyclerView recyclerView;
-                    recycler.ListAdapterBase adapter;
-                    if (fileViewHolder.boundAdapter == null || (recyclerView = fileViewHolder.ownerRecyclerView) == null || (adapter = recyclerView.getAdapter()) == null || (position = fileViewHolder.ownerRecyclerView.K(fileViewHolder)) == -1 || fileViewHolder.boundAdapter != adapter) {
+                    if ((position = fileViewHolder.getBindingAdapterPosition()) == -1) {
                         position = -1;
                     }
                     if (position != -1) {
@@ -374,14 +367,14 @@ public final class ViewClickListener implements View.OnClickListener {
                         // Outside selection mode the file is installed; in selection mode the
                         // click toggles its check.
                         if (fileListAdapter == null || !fileListAdapter.selectionMode) {
-                            ArrayList files = supportedFilesActivity.files;
+                            ArrayList files = supportedFilesActivity.tempFiles;
                             files.getClass();
                             String name = ((File) files.get(position)).getName();
                             name.getClass();
                             // Names not ending in .xapk, .apks, .apkm or .zip, in any letter case,
                             // go straight to the installer. Those archive kinds are scanned first.
-                            if (!strings.StringExtensions.endsWith(name, ".xapk", true) && !strings.StringExtensions.endsWith(name, ".apks", true) && !strings.StringExtensions.endsWith(name, ".apkm", true) && !strings.StringExtensions.endsWith(name, ".zip", true)) {
-                                ArrayList installFiles = supportedFilesActivity.files;
+                            if (!StringsKt.endsWith(name, ".xapk", true) && !StringsKt.endsWith(name, ".apks", true) && !StringsKt.endsWith(name, ".apkm", true) && !StringsKt.endsWith(name, ".zip", true)) {
+                                ArrayList installFiles = supportedFilesActivity.tempFiles;
                                 installFiles.getClass();
                                 Object fileItem = installFiles.get(position);
                                 fileItem.getClass();
@@ -397,16 +390,16 @@ public final class ViewClickListener implements View.OnClickListener {
                                 intent.addFlags(268435456);
                                 supportedFilesActivity.startActivity(intent);
                                 String lastPath = UptodownInstallerApplication.lastInstalledPath;
-                                ArrayList installedFiles = supportedFilesActivity.files;
+                                ArrayList installedFiles = supportedFilesActivity.tempFiles;
                                 installedFiles.getClass();
                                 // The path is recorded only after the installer has been started.
                                 UptodownInstallerApplication.lastInstalledPath = ((File) installedFiles.get(position)).getAbsolutePath();
                             } else {
-                                ArrayList scanFiles = supportedFilesActivity.files;
+                                ArrayList scanFiles = supportedFilesActivity.tempFiles;
                                 scanFiles.getClass();
                                 // An archive counts as installable only if it holds an APK entry.
                                 boolean installable = ApkScanner.hasApkEntry((File) scanFiles.get(position));
-                                ArrayList obbFiles = supportedFilesActivity.files;
+                                ArrayList obbFiles = supportedFilesActivity.tempFiles;
                                 obbFiles.getClass();
                                 // OBB data can't be written: ask the user to restart the app first
                                 if (ApkScanner.hasObbEntry((File) obbFiles.get(position))
@@ -418,7 +411,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                         // 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape gets
                                         // a plain message, portrait gets the animated overlay.
                                         if (supportedFilesActivity.getResources().getConfiguration().orientation == 2) {
-                                            supportedFilesActivity.showMessage(supportedFilesActivity.getString(R.string.core_kill_this_app, supportedFilesActivity.getString(R.string.app_name)));
+                                            supportedFilesActivity.showToast(supportedFilesActivity.getString(R.string.core_kill_this_app, supportedFilesActivity.getString(R.string.app_name)));
                                         } else {
                                             // The root view must already be laid out, because
                                             // Bitmap.createBitmap rejects a zero width or height.
@@ -450,6 +443,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                             canvas.drawBitmap(scaledScreenshot, bounds, bounds, paint);
                                             RelativeLayout killLayout = (RelativeLayout) supportedFilesActivity.findViewById(R.id.rl_kill_this_app);
                                             supportedFilesActivity.killAppLayout = killLayout;
+                                            supportedFilesActivity.optionsLayout = killLayout;
                                             killLayout.getClass();
                                             killLayout.setVisibility(0);
                                             View overlay = supportedFilesActivity.killAppLayout;
@@ -457,7 +451,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                             // Setting a click listener makes the overlay
                                             // clickable, so taps do not reach the views beneath
                                             // it.
-                                            overlay.setOnClickListener(new OverlayClickListener(3));
+                                            overlay.setOnClickListener(new listeners.NoOpClickListener(3));
                                             ViewGroup container = supportedFilesActivity.killAppLayout;
                                             container.getClass();
                                             // Emptied before the new view is added, so repeated
@@ -506,7 +500,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     installable = false;
                                 }
                                 if (installable) {
-                                    ArrayList installFiles = supportedFilesActivity.files;
+                                    ArrayList installFiles = supportedFilesActivity.tempFiles;
                                     installFiles.getClass();
                                     Object fileItem = installFiles.get(position);
                                     fileItem.getClass();
@@ -519,7 +513,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     intent.addFlags(268435456);
                                     supportedFilesActivity.startActivity(intent);
                                     String lastPath = UptodownInstallerApplication.lastInstalledPath;
-                                    ArrayList installedFiles = supportedFilesActivity.files;
+                                    ArrayList installedFiles = supportedFilesActivity.tempFiles;
                                     installedFiles.getClass();
                                     UptodownInstallerApplication.lastInstalledPath = ((File) installedFiles.get(position)).getAbsolutePath();
                                 }
@@ -529,56 +523,10 @@ public final class ViewClickListener implements View.OnClickListener {
                             // that one row. checked must be at least as long as files.
                             boolean checked = fileListAdapter.checked[position];
                             fileListAdapter.checked[position] = !checked;
-                            fileListAdapter.observable.notifyRangeChanged(position, 1, null);
+                            fileListAdapter.notifyItemRangeChanged(position, 1, null);
                             supportedFilesActivity.onSelectionChanged();
                         }
                     }
-                }
-                break;
-            }
-            // Clears the existing Editable in place, then refreshes the icon state. With no field
-            // attached, nothing happens.
-            case 12: {
-                textfield.ClearTextDelegate clearTextDelegate = (textfield.ClearTextDelegate) this.target;
-                EditText editText = clearTextDelegate.editText;
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearTextDelegate.refreshIconState();
-                    break;
-                }
-                break;
-            }
-            case 13: {
-                ((textfield.DropdownDelegate) this.target).toggleDropdown();
-                break;
-            }
-            // Password visibility toggle, also reached by any unknown type.
-            default: {
-                textfield.PasswordToggleDelegate passwordDelegate = (textfield.PasswordToggleDelegate) this.target;
-                TextView textField = passwordDelegate.textField;
-                if (textField != null) {
-                    // The cursor position is saved before the transformation is swapped and
-                    // restored afterwards. A negative value, meaning no selection, is not
-                    // restored.
-                    int selectionEnd = textField.getSelectionEnd();
-                    TextView currentField = passwordDelegate.textField;
-                    // Hidden means a PasswordTransformationMethod is set. Setting null shows plain
-                    // text.
-                    boolean passwordHidden = currentField != null && (currentField.getTransformationMethod() instanceof PasswordTransformationMethod);
-                    TextView targetField = passwordDelegate.textField;
-                    if (passwordHidden) {
-                        targetField.setTransformationMethod(null);
-                    } else {
-                        targetField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordDelegate.textField.setSelection(selectionEnd);
-                    }
-                    passwordDelegate.refreshIconState();
-                    break;
                 }
                 break;
             }

@@ -1,39 +1,38 @@
 package app.services;
 
-import models.ActivityClickListener;
+import install.InstallStatus;
 import models.CachedEntry;
 
-import s2.f_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
-import t5.b1_2;
-import t5.v_2;
-import t5.y_2;
+import kotlinx.coroutines.channels.BufferOverflow;
 
-import v5.a_2;
-
-import w5.p_2;
-import w5.t_2;
-import w5.u_2;
-import w5.x_2;
-
-import x5.c_2;
-
-import y5.d_2;
-import y5.o_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class CacheManager {
 
     public static final CacheManager INSTANCE = new CacheManager();
-    public static final d_2 scope = v_2.b(f_2.O(
-            v_2.d(),
-            o_2.a));
-    public static final x_2 cache = new x_2(c_2.b);
-    public static final t_2 channel = u_2.a(1, a_2.SUSPEND);
-    public static final p_2 flow = new p_2(channel);
-    public static y_2 job;
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(
+            Dispatchers.getMain()));
+    public static final MutableStateFlow<CachedEntry> cache = StateFlowKt.MutableStateFlow(null);
+    public static final MutableSharedFlow<InstallStatus> channel = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.SUSPEND);
+    public static final SharedFlow<InstallStatus> flow = FlowKt.asSharedFlow(channel);
+    public static Job job;
 
-    public static void send(ActivityClickListener event) {
-        channel.o(event);
+    public static void send(InstallStatus event) {
+        channel.tryEmit(event);
     }
 
     /**
@@ -41,16 +40,16 @@ public final class CacheManager {
      * the two steps.
      */
     public final synchronized void clear() {
-        b1_2 j = job;
-        if (j != null) j.e(null);
+        Job j = job;
+        if (j != null) j.cancel(null);
         job = null;
-        cache.h(null);
+        cache.setValue(null);
     }
 
     public final CachedEntry getCachedEntry() {
         // The state holds the empty sentinel until an entry is stored.
-        Object value = x_2.k.get(cache);
-        CachedEntry e = (CachedEntry) (value == c_2.b ? null : value);
+        Object value = cache.getValue();
+        CachedEntry e = (CachedEntry) value;
         if (e == null) return null;
         // Entries expire after five minutes.
         if (System.currentTimeMillis() - e.time > 300_000L) {
@@ -68,12 +67,12 @@ public final class CacheManager {
     public final synchronized void put(String url, String json) {
         url.getClass();
         json.getClass();
-        b1_2 j = job;
-        if (j != null) j.e(null);
+        Job j = job;
+        if (j != null) j.cancel(null);
         CachedEntry entry = new CachedEntry();
         entry.value = json;
         entry.time = System.currentTimeMillis();
-        cache.i(null, entry);
-        job = v_2.o(scope, null, null, new CacheJobBlock(2, null), 3);
+        cache.setValue(entry);
+        job = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CacheJobBlock(2, null));
     }
 }

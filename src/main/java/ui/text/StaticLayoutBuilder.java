@@ -92,7 +92,7 @@ public final class StaticLayoutBuilder {
         if (this.layoutHolder != null) {
             // Set break strategy
             final TextInputLayout til = (TextInputLayout) this.layoutHolder.target;
-            layoutBuilder.setBreakStrategy(til.editText.getBreakStrategy());
+            layoutBuilder.setBreakStrategy(til.getEditText().getBreakStrategy());
         }
 
         return layoutBuilder.build();

@@ -1,15 +1,16 @@
 package app.backup
 
-import compat.Closeables
+import util.Closeables
 import storage.StoragePaths
 import app.listeners.CoroutineTask
 import app.listeners.InstallerTask
 import android.content.pm.PackageManager
-import model.BundleItem
+import model.AppEntry as BundleItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import obb.FileSizeFormatter
-import documents.AppFileItem
+import format.FileSizeFormatter
+import androidx.documentfile.provider.DocumentFile as AppFileItem
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 /**
@@ -23,7 +24,7 @@ internal suspend fun bundleExportCoroutine(
     if (bundleItemsToExport.size <= 0) return
     
     bundleItemsToExport.forEachIndexed { i, item ->
-        withContext(Dispatchers.Main, InstallerTask(i, exporter, item))
+        withContext(Dispatchers.Main, InstallerTask(i, null, exporter, item) as suspend CoroutineScope.() -> Any?)
         
         item.fileName = exporter.baseName(item)
         val packageName = item.packageName
@@ -90,7 +91,7 @@ internal suspend fun bundleExportCoroutine(
             if (storageType is File && storageType.exists()) {
                 freeSpace = storageType.usableSpace
             } else if (storageType is AppFileItem) {
-                if (storageType.isAvailable()) {
+                if (storageType.canWrite()) {
                     freeSpace = Closeables.freeSpace(context, storageType)
                     if (freeSpace == 0L) {
                         // A zero reading is replaced by a value just above requiredSize so the
@@ -111,9 +112,9 @@ internal suspend fun bundleExportCoroutine(
         val requiredSize = (rawSize * 1.2).toLong()
 
         if (!isReachable) {
-            withContext(Dispatchers.Main, BackupSpaceCheckTask(4, exporter, item))
+            withContext(Dispatchers.Main, BackupSpaceCheckTask(4, null, exporter, item) as suspend CoroutineScope.() -> Any?)
         } else if (freeSpace <= requiredSize) {
-            withContext(Dispatchers.Main, BackupSpaceCheckTask(3, exporter, item))
+            withContext(Dispatchers.Main, BackupSpaceCheckTask(3, null, exporter, item) as suspend CoroutineScope.() -> Any?)
         } else {
             val fileNameBase = exporter.baseName(item)
             // Splits or OBB files produce one archive; a lone path is exported only if it ends in
@@ -149,5 +150,5 @@ internal suspend fun bundleExportCoroutine(
         }
     }
 
-    withContext(Dispatchers.Main, CoroutineTask(6, exporter, bundleItemsToExport))
+    withContext(Dispatchers.Main, CoroutineTask(exporter, bundleItemsToExport, null, 6) as suspend CoroutineScope.() -> Any?)
 }

@@ -6,8 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import app.utils.FileOpenHelper
-import app.utils.FileSizeFormatter
+import format.FileSizeFormatter
 import com.syleria.core.service.SplitApksEventsService
 import com.syleria.installer.UptodownInstallerApplication
 import com.syleria.installer.activity.AppsBackupActivity
@@ -24,7 +23,6 @@ class PackageEventReceiver(val eventType: Int): BroadcastReceiver(){
     override fun onReceive(context: Context, intent: Intent) {
         when (eventType) {
             EVENT_PACKAGE_ADDED -> {
-                FileOpenHelper.ensureStorage(context)
 
                 val data: Uri? = intent.data
 
@@ -85,7 +83,6 @@ class PackageEventReceiver(val eventType: Int): BroadcastReceiver(){
                 }
             }
             else -> {
-                FileOpenHelper.ensureStorage(context)
 
                 intent.action?.let {
                     // An app update also sends a removal with EXTRA_REPLACING true, so the
@@ -104,10 +101,10 @@ class PackageEventReceiver(val eventType: Int): BroadcastReceiver(){
                 data?.let {
                     // The list is rebuilt only while the current activity is AppsBackupActivity,
                     // and on its UI thread.
-                    UptodownInstallerApplication.m?.let { activity ->
+                    UptodownInstallerApplication.currentActivity?.let { activity ->
                         if (activity is AppsBackupActivity){
                             activity.runOnUiThread {
-                                activity.createAppList()
+                                activity.loadInstalledApps()
                             }
                         }
                     }

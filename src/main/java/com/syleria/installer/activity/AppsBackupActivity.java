@@ -1,14 +1,18 @@
 package com.syleria.installer.activity;
 
-import base.BackPressCallback;
-import base.InsetsListener;
+import app.listeners.ListenerRegistry;
+import common.InsetsListener;
 import app.listeners.InstallerTask;
 import app.listeners.MenuClickListener;
-import base.NoOpClickListener;
+import listeners.NoOpClickListener;
 import app.listeners.SendingDialogActivity;
 
-import a6.d_2;
-import a6.e_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -33,17 +37,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.InstalledAppsAdapter;
 import app.backup.BackgroundJobLambda;
-import backup.BackupRunner;
+import app.backup.BundleExporter;
 import app.backup2.AppsBackupSearchTask;
 import app.backup2.AppsBackupSortListener;
 import app.backup2.BackupProgressReporter;
-import listeners.ShareBackupListener;
-import decoration.SpacingItemDecoration;
+import app.backup2.AppsBackupActionListener;
+import com.syleria.installer.util.SpacingItemDecoration;
 
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
@@ -52,28 +59,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
-import l5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import nsd.DeviceRegistry;
 
-import app.views.g0_2;
-import app.views.s0_2;
 
-import utils.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import model.AppInfo;
 
-import transfer.SelectedApp;
+import model.AppEntry;
 
-import t5.e0_2;
-import t5.v_2;
-import t5.y_2;
+import kotlinx.coroutines.Job;
 
 public final class AppsBackupActivity extends SendingDialogActivity {
 
     public static final int DEFAULT_MODE;
+    public static final int zero = 0;
 
     public Toolbar toolbar;
     public SearchView searchView;
@@ -81,15 +84,19 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public RadioButton sortByNameButton;
     public RadioButton sortBySizeButton;
     public RadioButton sortByDateButton;
+    // The same three buttons under the names the search task reads.
+    public RadioButton rbName;
+    public RadioButton rbSize;
+    public RadioButton rbDate;
     public TextView explanationText;
 
     public RecyclerView recyclerView;
 
-    public y_2 loadJob;
+    public Job loadJob;
 
     public boolean showSystemApps;
     public ArrayList selectedApps = new ArrayList<>();
-    public ArrayList appList;
+    public ArrayList<AppInfo> appList;
 
     public InstalledAppsAdapter adapter;
     public boolean loadingFlag;
@@ -100,8 +107,10 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public TextView titleText;
 
     public boolean sortAscendingDefault = true;
+    // The sort direction the sort taps flip and the comparator and icons read.
+    public boolean sortAscending = true;
 
-    public ArrayList sourceList;
+    public ArrayList<AppInfo> sourceList;
 
     public LinearLayout dialogsContainer;
 
@@ -110,8 +119,14 @@ public final class AppsBackupActivity extends SendingDialogActivity {
 
     public TextView summaryText;
     public TextView subtitleText;
+    // The backup progress dialog's views (InstallerTask 2 assigns them).
+    public TextView tvBackupName;
+    public TextView tvBackupPercentage;
+    public ProgressBar pbBackup;
+    public TextView tvProgressTitle;
+    public TextView tvProgressPercent;
 
-    public final BackPressCallback backPressCallback = new BackPressCallback(this, 3);
+    public final ListenerRegistry backPressCallback = new ListenerRegistry(this, 3);
 
     static {
         DEFAULT_MODE = 0;
@@ -143,7 +158,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         // View.GONE) and gets no listener.
         if (!files.isEmpty()) {
             shareView.setTypeface(UptodownInstallerApplication.bodyFont);
-            shareView.setOnClickListener(new ShareBackupListener(files, activity, 1));
+            shareView.setOnClickListener(new AppsBackupActionListener(files, activity, 1));
         } else {
             shareView.setVisibility(8);
         }
@@ -206,7 +221,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         appInfo.versionName = info.versionName;
         if (applicationInfo != null) {
             try {
-                appInfo.label = applicationInfo.loadLabel(activity.getPackageManager()).toString();
+                appInfo.name = applicationInfo.loadLabel(activity.getPackageManager()).toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -228,13 +243,13 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         setContentView(R.layout.apps_backup_activity);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_apps_backup);
         InsetsListener insetsListener = new InsetsListener(17);
-        WeakHashMap viewTags = s0_2.a;
-        g0_2.u(relativeLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(relativeLayout, insetsListener);
         Bundle extras = getIntent().getExtras();
         // sendMode stays false unless the starting intent carries a "send" extra.
         if (extras != null && extras.containsKey("send")) {
             sendMode = extras.getBoolean("send");
         }
+        directBackup = sendToDevice = sendMode;
         getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
         View viewFindViewById = findViewById(R.id.toolbar);
         Toolbar toolbar = (Toolbar) viewFindViewById;
@@ -247,25 +262,25 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             // If toolbar is unset, this path ends in a NullPointerException. Every toolbar and
             // radio-button check below behaves the same way.
             if (toolbar2 == null) {
-                h_2.d("toolbar");
+                Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                 throw null;
             }
             toolbar2.getMenu().findItem(R.id.action_path).setVisible(false);
             Toolbar toolbar3 = this.toolbar;
             if (toolbar3 == null) {
-                h_2.d("toolbar");
+                Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                 throw null;
             }
             toolbar3.getMenu().findItem(R.id.action_backup).setVisible(false);
             Toolbar toolbar4 = this.toolbar;
             if (toolbar4 == null) {
-                h_2.d("toolbar");
+                Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                 throw null;
             }
             toolbar4.getMenu().findItem(R.id.action_auto_backup).setVisible(false);
             Toolbar toolbar5 = this.toolbar;
             if (toolbar5 == null) {
-                h_2.d("toolbar");
+                Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                 throw null;
             }
             toolbar5.getMenu().findItem(R.id.action_delete).setVisible(false);
@@ -287,25 +302,25 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         this.showSystemApps = strS != null && strS.equalsIgnoreCase("true");
         Toolbar toolbar6 = this.toolbar;
         if (toolbar6 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
-        toolbar6.setNavigationIcon(e0.a_2.b(this, R.drawable.core_vector_back));
+        toolbar6.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.core_vector_back));
         Toolbar toolbar7 = this.toolbar;
         if (toolbar7 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
-        toolbar7.setOverflowIcon(e0.a_2.b(this, R.drawable.vector_dots_menu));
+        toolbar7.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.vector_dots_menu));
         Toolbar toolbar8 = this.toolbar;
         if (toolbar8 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         toolbar8.setNavigationOnClickListener(new AppsBackupSortListener(this, 6));
         Toolbar toolbar9 = this.toolbar;
         if (toolbar9 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         // The menu check mark is set from the preference just read, so both agree when the screen
@@ -313,14 +328,14 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         toolbar9.getMenu().findItem(R.id.action_show_system_apps).setChecked(this.showSystemApps);
         Toolbar toolbar10 = this.toolbar;
         if (toolbar10 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         toolbar10.setOnMenuItemClickListener(new MenuClickListener(3, this));
         if (this.sendMode) {
             Toolbar toolbar11 = this.toolbar;
             if (toolbar11 == null) {
-                h_2.d("toolbar");
+                Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                 throw null;
             }
             toolbar11.setTitle(getString(R.string.title_send_apps));
@@ -341,10 +356,10 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             editText.setTypeface(UptodownInstallerApplication.bodyFont);
         }
         if (editText != null) {
-            editText.setTextColor(e0.b_2.a(this, R.color.text_primary));
+            editText.setTextColor(ContextCompat.getColor(this, R.color.text_primary));
         }
         if (editText != null) {
-            editText.setHintTextColor(e0.b_2.a(this, R.color.core_search_view_color));
+            editText.setHintTextColor(ContextCompat.getColor(this, R.color.core_search_view_color));
         }
         SearchView searchView4 = this.searchView;
         if (searchView4 != null) {
@@ -357,14 +372,17 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         View viewFindViewById4 = findViewById(R.id.rb_name_sort);
         RadioButton radioButton = (RadioButton) viewFindViewById4;
         this.sortByNameButton = radioButton;
+        this.rbName = radioButton;
         radioButton.setOnClickListener(new AppsBackupSortListener(this, 9));
         View viewFindViewById5 = findViewById(R.id.rb_size_sort);
         RadioButton radioButton2 = (RadioButton) viewFindViewById5;
         this.sortBySizeButton = radioButton2;
+        this.rbSize = radioButton2;
         radioButton2.setOnClickListener(new AppsBackupSortListener(this, 10));
         View viewFindViewById6 = findViewById(R.id.rb_date_sort);
         RadioButton radioButton3 = (RadioButton) viewFindViewById6;
         this.sortByDateButton = radioButton3;
+        this.rbDate = radioButton3;
         radioButton3.setOnClickListener(new AppsBackupSortListener(this, 0));
         // The explanation text is shown only in send mode.
         if (this.sendMode) {
@@ -381,7 +399,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_apps);
         this.recyclerView = recyclerView;
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         }
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
@@ -389,7 +407,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         RecyclerView recyclerView3 = this.recyclerView;
         if (recyclerView3 != null) {
-            recyclerView3.setItemAnimator(new o1.i());
+            recyclerView3.setItemAnimator(new DefaultItemAnimator());
         }
         View viewFindViewById7 = findViewById(R.id.ll_container_dialogs_nsd);
         this.dialogsContainer = (LinearLayout) viewFindViewById7;
@@ -397,7 +415,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         LinearLayout linearLayout = this.dialogsContainer;
         if (linearLayout == null) {
-            h_2.d("llContainerDialogsNsd");
+            Intrinsics.throwUninitializedPropertyAccessException("llContainerDialogsNsd");
             throw null;
         }
         // The dialogs container must be found before this point; if it is missing, the check above
@@ -420,49 +438,49 @@ public final class AppsBackupActivity extends SendingDialogActivity {
 
     /**
      * Swaps the sort button icons for the current direction. Name sort gets the "on" icon and
-     * size/date the "off" ones: A-Z with ascending icons when sortAscendingDefault is true, Z-A
+     * size/date the "off" ones: A-Z with ascending icons when sortAscending is true, Z-A
      * with descending icons otherwise.
      */
     public final void updateSortButtons() {
-        if (this.sortAscendingDefault) {
+        if (this.sortAscending) {
             RadioButton radioButton2 = this.sortByNameButton;
             if (radioButton2 == null) {
-                h_2.d("rbName");
+                Intrinsics.throwUninitializedPropertyAccessException("rbName");
                 throw null;
             }
-            radioButton2.setBackground(e0.a_2.b(this, R.drawable.vector_sort_az_on));
+            radioButton2.setBackground(ContextCompat.getDrawable(this, R.drawable.vector_sort_az_on));
             RadioButton radioButton3 = this.sortBySizeButton;
             if (radioButton3 == null) {
-                h_2.d("rbSize");
+                Intrinsics.throwUninitializedPropertyAccessException("rbSize");
                 throw null;
             }
-            radioButton3.setBackground(e0.a_2.b(this, R.drawable.vector_sort_size_asc_off));
+            radioButton3.setBackground(ContextCompat.getDrawable(this, R.drawable.vector_sort_size_asc_off));
             RadioButton radioButton4 = this.sortByDateButton;
             if (radioButton4 == null) {
-                h_2.d("rbDate");
+                Intrinsics.throwUninitializedPropertyAccessException("rbDate");
                 throw null;
             }
-            radioButton4.setBackground(e0.a_2.b(this, R.drawable.vector_sort_date_asc_off));
+            radioButton4.setBackground(ContextCompat.getDrawable(this, R.drawable.vector_sort_date_asc_off));
             return;
         }
         RadioButton radioButton5 = this.sortByNameButton;
         if (radioButton5 == null) {
-            h_2.d("rbName");
+            Intrinsics.throwUninitializedPropertyAccessException("rbName");
             throw null;
         }
-        radioButton5.setBackground(e0.a_2.b(this, R.drawable.vector_sort_za_on));
+        radioButton5.setBackground(ContextCompat.getDrawable(this, R.drawable.vector_sort_za_on));
         RadioButton radioButton6 = this.sortBySizeButton;
         if (radioButton6 == null) {
-            h_2.d("rbSize");
+            Intrinsics.throwUninitializedPropertyAccessException("rbSize");
             throw null;
         }
-        radioButton6.setBackground(e0.a_2.b(this, R.drawable.vector_sort_size_desc_off));
+        radioButton6.setBackground(ContextCompat.getDrawable(this, R.drawable.vector_sort_size_desc_off));
         RadioButton radioButton7 = this.sortByDateButton;
         if (radioButton7 == null) {
-            h_2.d("rbDate");
+            Intrinsics.throwUninitializedPropertyAccessException("rbDate");
             throw null;
         }
-        radioButton7.setBackground(e0.a_2.b(this, R.drawable.vector_sort_date_desc_off));
+        radioButton7.setBackground(ContextCompat.getDrawable(this, R.drawable.vector_sort_date_desc_off));
     }
 
     /**
@@ -480,8 +498,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             if (relativeLayout2 != null) {
                 relativeLayout2.setVisibility(0);
             }
-            e_2 dispatcher = e0_2.a;
-            v_2.o(v_2.b(d_2.i_2), null, null, new BackgroundJobLambda(this, null, 2), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new BackgroundJobLambda(this, 2));
         }
     }
 
@@ -490,7 +507,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         if (this.sendMode) {
             Toolbar toolbar = this.toolbar;
             if (toolbar == null) {
-                h_2.d("toolbar");
+                Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                 throw null;
             }
             toolbar.setTitle(getString(R.string.title_send_apps));
@@ -525,7 +542,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public final void updateMenuForSelection() {
         Toolbar toolbar = this.toolbar;
         if (toolbar == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu5 = toolbar.getMenu();
@@ -537,7 +554,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar2 = this.toolbar;
         if (toolbar2 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu4 = toolbar2.getMenu();
@@ -549,7 +566,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar3 = this.toolbar;
         if (toolbar3 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu3 = toolbar3.getMenu();
@@ -561,7 +578,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar4 = this.toolbar;
         if (toolbar4 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu2 = toolbar4.getMenu();
@@ -573,7 +590,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar5 = this.toolbar;
         if (toolbar5 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu = toolbar5.getMenu();
@@ -585,7 +602,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar6 = this.toolbar;
         if (toolbar6 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu6 = toolbar6.getMenu();
@@ -624,8 +641,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         if (relativeLayout != null) {
             relativeLayout.setVisibility(0);
         }
-        e_2 dispatcher = e0_2.a;
-        v_2.o(v_2.b(d_2.i_2), null, null, new AppsBackupSearchTask(this, query, null, 0), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppsBackupSearchTask(this, query, 0));
     }
 
     /**
@@ -684,7 +700,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         while (it.hasNext()) {
             Object next = it.next();
             AppInfo appInfo = (AppInfo) next;
-            this.selectedApps.add(new SelectedApp(Objects.requireNonNull(appInfo.packageName), Objects.requireNonNull(appInfo.label)));
+            this.selectedApps.add(new AppEntry(Objects.requireNonNull(appInfo.packageName), Objects.requireNonNull(appInfo.name)));
         }
         AppInfo appInfo2 = appList.size() > 0 ? (AppInfo) appList.get(0) : null;
         // With several apps or an empty list, sending starts without per-app details: null label
@@ -700,7 +716,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             jParseLong = Long.parseLong(str5);
         } catch (Exception e6) {
         }
-        String str3 = appInfo2.label;
+        String str3 = appInfo2.name;
         String str4 = appInfo2.packageName;
         // The final flag is true when the app already has a backup or is a system app.
         startSending(str3, str4, jParseLong, appInfo2.versionName, appInfo2.hasBackup || appInfo2.isSystemApp);
@@ -721,7 +737,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar = this.toolbar;
         if (toolbar == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu6 = toolbar.getMenu();
@@ -733,7 +749,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar3 = this.toolbar;
         if (toolbar3 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu5 = toolbar3.getMenu();
@@ -745,7 +761,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar4 = this.toolbar;
         if (toolbar4 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu3 = toolbar4.getMenu();
@@ -757,7 +773,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar5 = this.toolbar;
         if (toolbar5 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu2 = toolbar5.getMenu();
@@ -769,7 +785,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar6 = this.toolbar;
         if (toolbar6 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu = toolbar6.getMenu();
@@ -781,7 +797,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         Toolbar toolbar7 = this.toolbar;
         if (toolbar7 == null) {
-            h_2.d("toolbar");
+            Intrinsics.throwUninitializedPropertyAccessException("toolbar");
             throw null;
         }
         Menu menu7 = toolbar7.getMenu();
@@ -827,13 +843,122 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public final void startTransfer() {
         AppsBackupActivity appsBackupActivity = this;
         // Progress goes through a BackupProgressReporter bound to this activity.
-        BackupRunner backupRunner = new BackupRunner(appsBackupActivity, new BackupProgressReporter(appsBackupActivity));
+        BundleExporter backupRunner = new BundleExporter(appsBackupActivity, new BackupProgressReporter(appsBackupActivity));
         ArrayList arrayList = this.selectedApps;
-        e_2 dispatcher = e0_2.a;
         // The job is kept in loadJob, and the task receives the current selectedApps list.
-        this.loadJob = v_2.o(v_2.b(d_2.i_2), null, null, new InstallerTask(backupRunner, arrayList, null, 3), 3);
+        this.loadJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InstallerTask(backupRunner, arrayList, null, 3));
         // The field is replaced rather than cleared, so the list already handed to the task is not
         // emptied while it runs.
         this.selectedApps = new ArrayList();
+    }
+
+
+    // Send mode: a tap backs the app up at once and the backup goes to the chosen device.
+    public boolean directBackup;
+    public boolean sendToDevice;
+
+    public final void startSending(String label, String packageName, long versionCode, String versionName, boolean flag) {
+        updateBackupOptions(label, packageName, versionCode, versionName, flag);
+    }
+
+    public final void selectPath(String label, String packageName, long versionCode, String versionName, boolean flag) {
+        updateBackupOptions(label, packageName, versionCode, versionName, flag);
+    }
+
+    public final void backupApps(ArrayList apps) {
+        prepareSelectedApps(apps);
+    }
+
+    public final void showMessageDialog(String message) {
+        showMessage(message);
+    }
+
+    public static final AppInfo createBackupApp(AppsBackupActivity activity, PackageInfo info) {
+        return buildAppInfo(activity, info);
+    }
+
+    public static final long getSplitsSize(AppsBackupActivity activity, String[] paths) {
+        return calculateFilesSize(activity, paths);
+    }
+
+    // Size of the app's Android/obb/<package> folder.
+    public static final long getObbSize(AppsBackupActivity activity, String packageName) {
+        return calculateDirectorySize(activity, new File(android.os.Environment.getExternalStorageDirectory(), "Android/obb/" + packageName).getPath());
+    }
+    // Set for a backup that is sent on (send mode) once it is written; the written file.
+    public boolean restorePending;
+    public File backupFile;
+
+    // No nearby device is chosen yet: the device list lets the user pick one.
+    public final void onNoDeviceFound() {
+        showDevicesDialog();
+    }
+
+    @Override
+    public final void onSelectionChanged() {
+        updateMenuForSelection();
+    }
+
+    /**
+     * The backup options dialog for one app (label, version) or for the selection (nulls): where
+     * backups go, internal storage or the SD card, and the button that backs up (or, in send
+     * mode, sends) the selected apps. A storage radio change stores the choice and shows the
+     * dialog again (BackupRadioListener).
+     */
+    @Override
+    public final void updateBackupOptions(String label, String packageName, long versionCode, String versionName, boolean flag) {
+        AlertDialog previousDialog = this.dialog2;
+        if (previousDialog != null) {
+            RadioGroup previousStorage = previousDialog.findViewById(R.id.rg_storage_dialog_backup_options);
+            if (previousStorage != null) {
+                boolean sdCard = previousStorage.getCheckedRadioButtonId() == R.id.rb_sd_dialog_backup_options;
+                getSharedPreferences("CoreSettings", 0).edit().putBoolean("sdcard_as_backup_storage", sdCard).apply();
+                if (sdCard && getSdCardTreeUri() == null) {
+                    requestSdCardAccess();
+                }
+            }
+            previousDialog.dismiss();
+        }
+        View view = getLayoutInflater().inflate(R.layout.dialog_backup_options, null, false);
+        TextView titleView = (TextView) view.findViewById(R.id.tv_title_dialog_backup_options);
+        titleView.setTypeface(UptodownInstallerApplication.titleFont);
+        if (label != null) {
+            titleView.setText(versionName != null ? label + " " + versionName : label);
+        }
+        boolean sdCard = new storage.StoragePaths(this, 1).getBoolean("sdcard_as_backup_storage", false);
+        TextView pathView = (TextView) view.findViewById(R.id.tv_path_dialog_backup_options);
+        pathView.setTypeface(UptodownInstallerApplication.bodyFont);
+        pathView.setText(sdCard ? getString(R.string.sd_card) + "/" + new storage.StoragePaths(this, 1).getSubdir() : new storage.StoragePaths(this, 1).getBackupDir());
+        RadioGroup storageGroup = (RadioGroup) view.findViewById(R.id.rg_storage_dialog_backup_options);
+        storageGroup.check(sdCard ? R.id.rb_sd_dialog_backup_options : R.id.rb_internal_dialog_backup_options);
+        storageGroup.setOnCheckedChangeListener(new app.listeners.BackupRadioListener(this, label, packageName, versionCode, versionName, flag, 0));
+        TextView acceptView = (TextView) view.findViewById(R.id.tv_accept_dialog_backup_options);
+        acceptView.setTypeface(UptodownInstallerApplication.bodyFont);
+        if (this.selectedApps.isEmpty()) {
+            acceptView.setVisibility(View.GONE);
+        } else {
+            if (this.sendMode) {
+                acceptView.setText(getString(R.string.option_button_send));
+            }
+            acceptView.setOnClickListener(v -> {
+                AlertDialog optionsDialog = this.dialog2;
+                if (optionsDialog != null) {
+                    optionsDialog.dismiss();
+                }
+                this.dialog2 = null;
+                startTransfer();
+            });
+        }
+        TextView cancelView = (TextView) view.findViewById(R.id.tv_cancel_dialog_backup_options);
+        cancelView.setTypeface(UptodownInstallerApplication.bodyFont);
+        cancelView.setOnClickListener(new AppsBackupSortListener(this, 2));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        this.dialog2 = builder.create();
+        Window window = this.dialog2.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        this.dialog2.show();
     }
 }

@@ -1,6 +1,11 @@
 package com.syleria.installer.activity
 
-import app.listeners.BackupActivityBase
+import app.listeners.BaseActivity as BackupActivityBase
+import android.content.Context
+import app.backup2.AutoBackupClickListener
+import app.backup2.AutoBackupLoadTask
+import app.backup2.AutoBackupSearchTask
+import viewmodel.AutoBackupViewModel
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
@@ -18,27 +23,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syleria.installer.R
 import com.syleria.installer.UptodownInstallerApplication
 import com.syleria.installer.database.ApkInstallerDatabase
-import app.export.SpacingItemDecoration
+import com.syleria.installer.util.SpacingItemDecoration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.adapter.AutoBackupAdapter
-import o4.AutoBackupEntry
-import p1.FileSizeFormatter
+import p4.AppItem as AutoBackupEntry
+import format.FileSizeFormatter
 import p4.AppItem
 
 class AutoBackupActivity : BackupActivityBase() {
     private var selectedEntry: AutoBackupEntry? = null
     private var recyclerView: RecyclerView? = null
     private var recyclerViewAdapter: AutoBackupAdapter? = null
-    private lateinit var installedApps: ArrayList<AppItem>
-    private var dialog: AlertDialog? = null
-    private var loadingLayout: RelativeLayout? = null
-    private var availableApps: ArrayList<AppItem>? = null
-    private var backupRecyclerView: RecyclerView? = null
-    private var backupAdapter: AutoBackupAdapter? = null
-    private var backupApps: ArrayList<AppItem> = ArrayList()
+    lateinit var installedApps: ArrayList<AppItem>
+    @JvmField var appsDialog: AlertDialog? = null
+    @JvmField var loadingView: RelativeLayout? = null
+    @JvmField var availableApps: ArrayList<AppItem>? = null
+    @JvmField var rvAppsAvailable: RecyclerView? = null
+    @JvmField var backupAdapter: AutoBackupAdapter? = null
+    @JvmField var autoBackupApps: ArrayList<AppItem> = ArrayList()
+    @JvmField var appAutoBackupViewModel: AutoBackupViewModel? = null
+    @JvmField var filteredApps: ArrayList<AppItem>? = null
     /**
      * Enabled from creation, so Back always finishes this activity.
      */
@@ -86,22 +93,7 @@ class AutoBackupActivity : BackupActivityBase() {
         }
 
         val addApp = findViewById<LinearLayout>(R.id.ll_add_app)
-        addApp.setOnClickListener {
-            // Shows the installed apps that can still be added to the auto backup
-            filterAvailableApps()
-            val dialogRecyclerView = RecyclerView(this@AutoBackupActivity)
-            dialogRecyclerView.layoutManager = LinearLayoutManager(this@AutoBackupActivity)
-            backupRecyclerView = dialogRecyclerView
-            // Clearing the adapter makes updateBackupAdapter build a new one bound to this
-            // dialog's fresh RecyclerView. Otherwise the old adapter would be refreshed and the
-            // new view would be left without one.
-            backupAdapter = null
-            // This relies on filterAvailableApps having just rebuilt availableApps from the
-            // current backupApps.
-            updateBackupAdapter()
-            dialog = AlertDialog.Builder(this@AutoBackupActivity).setView(dialogRecyclerView).create()
-            dialog?.show()
-        }
+        addApp.setOnClickListener(AutoBackupClickListener(this, 1))
 
         val tvAddApp = findViewById<TextView>(R.id.tv_add_app)
         tvAddApp.typeface = robotoMedium
@@ -110,10 +102,10 @@ class AutoBackupActivity : BackupActivityBase() {
         val robotoLight = UptodownInstallerApplication.robotoLight
         tvExplanation.typeface = robotoLight
 
-        loadingLayout = findViewById(R.id.rl_loading)
+        loadingView = findViewById(R.id.rl_loading)
         // The empty listener makes the loading overlay take clicks, so views under it can't be
         // tapped while it is visible.
-        loadingLayout?.setOnClickListener { }
+        loadingView?.setOnClickListener { }
 
         ApkInstallerDatabase.getInstance(this)
 
@@ -127,7 +119,7 @@ class AutoBackupActivity : BackupActivityBase() {
     override fun onResume() {
         super.onResume()
 
-        FileSizeFormatter.init(this)
+        FileSizeFormatter.refresh(this)
     }
 
     override fun onStart() {
@@ -154,7 +146,7 @@ class AutoBackupActivity : BackupActivityBase() {
         for (app in installedApps) {
             var alreadyAdded = false
             // Every backup entry is scanned. If backupApps is empty, every installed app is kept.
-            for (backupApp in backupApps) {
+            for (backupApp in autoBackupApps) {
                 // Package names are compared ignoring case, so names that differ only in letter
                 // case count as already added.
                 if (backupApp.packageName.equals(app.packageName, true)) {
@@ -175,7 +167,7 @@ class AutoBackupActivity : BackupActivityBase() {
             // On first build the list is passed as is and may be null.
             val newAdapter = AutoBackupAdapter(apps, this, this)
             backupAdapter = newAdapter
-            backupRecyclerView?.adapter = newAdapter
+            rvAppsAvailable?.adapter = newAdapter
             backupAdapter?.notifyDataSetChanged()
             return
         }
@@ -184,33 +176,71 @@ class AutoBackupActivity : BackupActivityBase() {
         adapter.notifyDataSetChanged()
     }
 
-    private suspend fun loadAutoBackupApps(activity: AutoBackupActivity) {
-        // View changes have to run on the main thread. The filtering below runs on Default.
-        withContext(Dispatchers.Main) {
-            activity.loadingLayout?.visibility = View.VISIBLE
+    fun refreshAvailableApps() {
+        filterAvailableApps()
+        updateBackupAdapter()
+    }
+
+    fun refreshSelectedApps() {
+        val adapter = recyclerViewAdapter
+        if (adapter == null) {
+            recyclerViewAdapter = AutoBackupAdapter(ArrayList(autoBackupApps), this as Context, this)
+            recyclerView?.adapter = recyclerViewAdapter
+            return
         }
-        withContext(Dispatchers.Default) {
-            activity.filterAvailableApps()
+        adapter.items = ArrayList(autoBackupApps)
+        adapter.notifyDataSetChanged()
+    }
+
+    fun prepareAppList() {
+        filterAvailableApps()
+        filteredApps = availableApps
+    }
+
+    fun initialize() {
+        availableApps = filteredApps
+        updateBackupAdapter()
+    }
+
+    fun searchApps(query: String?) {
+        CoroutineScope(Dispatchers.IO).launch {
+            AutoBackupSearchTask(this@AutoBackupActivity, query, 1).invoke()
         }
     }
 
-    private suspend fun addAutoBackupApp(activity: AutoBackupActivity, packageName: String) {
+    suspend fun loadApps() {
+        loadAutoBackupApps(this)
+    }
+
+    companion object {
+    @JvmStatic @JvmName("loadAppsAsync")
+    suspend fun loadAutoBackupApps(activity: AutoBackupActivity) {
+        // View changes have to run on the main thread. The installed apps below load on Default.
         withContext(Dispatchers.Main) {
-            activity.loadingLayout?.visibility = View.VISIBLE
+            activity.loadingView?.visibility = View.VISIBLE
+        }
+        withContext(Dispatchers.Default) {
+            AutoBackupLoadTask(activity, 0).invoke()
+        }
+    }
+
+    @JvmStatic @JvmName("loadBackups")
+    suspend fun addAutoBackupApp(activity: AutoBackupActivity, packageName: String) {
+        withContext(Dispatchers.Main) {
+            activity.loadingView?.visibility = View.VISIBLE
         }
         withContext(Dispatchers.Default) {
             // Every installed app whose package matches, ignoring case, is appended. Rebuilding
             // the available list afterwards then drops it from the picker.
             for (app in activity.installedApps) {
                 if (app.packageName.equals(packageName, true)) {
-                    activity.backupApps.add(app)
+                    activity.autoBackupApps.add(app)
                 }
             }
             activity.filterAvailableApps()
         }
     }
 
-    companion object {
         /**
          * This exposes the value to Java callers as a plain static field.
          */

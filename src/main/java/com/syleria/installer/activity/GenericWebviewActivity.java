@@ -2,8 +2,7 @@ package com.syleria.installer.activity;
 
 import common.InsetsListener;
 import app.listeners.ViewClickListener;
-import views.ViewTags;
-import views.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,13 +17,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
 
-import content.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.WeakHashMap;
 
 public final class GenericWebviewActivity extends AppCompatActivity
 {
 	public static final int DEFAULT_VALUE = 0;
+	public static final int FLAGS = DEFAULT_VALUE;
 
 	@Override
 	public final void onCreate(Bundle bundle)
@@ -34,10 +34,9 @@ public final class GenericWebviewActivity extends AppCompatActivity
 		setTheme(R.style.AppTheme_NoActionBar);
 		super.onCreate(bundle);
 		setContentView(R.layout.generic_webview_activity);
-		WeakHashMap viewMap = ViewTags.viewMap;
-		WindowInsetsHelper.setInsetsListener((CoordinatorLayout) findViewById(R.id.cl_generic_webview), new InsetsListener(19));
+		ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) findViewById(R.id.cl_generic_webview), new InsetsListener(19));
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setNavigationIcon(DrawableUtils.getDrawable(this, R.drawable.core_vector_back));
+		toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.core_vector_back));
 		toolbar.setNavigationOnClickListener(new ViewClickListener(3, this));
 		// Any exception from reading the extras or setting up the WebView is only printed. The
 		// screen stays open with whatever was set up before the failure.

@@ -7,8 +7,7 @@ import app.backup2.MainMenuClickListener;
 import common.InsetsListener;
 import app.listeners.SendingDialogActivity;
 import app.uptodown.receiver.PackageEventReceiver;
-import views.ViewTags;
-import views.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,13 +25,13 @@ import com.syleria.core.activities.InstallerActivity;
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
 
-import contracts.ActivityResultContractImpl;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.WeakHashMap;
 
 import format.FileSizeFormatter;
 
-import strings.StringExtensions;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends SendingDialogActivity
 {
@@ -41,7 +40,7 @@ public final class MainActivity extends SendingDialogActivity
 	public PackageEventReceiver packageRemovedReceiver;
 
 	//Launchers
-	public final ActivityResultLauncher<Intent> installLauncher = registerForActivityResult(new ActivityResultContractImpl(1), new MainActivityCallbacks(this));
+	public final ActivityResultLauncher<Intent> installLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityCallbacks(this));
 
 	@Override public final void onCreate(Bundle bundle)
 	{
@@ -56,15 +55,13 @@ public final class MainActivity extends SendingDialogActivity
 		{
 			toolbar.inflateMenu(R.menu.menu_main);
 			toolbar.setOnMenuItemClickListener(new MainActivityCallbacks(this));
-			WeakHashMap viewMap = ViewTags.viewMap;
-			WindowInsetsHelper.setInsetsListener(findViewById(R.id.cl_main_activity), new InsetsListener(20));
+			ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.cl_main_activity), new InsetsListener(20));
 		}else
 		{
 			ImageView ivSettings = findViewById(R.id.iv_settings_land);
 			ivSettings.setOnClickListener(new MainMenuClickListener(this, DEFAULT_VALUE));
 			RelativeLayout rlMain = findViewById(R.id.rl_main_activity);
-			WeakHashMap viewMap = ViewTags.viewMap;
-			WindowInsetsHelper.setInsetsListener(rlMain,new InsetsListener(21));
+			ViewCompat.setOnApplyWindowInsetsListener(rlMain,new InsetsListener(21));
 		}
 		TextView tvAppName = findViewById(R.id.tv_app_name);
 		tvAppName.setTypeface(UptodownInstallerApplication.titleTypeface);
@@ -135,7 +132,7 @@ public final class MainActivity extends SendingDialogActivity
 				String fileName = Closeables.getFileName(uri, this);
 				// The double negation reduces to an OR of suffixes: .apk, .xapk, .apks, .apkm or
 				// .zip. For example, "game.xapk" passes and "notes.txt" does not.
-				if (fileName != null && (StringExtensions.endsWith(fileName, ".apk", true) || !(!StringExtensions.endsWith(fileName, ".xapk", true) && !StringExtensions.endsWith(fileName, ".apks",true) && !StringExtensions.endsWith(fileName, ".apkm",true) && !StringExtensions.endsWith(fileName, ".zip",true))))
+				if (fileName != null && (StringsKt.endsWith(fileName, ".apk", true) || !(!StringsKt.endsWith(fileName, ".xapk", true) && !StringsKt.endsWith(fileName, ".apks",true) && !StringsKt.endsWith(fileName, ".apkm",true) && !StringsKt.endsWith(fileName, ".zip",true))))
 				{
 					Intent installerActivity = new Intent(getApplicationContext(), InstallerActivity.class);
 					installerActivity.setData(uri);

@@ -1,4 +1,7 @@
 package com.syleria.installer.activity
+import java.io.File
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 import android.os.Bundle
 import android.view.View
@@ -25,33 +28,52 @@ import app.backup2.SupportedFilesListener
 import app.backup2.SupportedFilesLoadingTask
 import app.backup2.SupportedFilesRefreshJob
 import app.backup2.SupportedFilesSearchJob
-import listeners.BaseActivity
+import app.listeners.BaseActivity
 import app.listeners.CoroutineTask
 import app.listeners.FileScanTask
-import listeners.InsetsListener
+import common.InsetsListener
 import app.listeners.ListenerRegistry
 import app.listeners.MenuClickListener
 import listeners.NoOpClickListener
-import export.SpacingItemDecoration
-import util.FileSizeFormatter
+import com.syleria.installer.util.SpacingItemDecoration
+import format.FileSizeFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SupportedFilesActivity : BaseActivity() {
+    @JvmField
     val queryListener = SupportedFilesListener(this)
+    @JvmField
+    val listener = queryListener
 
+    @JvmField
     var loadingLayout: RelativeLayout? = null
+    @JvmField
     var noItemsText: TextView? = null
+    @JvmField
     var recyclerView: RecyclerView? = null
+    @JvmField
     var adapter: FileListAdapter? = null
+    @JvmField
+    var filesAdapter: FileListAdapter? = null
+    @JvmField
+    var loadingView: RelativeLayout? = null
     var toolbar: Toolbar? = null
     var titleText: TextView? = null
+    @JvmField
     var optionsLayout: RelativeLayout? = null
+    @JvmField
+    var killAppLayout: RelativeLayout? = null
+    @JvmField
     var searchView: SearchView? = null
+    @JvmField
     var filtersLayout: RelativeLayout? = null
+    @JvmField
     var nameSortButton: RadioButton? = null
+    @JvmField
     var dateSortButton: RadioButton? = null
+    @JvmField
     var sizeSortButton: RadioButton? = null
     lateinit var cbApk: CheckBox
     lateinit var cbXapk: CheckBox
@@ -59,17 +81,25 @@ class SupportedFilesActivity : BaseActivity() {
     /**
      * False means ascending order. updateSortIcons reads it to pick the drawables.
      */
+    @JvmField
     var sortDescending: Boolean = false
     /**
      * An empty list makes onResume start a new load.
      */
-    var files: ArrayList<String> = ArrayList()
+    @JvmField
+    var files: ArrayList<File> = ArrayList()
 
     companion object {
         const val defaultSortMode: Int = 0
+        const val zero: Int = defaultSortMode
+
+        suspend fun fetchFilesSuspend(activity: SupportedFilesActivity) = activity.fetchFilesSuspend()
+
+        suspend fun updateFilesSuspend(activity: SupportedFilesActivity) = activity.updateFilesSuspend()
     }
 
-    var tempFiles: ArrayList<String>? = null
+    @JvmField
+    var tempFiles: ArrayList<File>? = null
 
     val backPressedCallback = ListenerRegistry(this, 5)
 
@@ -77,7 +107,7 @@ class SupportedFilesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.supported_files_activity)
-        val rl: RelativeLayout = findViewById(R.id.rl_supported_files)
+        val rl: RelativeLayout = findViewById(R.id.rl_supported_files)!!
         ViewCompat.setOnApplyWindowInsetsListener(rl, InsetsListener(22))
 
         toolbar = findViewById(R.id.toolbar)
@@ -111,11 +141,11 @@ class SupportedFilesActivity : BaseActivity() {
         optionsButton!!.setOnClickListener(SupportedFilesClickListener(this, 0))
 
         filtersLayout = findViewById(R.id.rl_filters_supported_files)
-        cbApk = findViewById(R.id.cb_apk_filter)
+        cbApk = findViewById(R.id.cb_apk_filter)!!
         cbApk.typeface = UptodownInstallerApplication.typeTitleLight
         cbApk.setOnCheckedChangeListener(SupportedFilesCheckListener(this, 0))
 
-        cbXapk = findViewById(R.id.cb_xapk_filter)
+        cbXapk = findViewById(R.id.cb_xapk_filter)!!
         cbXapk.typeface = UptodownInstallerApplication.typeTitleLight
         cbXapk.setOnCheckedChangeListener(SupportedFilesCheckListener(this, 1))
 
@@ -136,7 +166,7 @@ class SupportedFilesActivity : BaseActivity() {
         dateSortButton!!.setOnCheckedChangeListener(SupportedFilesCheckListener(this, 4))
 
         recyclerView = findViewById(R.id.recyclerview)
-        recyclerView!!.layoutManager = WrapContentLinearLayoutManager(1)
+        recyclerView!!.layoutManager = WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         recyclerView!!.addItemDecoration(
             SpacingItemDecoration(resources.getDimension(R.dimen.margin_m).toInt(), 1),
@@ -147,6 +177,7 @@ class SupportedFilesActivity : BaseActivity() {
         noItemsText!!.typeface = UptodownInstallerApplication.typeBody
 
         loadingLayout = findViewById(R.id.rl_loading)
+        loadingView = loadingLayout
         loadingLayout!!.setOnClickListener(NoOpClickListener(3))
 
         // Without permissions the list is not shown here. The request is made instead.
@@ -204,15 +235,15 @@ class SupportedFilesActivity : BaseActivity() {
      * between dispatchers. The final main-thread step only runs after the IO scan returns.
      */
     suspend fun fetchFilesSuspend() {
-        var loadFilesTask: FileScanTask? = null
+        val deletedCount = Ref.IntRef()
         withContext(Dispatchers.Main) {
             SupportedFilesLoadingTask(this@SupportedFilesActivity, 1).onPostExecute()
         }
         withContext(Dispatchers.IO) {
-            loadFilesTask = FileScanTask(this@SupportedFilesActivity, 1).onPostExecute()
+            FileScanTask(1, this@SupportedFilesActivity, null, 0, 0, deletedCount).run()
         }
         withContext(Dispatchers.Main) {
-            CoroutineTask(this@SupportedFilesActivity, loadFilesTask, 14).onPostExecute()
+            (CoroutineTask(this@SupportedFilesActivity, deletedCount, null, 14) as suspend CoroutineScope.() -> Any?).invoke(this)
         }
     }
 
@@ -223,12 +254,36 @@ class SupportedFilesActivity : BaseActivity() {
         showFilesList()
     }
 
+    fun clearSelection() {
+        showDefaultToolbar()
+    }
+
+    fun loadFiles() {
+        loadFilesAsync()
+    }
+
+    override fun onSelectionChanged() {
+        updateSelectedCount()
+    }
+
+    override fun onStoragePermissionDenied() {
+        showToast(getString(R.string.msg_permission_storage_denied))
+    }
+
+    /**
+     * With the permission held the list is loaded by onResume; until it arrives the loading
+     * layout shows.
+     */
+    fun showFilesList() {
+        loadingLayout?.visibility = View.VISIBLE
+    }
+
 
      /**
       * Does nothing once the activity is finishing. Otherwise the loading layout is shown at once
       * and the search job runs on the IO dispatcher, not the main thread.
       */
-     fun showMessage(txt: String) {
+     override fun showMessage(txt: String?) {
         if (!isFinishing) {
             loadingLayout?.visibility = View.VISIBLE
             // Because it is launched in lifecycleScope, the job is cancelled when the activity is

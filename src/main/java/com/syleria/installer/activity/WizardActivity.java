@@ -1,11 +1,10 @@
 package com.syleria.installer.activity;
 
-import devices.DeviceSelectListener;
+import listeners.DeviceSelectListener;
 
 import common.InsetsListener;
 import app.backup2.WizardClickListener;
-import views.ViewTags;
-import views.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +19,7 @@ import adapters.DeviceAdapter;
 
 import com.syleria.installer.R;
 
-import content.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import pager.WizardPageCallback;
 
@@ -32,6 +31,7 @@ import models.WizardItem;
 public final class WizardActivity extends AppCompatActivity
 {
 	public static final int DEFAULT_VALUE = 0;
+	public static final int FLAGS = DEFAULT_VALUE;
 	public ViewPager2 viewPager;
 	public View step1View;
 	public View step2View;
@@ -44,8 +44,7 @@ public final class WizardActivity extends AppCompatActivity
 		setTheme(R.style.AppTheme_NoActionBar);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wizard_main);
-		WeakHashMap viewMap = ViewTags.viewMap;
-		WindowInsetsHelper.setInsetsListener(findViewById(R.id.rl_wizard_main),new InsetsListener(23));
+		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.rl_wizard_main),new InsetsListener(23));
 
 		ImageView exitWizard = findViewById(R.id.iv_close_wizard);
 		exitWizard.setOnClickListener(new WizardClickListener(this, 0));
@@ -54,17 +53,17 @@ public final class WizardActivity extends AppCompatActivity
 		ArrayList<WizardItem> items = new ArrayList<>();
 
 		WizardItem firstParagraph = new WizardItem();
-		firstParagraph.icon = DrawableUtils.getDrawable(this, R.drawable.vector_wizard_secure);
+		firstParagraph.icon = ContextCompat.getDrawable(this, R.drawable.vector_wizard_secure);
 		firstParagraph.text = getString(R.string.wizard_definition);
 		items.add(firstParagraph);
 
 		WizardItem secondParagraph = new WizardItem();
-		secondParagraph.icon = DrawableUtils.getDrawable(this, R.drawable.vector_wizard_format);
+		secondParagraph.icon = ContextCompat.getDrawable(this, R.drawable.vector_wizard_format);
 		secondParagraph.text = getString(R.string.wizard_format);
 		items.add(secondParagraph);
 
 		WizardItem thirdParagraph = new WizardItem();
-		thirdParagraph.icon = DrawableUtils.getDrawable(this, R.drawable.vector_wizard_backup);
+		thirdParagraph.icon = ContextCompat.getDrawable(this, R.drawable.vector_wizard_backup);
 		thirdParagraph.text = getString(R.string.wizard_backup);
 		// Only the third item has last set.
 		thirdParagraph.last = true;

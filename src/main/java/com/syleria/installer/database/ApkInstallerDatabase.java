@@ -1,4 +1,6 @@
 package com.syleria.installer.database;
+import android.content.Context;
+import androidx.room.Room;
 
 import databasecallback.DatabaseOpenCallback;
 
@@ -6,7 +8,7 @@ import dao.ApkDao;
 import dao.BackupDao;
 import dao.Migration;
 
-import roomdb.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 public abstract class ApkInstallerDatabase extends RoomDatabase {
    /**
@@ -20,6 +22,18 @@ public abstract class ApkInstallerDatabase extends RoomDatabase {
       openCallback = new DatabaseOpenCallback();
       // Migration from schema version 1 to 2.
       migration12 = new Migration(1, 2);
+   }
+
+   public static ApkInstallerDatabase getInstance(Context context) {
+      if (instance == null) {
+         synchronized (ApkInstallerDatabase.class) {
+            if (instance == null) {
+               instance = Room.databaseBuilder(context.getApplicationContext(), ApkInstallerDatabase.class, "apk_installer_database")
+                       .addCallback(openCallback).addMigrations(migration12).build();
+            }
+         }
+      }
+      return instance;
    }
 
    public abstract ApkDao getApkDao();

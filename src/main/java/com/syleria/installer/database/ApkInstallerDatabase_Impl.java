@@ -1,6 +1,9 @@
 package com.syleria.installer.database;
 
-import storage.SupportOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
 
 import openhelper.OpenHelperImpl;
 
@@ -10,17 +13,18 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import reflect.Reflection;
+import java.util.Collections;
+import java.util.Map;
 
 import dao.ApkDao;
 import dao.BackupDao;
 import dao.DaoProvider;
 
-import roomdb.InvalidationTracker;
+import androidx.room.InvalidationTracker;
 
-import lazyvalue.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import converters.DatabaseTypeConverters;
 
 public final class ApkInstallerDatabase_Impl extends ApkInstallerDatabase {
    /**
@@ -32,13 +36,13 @@ public final class ApkInstallerDatabase_Impl extends ApkInstallerDatabase {
    public ApkInstallerDatabase_Impl() {
       super();
       DaoProvider apkDaoProvider = new DaoProvider(this, 0);
-      this.apkDao = new Lazy(apkDaoProvider);
+      this.apkDao = LazyKt.lazy(apkDaoProvider);
       DaoProvider backupDaoProvider = new DaoProvider(this, 1);
-      this.backupDao = new Lazy(backupDaoProvider);
+      this.backupDao = LazyKt.lazy(backupDaoProvider);
    }
 
    @Override
-   public final List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+   public final List getAutoMigrations(Map autoMigrationSpecs) {
       // No automatic migrations are declared.
       return new ArrayList();
    }
@@ -50,8 +54,43 @@ public final class ApkInstallerDatabase_Impl extends ApkInstallerDatabase {
    }
 
    @Override
-   public final SupportOpenHelper createOpenHelper() {
-      return new OpenHelperImpl(this);
+   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+      RoomOpenHelper callback = new RoomOpenHelper(config, new OpenHelperImpl(this), OpenHelperImpl.IDENTITY_HASH, OpenHelperImpl.IDENTITY_HASH);
+      return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(callback).build());
+   }
+
+   @Override
+   public final void clearAllTables() {
+      assertNotMainThread();
+      SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+      beginTransaction();
+      try {
+         db.execSQL("DELETE FROM `AppAutoBackup`");
+         db.execSQL("DELETE FROM `InstallableFileNotified`");
+         setTransactionSuccessful();
+      } finally {
+         endTransaction();
+      }
+   }
+
+   /** Called by the open helper once the database file is created. */
+   public final void dispatchCreated(SupportSQLiteDatabase db) {
+      if (mCallbacks != null) {
+         for (Callback callback : mCallbacks) {
+            callback.onCreate(db);
+         }
+      }
+   }
+
+   /** Called by the open helper each time the database is opened. */
+   public final void dispatchOpened(SupportSQLiteDatabase db) {
+      mDatabase = db;
+      internalInitInvalidationTracker(db);
+      if (mCallbacks != null) {
+         for (Callback callback : mCallbacks) {
+            callback.onOpen(db);
+         }
+      }
    }
 
    @Override
@@ -62,9 +101,9 @@ public final class ApkInstallerDatabase_Impl extends ApkInstallerDatabase {
    @Override
    public final LinkedHashMap getRequiredTypeConverters() {
       LinkedHashMap typeConverters = new LinkedHashMap();
-      // Both DAOs are mapped to the same converter companion.
-      typeConverters.put(Reflection.getOrCreateKotlinClass(ApkDao.class), DatabaseTypeConverters.Companion);
-      typeConverters.put(Reflection.getOrCreateKotlinClass(BackupDao.class), DatabaseTypeConverters.Companion);
+      // Neither DAO needs a type converter.
+      typeConverters.put(ApkDao.class, Collections.emptyList());
+      typeConverters.put(BackupDao.class, Collections.emptyList());
       return typeConverters;
    }
 

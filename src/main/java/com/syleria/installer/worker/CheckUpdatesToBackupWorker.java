@@ -1,7 +1,9 @@
 package com.syleria.installer.worker;
 
-import scheduling.CoroutineContext;
-import scheduling.DispatcherHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.Context;
 
@@ -9,11 +11,9 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.backup.BackgroundJobLambda;
-import workresult.Success;
-import workresult.WorkResult;
 
-import coroutines.BuildersKt;
-import coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class CheckUpdatesToBackupWorker extends Worker {
    public final Context context;
@@ -24,10 +24,9 @@ public final class CheckUpdatesToBackupWorker extends Worker {
    }
 
    @Override
-   public final WorkResult doWork() {
-      CoroutineContext defaultDispatcher = CoroutineDispatchers.Default;
+   public final Result doWork() {
       // The job is launched but not awaited, so Success is returned at once, however the job ends.
-      BuildersKt.launch(BuildersKt.CoroutineScope(DispatcherHolder.dispatcher), null, null, new BackgroundJobLambda(this, null, 6), 3);
-      return new Success();
+      BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new BackgroundJobLambda(this, 6));
+      return Result.success();
    }
 }

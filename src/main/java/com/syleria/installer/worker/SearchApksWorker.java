@@ -1,7 +1,9 @@
 package com.syleria.installer.worker;
 
-import scheduling.CoroutineContext;
-import scheduling.DispatcherHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.content.Context;
 
@@ -9,12 +11,8 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.backup.BackgroundJobLambda;
-import workresult.Failure;
-import workresult.Success;
-import workresult.WorkResult;
-
-import coroutines.BuildersKt;
-import coroutines.CoroutineDispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class SearchApksWorker extends Worker {
    public final Context context;
@@ -25,17 +23,16 @@ public final class SearchApksWorker extends Worker {
    }
 
    @Override
-   public final WorkResult doWork() {
-      WorkResult result = new Success();
+   public final Result doWork() {
+      Result result = Result.success();
 
       try {
-         CoroutineContext defaultDispatcher = CoroutineDispatchers.Default;
          // Failure is reported only if launching itself throws. Errors inside the launched job
          // never reach this catch.
-         BuildersKt.launch(BuildersKt.CoroutineScope(DispatcherHolder.dispatcher), null, null, new BackgroundJobLambda(this, null, 7), 3);
+         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new BackgroundJobLambda(this, 7));
       } catch (Exception e) {
          e.printStackTrace();
-         result = new Failure();
+         result = Result.failure();
       }
 
       return result;

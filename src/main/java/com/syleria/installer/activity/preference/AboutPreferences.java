@@ -1,7 +1,7 @@
 package com.syleria.installer.activity.preference;
 
 import app.listeners.ViewClickListener;
-import listeners.WindowInsetsListener;
+import common.InsetsListener;
 
 import storage.StoragePaths;
 
@@ -20,29 +20,28 @@ import androidx.preference.SwitchPreference;
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
 
-import drawables.DrawableUtils;
-import fragment.FragmentHost;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import activitybase.ThemedActivity;
+import app.listeners.BaseActivity;
 
 import java.util.WeakHashMap;
 
-import preferencesupport.BasePreferenceFragment;
-import preferencesupport.PreferenceManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import preferencelisteners.PreferenceClickListener;
 import preferencelisteners.StoragePreferenceListener;
 
-import viewsupport.ViewCompat;
-import viewsupport.ViewPropertyTags;
+import androidx.core.view.ViewCompat;
 
 /**
  * Settings screen that hosts AboutFragment below a toolbar titled with the settings string.
  */
-public final class AboutPreferences extends ThemedActivity {
+public final class AboutPreferences extends BaseActivity {
    public static final int DEFAULT_CODE;
+   public static final int FLAGS = 0;
 
    static {
       DEFAULT_CODE = 0;
@@ -53,8 +52,7 @@ public final class AboutPreferences extends ThemedActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.about_preferences_activity);
       RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.rl_about_preferences);
-      WindowInsetsListener insetsListener = new WindowInsetsListener(24);
-      WeakHashMap tags = ViewPropertyTags.tags;
+      InsetsListener insetsListener = new InsetsListener(24);
       ViewCompat.setOnApplyWindowInsetsListener(layout, insetsListener);
       ActionBar actionBar = this.getActionBar();
       if (actionBar != null) {
@@ -63,7 +61,7 @@ public final class AboutPreferences extends ThemedActivity {
 
       Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar_settings);
       if (toolbar != null) {
-         toolbar.setNavigationIcon(DrawableUtils.getDrawable(this, R.drawable.core_vector_back));
+         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.core_vector_back));
          toolbar.setNavigationOnClickListener(new ViewClickListener(5, this));
       }
 
@@ -71,11 +69,11 @@ public final class AboutPreferences extends ThemedActivity {
       title.setTypeface(UptodownInstallerApplication.typeface);
       title.setText(this.getString(R.string.settings));
       // replace removes any fragment already in the settings container before adding the new one.
-      FragmentManager fragmentManager = ((FragmentHost)this.fragmentController.host).fragmentManager;
+      FragmentManager fragmentManager = this.getSupportFragmentManager();
       fragmentManager.getClass();
-      FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
-      transaction.replace(R.id.settings_fragment, new AboutFragment(), (String)null, 2);
-      transaction.commit(false);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.settings_fragment, new AboutFragment(), (String)null);
+      transaction.commit();
    }
 
    @Override
@@ -90,23 +88,23 @@ public final class AboutPreferences extends ThemedActivity {
       }
    }
 
-   public static final class AboutFragment extends BasePreferenceFragment {
+   public static final class AboutFragment extends PreferenceFragmentCompat {
       @Override
-      public final void onCreatePreferences() {
-         PreferenceManager manager = this.preferenceManager;
+      public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+         PreferenceManager manager = this.getPreferenceManager();
          // The storage name is set before the XML is inflated, so the inflated preferences use
          // this file and not the default one.
-         manager.sharedPreferencesName = "SettingsPreferences";
-         manager.preferenceDataStore = null;
+         manager.setSharedPreferencesName("SettingsPreferences");
+         manager.setPreferenceDataStore(null);
          this.addPreferencesFromResource(R.xml.about_preferences);
          Preference preference = this.findPreference("tos");
          // getClass() throws NullPointerException when the key is missing from the XML, so a
          // renamed key fails here rather than later.
          preference.getClass();
-         preference.k = new PreferenceClickListener(this, 0);
+         preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
          preference = this.findPreference("help");
          preference.getClass();
-         preference.k = new PreferenceClickListener(this, 1);
+         preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
          preference = this.findPreference("version");
 
          // Lookup failures are caught and printed so that the preferences configured further down
@@ -132,7 +130,7 @@ public final class AboutPreferences extends ThemedActivity {
                   String versionCodeText = String.valueOf(versionCode);
                   Object[] formatArgs = new Object[]{appName, versionName, versionCodeText};
                   String versionText = this.getResources().getString(R.string.version, formatArgs);
-                  preference.u(versionText);
+                  preference.setSummary(versionText);
                }
             }
          } catch (Exception e) {
@@ -142,17 +140,17 @@ public final class AboutPreferences extends ThemedActivity {
          preference = this.findPreference("core_version");
          preference.getClass();
          // Fixed literal, not read from the installed package.
-         preference.u("0.2.82");
+         preference.setSummary("0.2.82");
          StoragePaths settings = new StoragePaths(this.requireContext(), 1);
          preference = this.findPreference("search_apk_worker_active");
          preference.getClass();
          SwitchPreference switchPreference = (SwitchPreference)preference;
          // The switch starts on when the key has never been stored.
-         switchPreference.x(settings.getBoolean("search_apk_worker_active", true));
-         switchPreference.k = new StoragePreferenceListener(settings, 0);
+         switchPreference.setChecked(settings.getBoolean("search_apk_worker_active", true));
+         switchPreference.setOnPreferenceClickListener(new StoragePreferenceListener(settings, 0));
          preference = this.findPreference("advanced");
          preference.getClass();
-         preference.k = new PreferenceClickListener(this, 2);
+         preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 2));
       }
    }
 }

@@ -1,7 +1,7 @@
 package com.syleria.installer.activity.preference;
 
 import app.listeners.ViewClickListener;
-import listeners.WindowInsetsListener;
+import common.InsetsListener;
 
 import storage.StoragePaths;
 
@@ -17,29 +17,28 @@ import androidx.preference.SwitchPreference;
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
 
-import drawables.DrawableUtils;
-import fragment.FragmentHost;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import activitybase.ThemedActivity;
+import app.listeners.BaseActivity;
 
 import java.util.WeakHashMap;
 
-import preferencesupport.BasePreferenceFragment;
-import preferencesupport.PreferenceManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import preferencelisteners.StoragePreferenceListener;
 
-import viewsupport.ViewCompat;
-import viewsupport.ViewPropertyTags;
+import androidx.core.view.ViewCompat;
 
 /**
  * Advanced settings screen. It reuses the about layout and view ids, and only the title and the
  * hosted fragment differ.
  */
-public final class AdvancedPreferences extends ThemedActivity {
+public final class AdvancedPreferences extends BaseActivity {
    public static final int DEFAULT_CODE;
+   public static final int FLAGS = 0;
 
    static {
       DEFAULT_CODE = 0;
@@ -50,8 +49,7 @@ public final class AdvancedPreferences extends ThemedActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.about_preferences_activity);
       RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.rl_about_preferences);
-      WindowInsetsListener insetsListener = new WindowInsetsListener(25);
-      WeakHashMap tags = ViewPropertyTags.tags;
+      InsetsListener insetsListener = new InsetsListener(25);
       ViewCompat.setOnApplyWindowInsetsListener(layout, insetsListener);
       ActionBar actionBar = this.getActionBar();
       if (actionBar != null) {
@@ -60,29 +58,29 @@ public final class AdvancedPreferences extends ThemedActivity {
 
       Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar_settings);
       if (toolbar != null) {
-         toolbar.setNavigationIcon(DrawableUtils.getDrawable(this, R.drawable.core_vector_back));
+         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.core_vector_back));
          toolbar.setNavigationOnClickListener(new ViewClickListener(6, this));
       }
 
       TextView title = (TextView)this.findViewById(R.id.tv_title_toolbar_settings);
       title.setTypeface(UptodownInstallerApplication.typeface);
       title.setText(this.getString(R.string.advanced_settings));
-      FragmentManager fragmentManager = ((FragmentHost)this.fragmentController.host).fragmentManager;
+      FragmentManager fragmentManager = this.getSupportFragmentManager();
       fragmentManager.getClass();
-      FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       // replace removes any fragment already in the container before adding this one.
-      transaction.replace(R.id.settings_fragment, new AdvancedFragment(), (String)null, 2);
-      transaction.commit(false);
+      transaction.replace(R.id.settings_fragment, new AdvancedFragment(), (String)null);
+      transaction.commit();
    }
 
-   public static final class AdvancedFragment extends BasePreferenceFragment {
+   public static final class AdvancedFragment extends PreferenceFragmentCompat {
       @Override
-      public final void onCreatePreferences() {
-         PreferenceManager manager = this.preferenceManager;
+      public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+         PreferenceManager manager = this.getPreferenceManager();
          // Set before inflation, and the same name as the about screen, so both screens read and
          // write one preference file.
-         manager.sharedPreferencesName = "SettingsPreferences";
-         manager.preferenceDataStore = null;
+         manager.setSharedPreferencesName("SettingsPreferences");
+         manager.setPreferenceDataStore(null);
          this.addPreferencesFromResource(R.xml.advanced_preferences);
          StoragePaths settings = new StoragePaths(this.requireContext(), 1);
          Preference preference = this.findPreference("show_splits_dialog");
@@ -91,14 +89,14 @@ public final class AdvancedPreferences extends ThemedActivity {
          preference.getClass();
          SwitchPreference switchPreference = (SwitchPreference)preference;
          // The switch starts off when nothing is stored.
-         switchPreference.x(settings.getBoolean("show_installation_details", false));
-         switchPreference.k = new StoragePreferenceListener(settings, 1);
+         switchPreference.setChecked(settings.getBoolean("show_installation_details", false));
+         switchPreference.setOnPreferenceClickListener(new StoragePreferenceListener(settings, 1));
          preference = this.findPreference("show_warning_installed");
          preference.getClass();
          switchPreference = (SwitchPreference)preference;
          // The switch starts on when nothing is stored, unlike the one above.
-         switchPreference.x(settings.getBoolean("warn_installed", true));
-         switchPreference.k = new StoragePreferenceListener(settings, 2);
+         switchPreference.setChecked(settings.getBoolean("warn_installed", true));
+         switchPreference.setOnPreferenceClickListener(new StoragePreferenceListener(settings, 2));
       }
    }
 }

@@ -1,0 +1,8 @@
+package reporting;
+
+/**
+ * Where a nearby-transfer connection reports its errors.
+ */
+public interface ErrorReporter {
+    void reportError(String message);
+}

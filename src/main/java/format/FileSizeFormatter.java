@@ -47,6 +47,11 @@ public final class FileSizeFormatter {
         refresh(activity);
     }
 
+    /** The same onResume hook under the name the auto-backup screen calls. */
+    public static void init(Activity activity) {
+        refresh(activity);
+    }
+
     /** Every file under the path (the folder's subfolders included), or the path itself. */
     public static ArrayList<File> getFiles(String path) {
         ArrayList<File> files = new ArrayList<>();

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 import app.listeners.DecompressController;
 import app.listeners.SendingDialogActivity;
-import app.listeners.TaskRunnable;
 import connection.PermissionHelper;
 
 /**
@@ -129,11 +128,6 @@ public final class DeviceRegistry {
             return;
         }
         serviceInfo = nsdInfo = resolved;
-        Activity activity = UptodownInstallerApplication.currentActivity;
-        if (activity instanceof SendingDialogActivity) {
-            activity.runOnUiThread(new TaskRunnable(activity, 0, resolved));
-        }
-        new app.task.TaskRunnable(UptodownInstallerApplication.serviceName, 6, helper).run();
         ((support.DeviceRegistry) decompressController.serverHolder).readMessages();
     }
 }

@@ -111,10 +111,6 @@ public final class DeviceRegistry implements Runnable {
                     NsdServiceInfo info = new NsdServiceInfo();
                     info.setServiceName(message.substring("resolveService:".length()));
                     UptodownInstallerApplication.deviceRegistry.serviceInfo = UptodownInstallerApplication.deviceRegistry.nsdInfo = info;
-                    SendingDialogActivity screen = sendingScreen();
-                    if (screen != null) {
-                        screen.runOnUiThread(new app.listeners.TaskRunnable(screen, 0, info));
-                    }
                 } else if (message.equals("accept")) {
                     synchronized (this) {
                         accepted = true;
@@ -130,10 +126,6 @@ public final class DeviceRegistry implements Runnable {
                     offer.senderDeviceName = json.optString("senderDeviceName", null);
                     decompressController.progressBar = offer;
                     UptodownInstallerApplication.connection = this;
-                    SendingDialogActivity screen = sendingScreen();
-                    if (screen != null) {
-                        screen.runOnUiThread(new app.listeners.TaskRunnable(screen, 1, offer));
-                    }
                 }
             }
         } catch (Exception e) {
@@ -247,7 +239,6 @@ public final class DeviceRegistry implements Runnable {
             synchronized (this) {
                 accepted = false;
             }
-            new app.task.TaskRunnable(metadata, 7, helper).run();
             boolean send;
             synchronized (this) {
                 while (!accepted && decompressController.dataSocket != null && !((Socket) decompressController.dataSocket).isClosed()) {
@@ -259,9 +250,6 @@ public final class DeviceRegistry implements Runnable {
                 }
                 send = accepted;
                 accepted = false;
-            }
-            if (send) {
-                new app.task.TaskRunnable(file, 5, helper).run();
             }
         }).start();
     }

@@ -46,6 +46,10 @@ public final class AutoBackupAdapter extends RecyclerView.Adapter<RecyclerView.V
 		this.context = context;
 		this.items = items;
 	}
+	// Refreshes every row (the name the auto-backup picker calls).
+	public final void notifyChanged() {
+		notifyDataSetChanged();
+	}
 	@Override
 	public final int getItemCount() {
 		// Both branches count the same list, so the count does not depend on mode.

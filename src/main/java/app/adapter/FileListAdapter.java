@@ -55,6 +55,17 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		this.listener = listener;
 		checked = new boolean[files.size()];
 	}
+	// checked and files under the names FileScanTask reads (checkedItems, items).
+	public final boolean[] getCheckedItems() {
+		return checked;
+	}
+	public final ArrayList getItems() {
+		return files;
+	}
+	// Redraws every row (the name the loading step calls).
+	public final void refresh() {
+		notifyDataSetChanged();
+	}
 	@Override
 	public final int getItemCount() {
 		return files.size();

@@ -42,7 +42,7 @@ class BackgroundJobLambda(
             0 -> {
                 // Each branch casts payload to the type its variant expects, so a mismatched pair
                 // throws ClassCastException.
-                val task = p as BundleExporter
+                val task = p as BackupOperations
                 val flag = Ref.BooleanRef()
                 // The IO task is handed a flag that already starts true.
                 flag.element = true

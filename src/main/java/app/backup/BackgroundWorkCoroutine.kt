@@ -1,5 +1,4 @@
 package app.backup
-import app.backup.BundleExporter as BackupExporter
 
 import android.app.Activity
 import android.net.NetworkCapabilities

@@ -16,10 +16,10 @@ import kotlin.Unit;
  */
 public final class BackupSpaceCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
-    public final BundleExporter this$0;
+    public final BackupOperations this$0;
     public final AppEntry this$0$1;
 
-    public BackupSpaceCheckTask(int label, Continuation completion, BundleExporter backupOperations, AppEntry backupContext) {
+    public BackupSpaceCheckTask(int label, Continuation completion, BackupOperations backupOperations, AppEntry backupContext) {
         super(2, completion);
         this.label = label;
         this.this$0 = backupOperations;

@@ -18,9 +18,9 @@ import kotlin.Unit;
  */
 public final class InstallCleanupTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
-    public final BundleExporter this$0;
+    public final BackupOperations this$0;
 
-    public InstallCleanupTask(BundleExporter backupOperations, Continuation completion, int label) {
+    public InstallCleanupTask(BackupOperations backupOperations, Continuation completion, int label) {
         super(2, completion);
         this.label = label;
         this.this$0 = backupOperations;

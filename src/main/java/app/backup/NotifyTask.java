@@ -14,9 +14,9 @@ import kotlin.Unit;
 public final class NotifyTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $progressValue;
     public final int label;
-    public final BundleExporter this$0;
+    public final BackupOperations this$0;
 
-    public NotifyTask(BundleExporter backupOperations, int progressValue, Continuation completion, int label) {
+    public NotifyTask(BackupOperations backupOperations, int progressValue, Continuation completion, int label) {
         super(2, completion);
         this.label = label;
         this.this$0 = backupOperations;

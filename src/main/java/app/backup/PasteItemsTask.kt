@@ -11,7 +11,9 @@ class PasteItemsTask(
     private val task: PasteTask, completion: Any? = null
 ) : suspend (CoroutineScope) -> Any? {
 
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = run()
+
+    suspend fun run(): Any? {
         val destination = task.destination
         val move = task.move
         var index = 0
@@ -20,7 +22,7 @@ class PasteItemsTask(
             // Zero-based position of the item, reported before its copy starts.
             val current = index++
             withContext(Dispatchers.Main) {
-                (InstallerTask(current, task, item, null) as suspend CoroutineScope.() -> Any?)(this)
+                InstallerTask(current, task, item).run()
             }
 
             if (item is File) {

@@ -5,9 +5,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class StepContinuationA extends ContinuationImpl {
     public int label;
     public Object result;
-    public final BundleExporter this$0;
+    public final BackupOperations this$0;
 
-    public StepContinuationA(BundleExporter backupOperations, ContinuationImpl continuation) {
+    public StepContinuationA(BackupOperations backupOperations, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = backupOperations;
     }

@@ -20,9 +20,9 @@ public final class StepContinuationD extends ContinuationImpl {
     public Object L$3;
     public int label;
     public Object result;
-    public final BundleExporter this$0;
+    public final BackupOperations this$0;
 
-    public StepContinuationD(BundleExporter backupOperations, ContinuationImpl continuation) {
+    public StepContinuationD(BackupOperations backupOperations, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = backupOperations;
     }

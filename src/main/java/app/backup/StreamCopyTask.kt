@@ -1,7 +1,6 @@
 package app.backup
 
 import app.listeners.InstallerTask
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.InputStream
@@ -53,7 +52,7 @@ class StreamCopyTask(
                     
                     if (!tag.isNullOrEmpty()) {
                         withContext(Dispatchers.Main) {
-                            (InstallerTask(task, currentPercent, tag, null, 6) as suspend CoroutineScope.() -> Any?)(this)
+                            InstallerTask(task, currentPercent, tag, 6).run()
                         }
                     }
                 }

@@ -25,9 +25,9 @@ public final class ZipContinuation extends ContinuationImpl {
     public byte[] L$4;
     public int label;
     public Object result;
-    public final BundleExporter this$0;
+    public final BackupOperations this$0;
 
-    public ZipContinuation(BundleExporter backupOperations, ContinuationImpl continuation) {
+    public ZipContinuation(BackupOperations backupOperations, ContinuationImpl continuation) {
         super(continuation);
         this.this$0 = backupOperations;
     }

@@ -3,7 +3,6 @@ package app.backup2
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.syleria.installer.activity.AutoBackupActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import p4.AppItem
@@ -61,7 +60,7 @@ class AutoBackupLoadTask(private val activity: AutoBackupActivity, private val k
                 // Assigned before switching to Main, so the loading task sees the complete list.
                 this@AutoBackupLoadTask.activity.installedApps = apps
                 withContext(Dispatchers.Main) {
-                    (AutoBackupLoadingTask(this@AutoBackupLoadTask.activity, null, 1) as suspend CoroutineScope.() -> Any?).invoke(this)
+                    AutoBackupLoadingTask(this@AutoBackupLoadTask.activity, 1).invoke()
                 }
             }
             else -> this@AutoBackupLoadTask.activity.loadApps()

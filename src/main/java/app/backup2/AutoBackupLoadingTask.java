@@ -3,7 +3,11 @@ package app.backup2;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.SavedStateViewModelFactory;
+import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import com.syleria.installer.activity.AutoBackupActivity;
 
@@ -31,28 +35,41 @@ public final class AutoBackupLoadingTask extends SuspendLambda implements Functi
     this.activity = activity;
   }
 
+  // The form the auto-backup load and search tasks use: run the step at once (no step suspends).
+  public AutoBackupLoadingTask(AutoBackupActivity activity, int branch){
+    this(activity, null, branch);
+  }
+
+  public final Object invoke() {
+    return invokeSuspend(Unit.INSTANCE);
+  }
+
   @Override
   public final Object invoke(Object obj, Object obj2) {
     // Every branch does the same thing: it builds a new instance through create, runs it with Unit
     // and discards what invokeSuspend returns. The result is always Unit.
     switch(branch){
       case 0:
-        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       case 1:
-        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       case 2:
-        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       default:
-        ((AutoBackupLoadingTask)create((CoroutineScope)obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation continuation) {
+  public final Continuation create(Object obj, Continuation completion) {
+    return create(completion, obj);
+  }
+
+  public final Continuation create(Continuation continuation, Object obj) {
     // The branch value is copied into the new instance. Any value other than 0, 1 or 2 becomes 3,
     // which invokeSuspend handles as its default step.
     switch(branch){
@@ -90,12 +107,35 @@ public final class AutoBackupLoadingTask extends SuspendLambda implements Functi
           throw null;
         }
         loadingView.setVisibility(View.GONE);
-          activity.appAutoBackupViewModel = new ViewModelProvider(activity).get(AutoBackupViewModel.class);
+        ViewModelStore store = activity.getViewModelStore();
+        // The factory is created once and cached on the activity, so later lookups reuse it. The
+        // intent extras become its default arguments, or null when there is no intent.
+        if(activity.viewModelFactory == null){
+          activity.viewModelFactory = new SavedStateViewModelFactory(
+                  activity.getApplication(),
+                  activity,
+                  (activity.getIntent() != null ? activity.getIntent().getExtras() : null)
+          );
+        }
+        ViewModelProvider provider = new ViewModelProvider(
+                store,
+                activity.viewModelFactory
+        );
+        KClass modelClass = Reflection.getOrCreateKotlinClass(AutoBackupViewModel.class);
+        String fqcn = modelClass.getQualifiedName();
+        // The key has the same form as the default ViewModelProvider key, so this lookup returns
+        // the same instance that a plain provider get would return for this class.
+        if(fqcn != null){
+          activity.appAutoBackupViewModel = provider.get(
+                  "androidx.lifecycle.ViewModelProvider.DefaultKey:" + fqcn, AutoBackupViewModel.class);
           LiveData data = activity.appAutoBackupViewModel.data;
           ObserverCallback function = new ObserverCallback(1, activity);
           ForwardingObserver observer = new ForwardingObserver(function);
           data.observe(activity, observer);
           return Unit.INSTANCE;
+        } else {
+          throw new IllegalStateException("Local and anonymous classes can not be ViewModels");
+        }
       case 2:
         ResultKt.throwOnFailure(obj);
         loadingView = activity.loadingView;
@@ -107,7 +147,7 @@ public final class AutoBackupLoadingTask extends SuspendLambda implements Functi
         return Unit.INSTANCE;
       default:
         ResultKt.throwOnFailure(obj);
-        int defaultInt = AutoBackupActivity.INITIAL_STATE;
+        int defaultInt = AutoBackupActivity.DEFAULT_VALUE;
         // initialize runs before the loading view is hidden.
         activity.initialize();
         loadingView = activity.loadingView;

@@ -2,7 +2,6 @@ package app.backup2
 
 import app.export.ItemComparator
 import com.syleria.installer.activity.AutoBackupActivity
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import p4.AppItem
@@ -36,7 +35,7 @@ class AutoBackupSearchTask(private val activity: AutoBackupActivity, private val
                 // The list is sorted here so only the loading task runs on Main.
                 this@AutoBackupSearchTask.activity.filteredApps?.let { arr -> arr.sortWith(ItemComparator(6)) }
                 withContext(Dispatchers.Main) {
-                    (AutoBackupLoadingTask(this@AutoBackupSearchTask.activity, null, 3) as suspend CoroutineScope.() -> Any?).invoke(this)
+                    AutoBackupLoadingTask(this@AutoBackupSearchTask.activity, 3).invoke()
                 }
             }
         }

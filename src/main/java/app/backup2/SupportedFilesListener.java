@@ -15,16 +15,24 @@ public final class SupportedFilesListener implements SearchView.OnQueryTextListe
     }
 
     @Override
-    public boolean onQueryTextSubmit(String file) {
-        int zero = SupportedFilesActivity.zero;
-        activity.showMessage(file);
+    public boolean onQueryTextSubmit(String query) {
+        onFileSelected(query);
         return false;
     }
 
     @Override
-    public boolean onQueryTextChange(String location) {
+    public boolean onQueryTextChange(String newText) {
+        onFileChosen(newText);
+        return false;
+    }
+
+    public void onFileSelected(String file) {
+        int zero = SupportedFilesActivity.zero;
+        activity.showMessage(file);
+    }
+
+    public void onFileChosen(String location) {
         int zero = SupportedFilesActivity.zero;
         activity.showMessage(location);
-        return false;
     }
 }

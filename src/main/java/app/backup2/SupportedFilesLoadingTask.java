@@ -146,7 +146,7 @@ public final class SupportedFilesLoadingTask extends SuspendLambda implements Fu
                     // flags.
                     adapter.files = files;
                     adapter.checked = new boolean[files.size()];
-                    adapter.notifyDataSetChanged();
+                    adapter.refresh();
                     SupportedFilesListener listener = adapter.listener;
                     // Launches branch 6, scroll to top, for the listener's activity in a scope
                     // built on the main dispatcher.

@@ -16,39 +16,35 @@ class ProgressCounter {
 }
 
 /**
- * Before zipping: locks the name input and shows the counter at 0 of the entries.
+ * Before zipping: locks the name input and shows the counter at 0 of the entries. Runs when built.
  */
-class CompressCancelListener(private val scope: DecompressDialogViews, private val files: ArrayList<*>) {
-    fun run() {
+class CompressCancelListener(scope: DecompressDialogViews, files: ArrayList<*>) {
+    init {
         scope.showCountingProgress("0/${files.size}")
     }
 }
 
 /**
  * Writes one local file into the zip under entryName; a folder adds its children below it.
+ * Runs when built.
  */
-class CompressConfirmListener(
-    private val file: File,
-    private val entryName: String,
-    private val zos: ZipOutputStream,
-    private val counter: ProgressCounter
-) {
-    fun run() {
+class CompressConfirmListener(file: File, entryName: String, zos: ZipOutputStream, counter: ProgressCounter) {
+    init {
         if (file.isDirectory) {
             for (child in file.listFiles() ?: emptyArray()) {
-                CompressConfirmListener(child, entryName + "/" + child.name, zos, counter).run()
+                CompressConfirmListener(child, entryName + "/" + child.name, zos, counter)
             }
-            return
-        }
-        zos.putNextEntry(ZipEntry(entryName))
-        FileInputStream(file).use { input ->
-            while (true) {
-                val read = input.read(counter.buffer)
-                if (read <= 0) break
-                zos.write(counter.buffer, 0, read)
+        } else {
+            zos.putNextEntry(ZipEntry(entryName))
+            FileInputStream(file).use { input ->
+                while (true) {
+                    val read = input.read(counter.buffer)
+                    if (read <= 0) break
+                    zos.write(counter.buffer, 0, read)
+                }
             }
+            zos.closeEntry()
         }
-        zos.closeEntry()
     }
 }
 

@@ -23,13 +23,13 @@ class FileZipExporter(
         val out = FileOutputStream(outputFile)
         val zos = ZipOutputStream(out)
         withContext(Dispatchers.Main) {
-            CompressCancelListener(scope, inputFiles).run()
+            CompressCancelListener(scope, inputFiles)
         }
 
         for (file in inputFiles) {
             val entryName = file.name
             withContext(Dispatchers.IO) {
-                CompressConfirmListener(file, entryName, zos, progress).run()
+                CompressConfirmListener(file, entryName, zos, progress)
             }
             // The count rises once per written entry, so three files give "1/3", "2/3", then
             // "3/3".

@@ -25,7 +25,7 @@ class UriZipExporter(
 ) {
     suspend fun export() {
         withContext(Dispatchers.Main) {
-            CompressCancelListener(scope, inputFiles).run()
+            CompressCancelListener(scope, inputFiles)
         }
 
         // A missing target is reported on the main thread and leaves out null; a null

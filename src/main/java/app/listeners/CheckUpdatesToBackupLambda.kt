@@ -2,7 +2,7 @@ package app.listeners
 
 import android.content.pm.PackageManager
 import androidx.core.content.pm.PackageInfoCompat
-import app.backup.BundleExporter
+import app.backup.BackupOperations
 import app.backup.bundleExportCoroutine
 import com.syleria.installer.database.ApkInstallerDatabase
 import com.syleria.installer.worker.CheckUpdatesToBackupWorker
@@ -40,7 +40,7 @@ class CheckUpdatesToBackupLambda(
             }
         }
         if (entries.isEmpty()) return
-        bundleExportCoroutine(entries, BundleExporter(context, null))
+        bundleExportCoroutine(entries, BackupOperations(context, null))
         for (app in updatedApps) {
             dao.update(app)
         }

@@ -48,7 +48,7 @@ import app.helpers.PermissionHelper;
 import storage.StoragePaths;
 import model.AppEntry;
 import nsd.DeviceRegistry;
-import app.backup.BundleExporter;
+import app.backup.BackupOperations;
 import app.backup.PasteTask;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -89,6 +89,26 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
         this.mode = mode;
         this.argument = argument;
         this.receiver = receiver;
+    }
+
+    // The forms the installer tasks use, run at once with run(): mode 4 (message index) and
+    // mode 15 (error message).
+    public CoroutineTask(InstallerActivity activity, int index) {
+        this(activity, indexRef(index), null, 4);
+    }
+
+    public CoroutineTask(String message, InstallerActivity activity) {
+        this(message, activity, null, 15);
+    }
+
+    private static kotlin.jvm.internal.Ref.IntRef indexRef(int index) {
+        kotlin.jvm.internal.Ref.IntRef ref = new kotlin.jvm.internal.Ref.IntRef();
+        ref.element = index;
+        return ref;
+    }
+
+    public final Object run() {
+        return invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -147,7 +167,11 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object value, Continuation continuation) {
+    public final Continuation create(Object value, Continuation completion) {
+        return k(completion, value);
+    }
+
+    public final Continuation k(Continuation continuation, Object value) {
         switch (this.mode) {
             case 0:
                 return new CoroutineTask((BaseActivity) this.receiver, (String) this.argument, continuation, 0);
@@ -160,9 +184,9 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
             case 4:
                 return new CoroutineTask((InstallerActivity) this.receiver, (kotlin.jvm.internal.Ref.IntRef) this.argument, continuation, 4);
             case 6:
-                return new CoroutineTask((BundleExporter) this.receiver, (ArrayList) this.argument, continuation, 6);
+                return new CoroutineTask((BackupOperations) this.receiver, (ArrayList) this.argument, continuation, 6);
             case 7:
-                return new CoroutineTask((BundleExporter) this.receiver, (String) this.argument, continuation, 7);
+                return new CoroutineTask((BackupOperations) this.receiver, (String) this.argument, continuation, 7);
             case 8:
                 return new CoroutineTask((Context) this.receiver, (String) this.argument, continuation, 8);
             case 9:
@@ -334,7 +358,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                 }
                 case 6: {
                     kotlin.ResultKt.throwOnFailure(previousResult);
-                    BackupProgressReporter reporter = (BackupProgressReporter) ((BundleExporter) this.receiver).target;
+                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupOperations) this.receiver).target;
                     if (reporter != null) {
                         AppsBackupActivity appsBackupActivity = reporter.activity;
                         ArrayList<AppEntry> results = (ArrayList) arg;
@@ -438,7 +462,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                 }
                 case 7: {
                     kotlin.ResultKt.throwOnFailure(previousResult);
-                    BackupProgressReporter reporter = (BackupProgressReporter) ((BundleExporter) this.receiver).target;
+                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupOperations) this.receiver).target;
                     if (reporter != null) {
                         String str = (String) arg;
                         AppsBackupActivity appsBackupActivity = reporter.activity;

@@ -55,12 +55,16 @@ public final class FileExplorerCallbacks implements FileOperationListener, Searc
     }
 
     @Override
-    public boolean onQueryTextSubmit(String folderPath) {
+    public boolean onQueryTextSubmit(String query) {
+        onFolderOpened(query);
+        return true;
+    }
+
+    public void onFolderOpened(String folderPath) {
         folderPath.getClass();
         int flags = FileExplorerActivity.FLAGS;
         // Opening and selecting a folder both just show its path in a message dialog.
         this.activity.showMessageDialog(folderPath, null);
-        return true;
     }
 
     @Override
@@ -117,10 +121,14 @@ public final class FileExplorerCallbacks implements FileOperationListener, Searc
     }
 
     @Override
-    public boolean onQueryTextChange(String folderPath) {
+    public boolean onQueryTextChange(String newText) {
+        onFolderSelected(newText);
+        return true;
+    }
+
+    public void onFolderSelected(String folderPath) {
         folderPath.getClass();
         int flags = FileExplorerActivity.FLAGS;
         this.activity.showMessageDialog(folderPath, null);
-        return true;
     }
 }

@@ -49,9 +49,9 @@ class FileScanTask(private val methodIndex: Int, private val instance: Any, priv
                 
                 // Both lists are read by shared position, so items must be at least as long as
                 // checkedItems.
-                for (i in adapter.checked.indices) {
-                    if (adapter.checked[i]) {
-                        selectedItems.add(adapter.files[i])
+                for (i in adapter.checkedItems.indices) {
+                    if (adapter.checkedItems[i]) {
+                        selectedItems.add(adapter.items[i])
                     }
                 }
                 

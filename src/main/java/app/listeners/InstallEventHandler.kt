@@ -19,7 +19,6 @@ import install.InstallStatus
 import install.InstallSucceeded
 import install.InstallTimedOut
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.AbortFlowException
 import kotlinx.coroutines.launch
@@ -79,7 +78,7 @@ class InstallEventHandler(private val methodIndex: Int, private val proxy: Any) 
                             // The lifecycle scope cancels this work if the activity is destroyed
                             // first.
                             currentActivity.lifecycleScope.launch {
-                                (CoroutineTask(errorStatus, currentActivity, null, 15) as suspend CoroutineScope.() -> Any?).invoke(this)
+                                CoroutineTask(errorStatus, currentActivity).run()
                             }
                         }
                     }
@@ -94,7 +93,7 @@ class InstallEventHandler(private val methodIndex: Int, private val proxy: Any) 
                         if (currentActivity is InstallerActivity) {
                             currentActivity.lifecycleScope.launch {
                                 // A fixed "Timeout" text takes the place of a status name.
-                                (CoroutineTask("Timeout", currentActivity, null, 15) as suspend CoroutineScope.() -> Any?).invoke(this)
+                                CoroutineTask("Timeout", currentActivity).run()
                             }
                         }
                     }

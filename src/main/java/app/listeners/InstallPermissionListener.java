@@ -53,7 +53,7 @@ public final class InstallPermissionListener implements DialogInterface.OnClickL
                 }
                 // This runs after both apply() calls. apply() updates the in-memory prefs at once,
                 // so any read of them during the install already sees the new choice.
-                installerActivity.installFiles(installerActivity, arrayList);
+                installerActivity.installFileList(installerActivity, arrayList);
                 return;
             default:
                 try {
@@ -70,7 +70,7 @@ public final class InstallPermissionListener implements DialogInterface.OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                installerActivity.installFiles(installerActivity, arrayList);
+                installerActivity.installFileList(installerActivity, arrayList);
                 return;
         }
     }

@@ -1,9 +1,7 @@
 package app.listeners
 
 import com.syleria.core.activities.InstallerActivity
-import kotlin.jvm.internal.Ref
 import kotlin.random.Random
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,7 +23,7 @@ class InstallerPollTask(private val installerActivity: InstallerActivity) {
                     // Only the task switches to the main thread; the random pick and the sleep
                     // stay on the caller's dispatcher.
                     withContext(Dispatchers.Main) {
-                        (CoroutineTask(installerActivity, Ref.IntRef().also { it.element = randomIndex }, null, 4) as suspend CoroutineScope.() -> Any?).invoke(this)
+                        CoroutineTask(installerActivity, randomIndex).run()
                     }
                     
                     // Update the previous index

@@ -25,7 +25,7 @@ import util.Closeables as PackageCompat
 import app.backup.PasteItemsTask as CopyAllTask
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import app.backup.PasteTask as CopyWorker
-import app.backup.BundleExporter as FileWorker
+import app.backup.BackupOperations as FileWorker
 import app.backup.InstallCleanupTask as FinishTask
 import app.backup.SizeAndCleanupTask as TotalSizeTask
 import model.AppEntry
@@ -57,7 +57,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
      * For kind 5, label holds the zero-based file index. The body reports it one-based, so index 0
      * is shown as file 1 of worker.files.size.
      */
-    constructor(position: Int, worker: CopyWorker, item: Any?, completion: kotlin.coroutines.Continuation<*>?) : super(2, completion as kotlin.coroutines.Continuation<Any?>?) {
+    constructor(position: Int, worker: CopyWorker, item: Any?, completion: kotlin.coroutines.Continuation<*>? = null) : super(2, completion as kotlin.coroutines.Continuation<Any?>?) {
         kind = 5
         label = position
         second = worker
@@ -74,6 +74,9 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
         label = position
         second = extra
     }
+
+    // The form the copy steps use for kind 6 (progress), run at once with run().
+    constructor(target: Any?, position: Int, extra: String?, kind: Int) : this(target, position, extra, null, kind)
 
     constructor(target: Any?, completion: kotlin.coroutines.Continuation<*>?, kind: Int) : super(2, completion as kotlin.coroutines.Continuation<Any?>?) {
         this.kind = kind
@@ -101,6 +104,9 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
      * label into n. For kind 1 the body never suspends, so the unit value can be returned without
      * looking at what n gave back.
      */
+    /** Runs the body once, here and now; for the kinds that never suspend (5, 6). */
+    fun run(): Any? = invokeSuspend(Result.success(Unit))
+
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val task = create(scope, completion as kotlin.coroutines.Continuation<*>) as InstallerTask
         if (kind == 1) {
@@ -274,7 +280,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                         // screen.
                         activity.dialog2?.dismiss()
                         val view = activity.layoutInflater.inflate(R.layout.dialog_backup_app, null, false)
-                        view.findViewById<TextView>(R.id.tv_title_dialog_backup_app)?.typeface =
+                        view.findViewById<TextView>(R.id.tv_title_dialog_backup_app).typeface =
                             UptodownInstallerApplication.typefaceBold
                         val tvName: TextView? = view.findViewById(R.id.tv_name_dialog_backup_app)
                         activity.tvBackupName = tvName

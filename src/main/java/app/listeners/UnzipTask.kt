@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.backup.BackgroundJobLambda
-import app.backup.BundleExporter
+import app.backup.BackupOperations
 import com.syleria.core.activities.InstallerActivity
 import com.syleria.installer.R
 import java.io.File
@@ -20,7 +20,7 @@ class UnzipTask(private val activity: InstallerActivity, completion: Continuatio
         val path = activity.filePath ?: return
         val dir = InstallerActivity.bundleDir(activity, File(path))
         dir.deleteRecursively()
-        val worker = BundleExporter(activity, InstallerListener(activity))
+        val worker = BackupOperations(activity, InstallerListener(activity))
         worker.path = path
         BackgroundJobLambda(worker, 0).invoke(scope)
         // Without extracted APKs the install ends here: kind 7 has already shown why (OBB folder

@@ -87,7 +87,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 2: {
                 SearchView searchView = (SearchView) this.target;
-                int flags = AutoBackupActivity.INITIAL_STATE;
+                int flags = AutoBackupActivity.FLAGS;
                 // Expands the search view so the field opens for typing instead of staying an
                 // icon.
                 searchView.setIconified(false);
@@ -205,7 +205,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     // adapter never holds null.
                                     autoBackupAdapter.items = new ArrayList();
                                 }
-                                autoBackupAdapter.notifyDataSetChanged();
+                                autoBackupAdapter.notifyChanged();
                             }
                         }
                     }

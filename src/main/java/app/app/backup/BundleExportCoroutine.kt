@@ -12,6 +12,7 @@ import format.FileSizeFormatter
 import androidx.documentfile.provider.DocumentFile as AppFileItem
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
+import app.backup.BackupOperations as BundleExporter
 
 /**
  * Exports a list of BundleItems.

@@ -10,6 +10,8 @@ import android.os.Build;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.work.Configuration;
+
 import app.services.ActivityLifecycleTracker;
 import app.services.NsdRegistrationHandler;
 import app.startup.StartupTask;
@@ -24,7 +26,7 @@ import kotlinx.coroutines.Dispatchers;
  * The application: shared typefaces, the activity in front, the nearby-transfer state and the
  * NSD registration of this device. Screens read the typefaces under several names.
  */
-public class UptodownInstallerApplication extends Application {
+public class UptodownInstallerApplication extends Application implements Configuration.Provider {
     /** NSD service type this device registers under. */
     public static final String SERVICE_TYPE = "_apkshare._tcp";
 
@@ -108,6 +110,12 @@ public class UptodownInstallerApplication extends Application {
         // App-wide install events (InstallEventHandler 1): notification 255, errors on the installer.
         BuildersKt.launch(app.services.CacheManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (kotlin.jvm.functions.Function2) new app.backup.BackgroundJobLambda(this, 4));
+    }
+
+    /** WorkManager's settings (the defaults), for when it starts on demand. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

@@ -23,15 +23,31 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The host's part of a start, run by the README's start command: opens the launcher activity as
- * Android's launcher does, follows each activity it starts, prints each screen's visible texts
- * and writes a picture of the last screen to target/last-screen.png.
+ * Android's launcher does (twice: a fresh install, then a second start), follows each activity
+ * it starts, prints each screen's visible texts and writes a picture of the last screen to
+ * target/last-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
     @Test public void start() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = null;
+        for (int start = 1; start <= 2; start++) {
+            System.out.println("# start " + start);
+            activity = follow(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/last-screen.png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("picture: " + out.getAbsolutePath());
+    }
+
+    private static Activity follow(Intent intent) throws Exception {
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -42,14 +58,7 @@ public class StartLauncher {
             System.out.println("== " + cls.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + texts);
             intent = shadowOf(activity).getNextStartedActivity();
         }
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/last-screen.png");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("picture: " + out.getAbsolutePath());
+        return activity;
     }
 
     private static void collect(View view, StringBuilder texts) {

@@ -175,6 +175,9 @@ class InstallerActivity : BaseActivity() {
         installFiles(activity, arrayListOf(file))
     }
 
+    /** installFiles under the name the install-permission dialog calls. */
+    fun installFileList(activity: InstallerActivity, files: ArrayList<*>) = installFiles(activity, files)
+
     /** Writes all files (APKs) into one PackageInstaller session and commits it. */
     fun installFiles(activity: InstallerActivity, files: ArrayList<*>) {
         if (!asked()) {

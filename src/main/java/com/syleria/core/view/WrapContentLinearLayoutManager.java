@@ -16,6 +16,11 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         super(context, orientation, reverseLayout);
     }
 
+    // LinearLayoutManager keeps no Context, so the orientation alone is enough.
+    public WrapContentLinearLayoutManager(int orientation) {
+        super(null, orientation, false);
+    }
+
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {

@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.InstalledAppsAdapter;
 import app.backup.BackgroundJobLambda;
-import app.backup.BundleExporter;
+import app.backup.BackupOperations;
 import app.backup2.AppsBackupSearchTask;
 import app.backup2.AppsBackupSortListener;
 import app.backup2.BackupProgressReporter;
@@ -843,7 +843,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public final void startTransfer() {
         AppsBackupActivity appsBackupActivity = this;
         // Progress goes through a BackupProgressReporter bound to this activity.
-        BundleExporter backupRunner = new BundleExporter(appsBackupActivity, new BackupProgressReporter(appsBackupActivity));
+        BackupOperations backupRunner = new BackupOperations(appsBackupActivity, new BackupProgressReporter(appsBackupActivity));
         ArrayList arrayList = this.selectedApps;
         // The job is kept in loadJob, and the task receives the current selectedApps list.
         this.loadJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InstallerTask(backupRunner, arrayList, null, 3));

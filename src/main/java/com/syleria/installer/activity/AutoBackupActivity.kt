@@ -45,7 +45,13 @@ class AutoBackupActivity : BackupActivityBase() {
     @JvmField var backupAdapter: AutoBackupAdapter? = null
     @JvmField var autoBackupApps: ArrayList<AppItem> = ArrayList()
     @JvmField var appAutoBackupViewModel: AutoBackupViewModel? = null
+    @JvmField var viewModelFactory: androidx.lifecycle.ViewModelProvider.Factory? = null
     @JvmField var filteredApps: ArrayList<AppItem>? = null
+    // loadingView and autoBackupApps under the names this file's own lines use.
+    private var loadingLayout: RelativeLayout?
+        get() = loadingView
+        set(value) { loadingView = value }
+    private val backupApps: ArrayList<AppItem> get() = autoBackupApps
     /**
      * Enabled from creation, so Back always finishes this activity.
      */
@@ -102,10 +108,10 @@ class AutoBackupActivity : BackupActivityBase() {
         val robotoLight = UptodownInstallerApplication.robotoLight
         tvExplanation.typeface = robotoLight
 
-        loadingView = findViewById(R.id.rl_loading)
+        loadingLayout = findViewById(R.id.rl_loading)
         // The empty listener makes the loading overlay take clicks, so views under it can't be
         // tapped while it is visible.
-        loadingView?.setOnClickListener { }
+        loadingLayout?.setOnClickListener { }
 
         ApkInstallerDatabase.getInstance(this)
 
@@ -119,7 +125,7 @@ class AutoBackupActivity : BackupActivityBase() {
     override fun onResume() {
         super.onResume()
 
-        FileSizeFormatter.refresh(this)
+        FileSizeFormatter.init(this)
     }
 
     override fun onStart() {
@@ -146,7 +152,7 @@ class AutoBackupActivity : BackupActivityBase() {
         for (app in installedApps) {
             var alreadyAdded = false
             // Every backup entry is scanned. If backupApps is empty, every installed app is kept.
-            for (backupApp in autoBackupApps) {
+            for (backupApp in backupApps) {
                 // Package names are compared ignoring case, so names that differ only in letter
                 // case count as already added.
                 if (backupApp.packageName.equals(app.packageName, true)) {
@@ -212,39 +218,43 @@ class AutoBackupActivity : BackupActivityBase() {
         loadAutoBackupApps(this)
     }
 
-    companion object {
-    @JvmStatic @JvmName("loadAppsAsync")
-    suspend fun loadAutoBackupApps(activity: AutoBackupActivity) {
+    private suspend fun loadAutoBackupApps(activity: AutoBackupActivity) {
         // View changes have to run on the main thread. The installed apps below load on Default.
         withContext(Dispatchers.Main) {
-            activity.loadingView?.visibility = View.VISIBLE
+            activity.loadingLayout?.visibility = View.VISIBLE
         }
         withContext(Dispatchers.Default) {
             AutoBackupLoadTask(activity, 0).invoke()
         }
     }
 
-    @JvmStatic @JvmName("loadBackups")
-    suspend fun addAutoBackupApp(activity: AutoBackupActivity, packageName: String) {
+    private suspend fun addAutoBackupApp(activity: AutoBackupActivity, packageName: String) {
         withContext(Dispatchers.Main) {
-            activity.loadingView?.visibility = View.VISIBLE
+            activity.loadingLayout?.visibility = View.VISIBLE
         }
         withContext(Dispatchers.Default) {
             // Every installed app whose package matches, ignoring case, is appended. Rebuilding
             // the available list afterwards then drops it from the picker.
             for (app in activity.installedApps) {
                 if (app.packageName.equals(packageName, true)) {
-                    activity.autoBackupApps.add(app)
+                    activity.backupApps.add(app)
                 }
             }
             activity.filterAvailableApps()
         }
     }
 
+    companion object {
         /**
          * This exposes the value to Java callers as a plain static field.
          */
         @JvmField
         val INITIAL_STATE = 0
+
+        // The same value under the names the Java steps read.
+        @JvmField
+        val DEFAULT_VALUE = INITIAL_STATE
+        @JvmField
+        val FLAGS = INITIAL_STATE
     }
 }

@@ -107,7 +107,7 @@ class SupportedFilesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.supported_files_activity)
-        val rl: RelativeLayout = findViewById(R.id.rl_supported_files)!!
+        val rl: RelativeLayout = findViewById(R.id.rl_supported_files)
         ViewCompat.setOnApplyWindowInsetsListener(rl, InsetsListener(22))
 
         toolbar = findViewById(R.id.toolbar)
@@ -141,11 +141,11 @@ class SupportedFilesActivity : BaseActivity() {
         optionsButton!!.setOnClickListener(SupportedFilesClickListener(this, 0))
 
         filtersLayout = findViewById(R.id.rl_filters_supported_files)
-        cbApk = findViewById(R.id.cb_apk_filter)!!
+        cbApk = findViewById(R.id.cb_apk_filter)
         cbApk.typeface = UptodownInstallerApplication.typeTitleLight
         cbApk.setOnCheckedChangeListener(SupportedFilesCheckListener(this, 0))
 
-        cbXapk = findViewById(R.id.cb_xapk_filter)!!
+        cbXapk = findViewById(R.id.cb_xapk_filter)
         cbXapk.typeface = UptodownInstallerApplication.typeTitleLight
         cbXapk.setOnCheckedChangeListener(SupportedFilesCheckListener(this, 1))
 
@@ -166,7 +166,7 @@ class SupportedFilesActivity : BaseActivity() {
         dateSortButton!!.setOnCheckedChangeListener(SupportedFilesCheckListener(this, 4))
 
         recyclerView = findViewById(R.id.recyclerview)
-        recyclerView!!.layoutManager = WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        recyclerView!!.layoutManager = WrapContentLinearLayoutManager(1)
 
         recyclerView!!.addItemDecoration(
             SpacingItemDecoration(resources.getDimension(R.dimen.margin_m).toInt(), 1),

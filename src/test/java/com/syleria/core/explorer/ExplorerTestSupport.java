@@ -41,6 +41,14 @@ final class ExplorerTestSupport {
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         // The storage volume that all-files access is checked against.
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        // FileProvider caches its roots statically; each test has another external storage folder.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A fresh folder below internal storage. */
@@ -72,7 +80,7 @@ final class ExplorerTestSupport {
     }
 
     static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -23,7 +23,7 @@ import java.util.zip.ZipOutputStream
  * backup folder (a File or a document tree) and reports progress to [target]. [path] is the name
  * of the file being written, so a cancelled run can remove it.
  */
-class BundleExporter(@JvmField val context: Context, @JvmField val target: Any?) {
+class BackupOperations(@JvmField val context: Context, @JvmField val target: Any?) {
     @JvmField
     var cancelled = false
 

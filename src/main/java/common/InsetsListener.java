@@ -10,7 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
  * Pads a screen's root view by the system bar insets, so content stays clear of the status and
  * navigation bars. Every screen (mode) does the same; the insets go on to the children unconsumed.
  */
-public final class InsetsListener implements OnApplyWindowInsetsListener {
+public class InsetsListener implements OnApplyWindowInsetsListener {
     public final int mode;
 
     public InsetsListener(int mode) {

@@ -18,7 +18,7 @@ import storage.StorageRoot;
  * File and package helpers: sizes as text, files under a folder, storage roots, OBB files and
  * package labels, plus the hook the screens call from onResume.
  */
-public final class FileSizeFormatter {
+public class FileSizeFormatter {
 
     /** Size as text in the device's locale, e.g. "1.23 MB". */
     public static String formatSize(long size, Context context) {

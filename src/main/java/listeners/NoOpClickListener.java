@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Does nothing: set on loading overlays so that taps stop there and do not reach the views below.
  */
-public final class NoOpClickListener implements View.OnClickListener {
+public class NoOpClickListener implements View.OnClickListener {
     public final int mode;
 
     public NoOpClickListener(int mode) {

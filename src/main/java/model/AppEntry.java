@@ -1,15 +1,8 @@
 package model;
 
-/**
- * One app picked for backup or sending: package and label, and the backup file name once written.
- */
-public class AppEntry {
-    public final String packageName;
-    public final String name;
-    public String fileName;
-
+/** The backup entry (app.models.BackupResult) under the name the backup worker and the screens use. */
+public class AppEntry extends app.models.BackupResult implements models.BackupContext {
     public AppEntry(String packageName, String name) {
-        this.packageName = packageName;
-        this.name = name;
+        super(packageName, name);
     }
 }

@@ -15,7 +15,7 @@ import java.io.File;
  * backups go ("CoreSettings"): a folder (the subdirectory) on the internal storage, or on the SD
  * card when sdcard_as_backup_storage is set.
  */
-public final class StoragePaths {
+public class StoragePaths {
     public static final String PREFS = "CoreSettings";
     public static final String SETTINGS = "SettingsPreferences";
     public static final String KEY_SUBDIR = "backup_subdir";

@@ -19,7 +19,7 @@ import java.io.File;
  * PackageManager calls in the form each Android version wants, a Uri's file name, and the free
  * space of a document's volume.
  */
-public final class Closeables {
+public class Closeables {
 
     /** The display name of a content Uri, or the last part of a file Uri's path; null if none. */
     public static String getFileName(Uri uri, Context context) {
@@ -48,6 +48,11 @@ public final class Closeables {
     /** Same as getArchivePackageInfo (the name ApkScanner uses). */
     public static PackageInfo getPackageArchiveInfo(PackageManager pm, String path, int flags) {
         return getArchivePackageInfo(pm, path, flags);
+    }
+
+    /** getInstalledPackageInfo under the name the app details use. */
+    public static PackageInfo getPackageInfo(PackageManager pm, String packageName, int flags) throws PackageManager.NameNotFoundException {
+        return getInstalledPackageInfo(pm, packageName, flags);
     }
 
     public static PackageInfo getInstalledPackageInfo(PackageManager pm, String packageName, int flags) throws PackageManager.NameNotFoundException {

@@ -63,9 +63,9 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter {
 		infoHolder.name.setText(appInfo.name);
 		// Some layouts may have no version view; then the version is not shown.
 		if (infoHolder.version != null) {
-			infoHolder.version.setText(appInfo.versionName);
+			infoHolder.version.setText(appInfo.version);
 		}
-		infoHolder.size.setText(FileSizeFormatter.formatSize(appInfo.size, infoHolder.itemView.getContext()));
+		infoHolder.size.setText(FileSizeFormatter.formatSize(appInfo.sizeBytes, infoHolder.itemView.getContext()));
 
 		// Both badges set their visibility in each branch because recycled holders keep the
 		// previous row's state.
@@ -76,7 +76,7 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter {
 		else infoHolder.installedBadge.setVisibility(View.GONE);
 		
 		// The highlight needs both selection mode and a selectable item.
-		if (selectionModeActive && appInfo.selected) {
+		if (selectionModeActive && appInfo.selectable) {
 			infoHolder.itemView.setBackground(ContextCompat.getDrawable(infoHolder.itemView.getContext(), R.drawable.core_shape_bg_item_list_selected));
 		} else {
 			infoHolder.itemView.setBackground(ContextCompat.getDrawable(infoHolder.itemView.getContext(), R.drawable.core_ripple_bg_card));

@@ -1,6 +1,5 @@
 package app.apkfiles
-import util.Closeables
-
+import helpers.Closeables
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.Signature
@@ -19,7 +18,7 @@ import androidx.preference.Preference
 import app.export.IconCache
 import com.syleria.installer.R
 import androidx.documentfile.provider.DocumentFile as AppFileItem
-import format.FileSizeFormatter
+import files.FileSizeFormatter
 import android.view.inputmethod.InputConnection as EditorConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -173,6 +172,9 @@ class ApkScanner(val variant: Int) {
          * Stops at the first entry ending in ".obb", matched case-sensitively. An unreadable or
          * non-zip file gives false.
          */
+        /** hasObbEntry under the name the XAPK install step uses. */
+        fun containsObb(file: File): Boolean = hasObbEntry(file)
+
         @JvmStatic
         fun hasObbEntry(file: File): Boolean {
             var hasEntry = false

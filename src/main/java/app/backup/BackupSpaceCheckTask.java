@@ -4,7 +4,7 @@ import app.backup2.BackupProgressReporter;
 import com.syleria.installer.R;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import model.AppEntry;
+import models.BackupContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
@@ -17,9 +17,9 @@ import kotlin.Unit;
 public final class BackupSpaceCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
     public final BackupOperations this$0;
-    public final AppEntry this$0$1;
+    public final BackupContext this$0$1;
 
-    public BackupSpaceCheckTask(int label, Continuation completion, BackupOperations backupOperations, AppEntry backupContext) {
+    public BackupSpaceCheckTask(int label, Continuation completion, BackupOperations backupOperations, BackupContext backupContext) {
         super(2, completion);
         this.label = label;
         this.this$0 = backupOperations;

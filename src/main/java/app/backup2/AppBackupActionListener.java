@@ -1,9 +1,9 @@
 package app.backup2;
 
-import util.Closeables;
+import app.compat.PackageCompat;
 import app.listeners.GroupToggleClickListener;
-import model.AppInfo;
-import format.FileSizeFormatter;
+import app.model.AppInfo;
+import app.util.FileSizeFormatter;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -126,7 +126,7 @@ public final class AppBackupActionListener implements View.OnClickListener {
                 // If the package is not found, packageInfo stays null. Every field taken from it
                 // below is then hidden or left empty rather than failing.
                 try {
-                    packageInfo = Closeables.getInstalledPackageInfo(pm, packageName, 0x1000);
+                    packageInfo = PackageCompat.getPackageInfo(pm, packageName, 0x1000);
                 } catch (PackageManager.NameNotFoundException e) {
                     // leave packageInfo null
                 }

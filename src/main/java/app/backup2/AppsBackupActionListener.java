@@ -20,7 +20,7 @@ import java.util.Iterator;
 /**
  * One listener class handles uninstall and share for a backup selection.
  */
-public final class AppsBackupActionListener implements View.OnClickListener {
+public class AppsBackupActionListener implements View.OnClickListener {
     public final int action;
     /**
      * The list holds AppInfo items for uninstall (action 0) and file name Strings otherwise. A

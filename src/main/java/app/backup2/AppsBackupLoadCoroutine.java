@@ -51,6 +51,15 @@ public final class AppsBackupLoadCoroutine extends SuspendLambda implements Func
         this.activity = activity;
     }
 
+    // The form the search task uses: runs the block at once on the calling thread.
+    public AppsBackupLoadCoroutine(AppsBackupActivity activity, int mode) {
+        this(activity, null, mode);
+    }
+
+    public final Object invoke() {
+        return invokeSuspend(Unit.INSTANCE);
+    }
+
     public Object i(Object scope, Object completion) {
         switch (mode) {
             case 0: {
@@ -118,12 +127,14 @@ public final class AppsBackupLoadCoroutine extends SuspendLambda implements Func
                 // such as a filtered one, is kept.
                 if (activity.appList == null)
                     activity.appList = (sourceList);
+                activity.apps = activity.appList;
                 InstalledAppsAdapter adapter = activity.adapter;
                 ArrayList appList = activity.appList;
                 // The first run creates the adapter and attaches it. Later runs only push a copy
                 // of the list into the existing adapter.
                 if (adapter == null) {
                     activity.adapter = new InstalledAppsAdapter(appList, activity, new BackupProgressReporter(activity));
+                    activity.appsAdapter = activity.adapter;
 
                     RecyclerView recyclerView = activity.recyclerView;
                     if (recyclerView != null) {

@@ -4,16 +4,18 @@ import com.syleria.installer.R
 import com.syleria.installer.activity.AppsBackupActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.AppInfo
+import p4.AppInfo
 import kotlinx.coroutines.CoroutineScope
 
 class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val query: String?, private val kind: Int) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
+    suspend operator fun invoke() {
         // Kind 0 only moves the work to the IO dispatcher and reruns it as kind 1.
         when (kind) {
             0 -> withContext(Dispatchers.IO) {
-                AppsBackupSearchTask(this@AppsBackupSearchTask.activity, query, 1).invoke(this)
+                AppsBackupSearchTask(this@AppsBackupSearchTask.activity, query, 1).invoke()
             }
             else -> {
                 val result = ArrayList<AppInfo>()
@@ -47,6 +49,7 @@ class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val
                 // Stored before the name search, so an empty query still leaves the filtered list
                 // in place.
                 this@AppsBackupSearchTask.activity.appList = result
+                this@AppsBackupSearchTask.activity.apps = result
                 val appList = ArrayList<AppInfo>()
                 // An explicit query wins. Otherwise the search view text is used, and a missing
                 // view means no name search.
@@ -64,6 +67,7 @@ class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val
                         }
 
                         this@AppsBackupSearchTask.activity.appList = appList
+                        this@AppsBackupSearchTask.activity.apps = appList
                     }
                 }
 
@@ -78,7 +82,7 @@ class AppsBackupSearchTask(private val activity: AppsBackupActivity, private val
                 // Filtering and sorting run off the main thread; only loading the result runs on
                 // Main.
                 withContext(Dispatchers.Main) {
-                    (AppsBackupLoadCoroutine(this@AppsBackupSearchTask.activity, null, 0) as suspend CoroutineScope.() -> Any?).invoke(this)
+                    AppsBackupLoadCoroutine(this@AppsBackupSearchTask.activity, 0).invoke()
                 }
             }
         }

@@ -40,6 +40,7 @@ public final class AppsBackupSortListener implements View.OnClickListener {
             case 0: {
                 boolean ascending = activity.sortAscending;
                 activity.sortAscending = !ascending;
+                activity.sortAscendingDefault = activity.sortAscending;
                 View dateButton = activity.sortByDateButton;
                 if (!ascending) {
                     if (dateButton == null) {
@@ -183,6 +184,7 @@ public final class AppsBackupSortListener implements View.OnClickListener {
             // Sort icons here are left to updateSortButtons instead of being set inline.
             case 9:
                 activity.sortAscending = !activity.sortAscending;
+                activity.sortAscendingDefault = activity.sortAscending;
                 activity.updateSortButtons();
                 activity.showLoading();
                 return;
@@ -190,6 +192,7 @@ public final class AppsBackupSortListener implements View.OnClickListener {
             default: {
                 boolean ascending = activity.sortAscending;
                 activity.sortAscending = !ascending;
+                activity.sortAscendingDefault = activity.sortAscending;
                 View sizeButton = activity.sortBySizeButton;
                 if (!ascending) {
                     if (sizeButton == null) {

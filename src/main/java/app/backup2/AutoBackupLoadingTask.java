@@ -128,7 +128,8 @@ public final class AutoBackupLoadingTask extends SuspendLambda implements Functi
         if(fqcn != null){
           activity.appAutoBackupViewModel = provider.get(
                   "androidx.lifecycle.ViewModelProvider.DefaultKey:" + fqcn, AutoBackupViewModel.class);
-          LiveData data = activity.appAutoBackupViewModel.data;
+          activity.viewModel = activity.appAutoBackupViewModel;
+          LiveData data = activity.viewModel.data;
           ObserverCallback function = new ObserverCallback(1, activity);
           ForwardingObserver observer = new ForwardingObserver(function);
           data.observe(activity, observer);

@@ -11,7 +11,7 @@ import com.syleria.installer.activity.AppsBackupActivity;
 import java.net.Socket;
 import java.util.ArrayList;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 /**
  * Starts preparing the app at one list position, then always closes dialog2.
@@ -36,7 +36,8 @@ public final class BackupItemClickListener implements View.OnClickListener {
                 // Nothing is prepared unless the decompress controller exists and its data socket
                 // is open. loadingFlag is only set in that case.
                 if (socket != null && !socket.isClosed()) {
-                    activity.restorePending = true;
+                    activity.loadingFlag = true;
+                    activity.restorePending = activity.loadingFlag;
                     ArrayList selectedApps = new ArrayList<>();
                     ArrayList appsList = activity.appList;
                     AppInfo app = (AppInfo) appsList.get(position);

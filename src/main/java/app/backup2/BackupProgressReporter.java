@@ -9,12 +9,12 @@ import com.syleria.installer.activity.AppsBackupActivity;
 import java.util.Arrays;
 import java.util.Locale;
 
-import androidx.appcompat.widget.SearchView;
+import app.callbacks.SupportedFilesCallback;
 
 /**
  * Receives file events and progress for the backup screen.
  */
-public final class BackupProgressReporter implements SearchView.OnQueryTextListener {
+public final class BackupProgressReporter implements SupportedFilesCallback {
     public final AppsBackupActivity activity;
 
     public BackupProgressReporter(AppsBackupActivity activity) {
@@ -23,26 +23,34 @@ public final class BackupProgressReporter implements SearchView.OnQueryTextListe
 
     @Override
     public boolean onQueryTextSubmit(String path) {
+        onFileReady(path);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String path) {
+        onFileChanged(path);
+        return true;
+    }
+
+    public void onFileReady(String path) {
         View loadingLayout = activity.loadingLayout;
         // A reload is skipped while the loading layout is visible, so file events arriving during
         // a load are dropped, not queued.
         if (loadingLayout == null || loadingLayout.getVisibility() != View.VISIBLE) {
             activity.loadApps(path);
         }
-        return true;
     }
 
-    @Override
-    public boolean onQueryTextChange(String path) {
+    public void onFileChanged(String path) {
         View loadingLayout = activity.loadingLayout;
         if (loadingLayout == null || loadingLayout.getVisibility() != View.VISIBLE) {
             activity.loadApps(path);
         }
-        return true;
     }
 
     public void updateProgress(int progress) {
-        TextView percentText = activity.tvBackupPercentage;
+        TextView percentText = activity.summaryText;
         if (percentText != null) {
             // "%%" is a literal percent sign, so a progress of 42 shows "42%".
             String pattern = "%d%%";
@@ -52,7 +60,7 @@ public final class BackupProgressReporter implements SearchView.OnQueryTextListe
             percentText.setText(formatted);
         }
 
-        ProgressBar progressBar = activity.pbBackup;
+        ProgressBar progressBar = activity.progressBar2;
         if (progressBar != null) {
             // The same value goes to the bar as to the text, with no clamping here.
             progressBar.setProgress(progress);

@@ -11,7 +11,7 @@ import com.syleria.installer.activity.MainActivity;
 import com.syleria.installer.activity.SupportedFilesActivity;
 import com.syleria.installer.activity.preference.AboutPreferences;
 
-import storage.StoragePaths;
+import support.StoragePaths;
 
 /**
  * One click listener shared by several MainActivity buttons. The index picks the target screen,

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.syleria.installer.activity.SupportedFilesActivity;
 
-import listeners.NoOpClickListener;
+import app.listeners.EmptyClickListener;
 
 /**
  * Handles SupportedFilesActivity switches. Index 0 and 1 only refresh the message. Index 2, 3 and
@@ -47,9 +47,9 @@ public final class SupportedFilesCheckListener implements CompoundButton.OnCheck
           nameSortButton.setOnClickListener(
               new SupportedFilesClickListener(activity, 4));
           nameSortButton = activity.sizeSortButton;
-          nameSortButton.setOnClickListener(new NoOpClickListener(3));
+          nameSortButton.setOnClickListener(new EmptyClickListener(3));
           nameSortButton = activity.dateSortButton;
-          nameSortButton.setOnClickListener(new NoOpClickListener(3));
+          nameSortButton.setOnClickListener(new EmptyClickListener(3));
         }
         break;
       case 3:
@@ -60,9 +60,9 @@ public final class SupportedFilesCheckListener implements CompoundButton.OnCheck
           sizeSortButton.setOnClickListener(
               new SupportedFilesClickListener(activity, 3));
           sizeSortButton = activity.nameSortButton;
-          sizeSortButton.setOnClickListener(new NoOpClickListener(3));
+          sizeSortButton.setOnClickListener(new EmptyClickListener(3));
           sizeSortButton = activity.dateSortButton;
-          sizeSortButton.setOnClickListener(new NoOpClickListener(3));
+          sizeSortButton.setOnClickListener(new EmptyClickListener(3));
         }
         break;
       default:
@@ -73,9 +73,9 @@ public final class SupportedFilesCheckListener implements CompoundButton.OnCheck
           dateSortButton.setOnClickListener(
                   new SupportedFilesClickListener(activity, 6));
           dateSortButton = activity.nameSortButton;
-          dateSortButton.setOnClickListener(new NoOpClickListener(3));
+          dateSortButton.setOnClickListener(new EmptyClickListener(3));
           dateSortButton = activity.sizeSortButton;
-          dateSortButton.setOnClickListener(new NoOpClickListener(3));
+          dateSortButton.setOnClickListener(new EmptyClickListener(3));
         }
         break;
     }

@@ -2,12 +2,12 @@ package app.backup2;
 
 import com.syleria.installer.activity.SupportedFilesActivity;
 
-import androidx.appcompat.widget.SearchView;
+import widget.SupportedFilesCallback;
 
 /**
  * Both callbacks just pass the received string to the activity's showMessage.
  */
-public final class SupportedFilesListener implements SearchView.OnQueryTextListener {
+public final class SupportedFilesListener implements SupportedFilesCallback {
     public final SupportedFilesActivity activity;
 
     public SupportedFilesListener(SupportedFilesActivity activity) {

@@ -40,7 +40,7 @@ import app.apkfiles.ApkScanner;
  * payload and target depend on the tag, and a mismatch fails with ClassCastException. Any tag
  * outside 0 to 8 falls to the default branch.
  */
-public final class ActionClickListener implements View.OnClickListener {
+public class ActionClickListener implements View.OnClickListener {
     public final int tag;
     public final Object target;
     public final Object payload;

@@ -4,7 +4,7 @@ package app.listeners;
  * Runs on the owner's behalf. Action 0 hides the dialog and shows the text; any other action also
  * reloads content after the message is shown.
  */
-public final class ActivityActionTask implements Runnable {
+public class ActivityActionTask implements Runnable {
     public final int action;
     public final SendingDialogActivity owner;
     public final String text;

@@ -46,9 +46,9 @@ import app.backup2.BackupProgressReporter;
 import selection.FileSelection;
 import app.helpers.PermissionHelper;
 import storage.StoragePaths;
-import model.AppEntry;
+import app.models.BackupResult;
 import nsd.DeviceRegistry;
-import app.backup.BackupOperations;
+import app.tasks.BackupTask;
 import app.backup.PasteTask;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -184,9 +184,9 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
             case 4:
                 return new CoroutineTask((InstallerActivity) this.receiver, (kotlin.jvm.internal.Ref.IntRef) this.argument, continuation, 4);
             case 6:
-                return new CoroutineTask((BackupOperations) this.receiver, (ArrayList) this.argument, continuation, 6);
+                return new CoroutineTask((BackupTask) this.receiver, (ArrayList) this.argument, continuation, 6);
             case 7:
-                return new CoroutineTask((BackupOperations) this.receiver, (String) this.argument, continuation, 7);
+                return new CoroutineTask((BackupTask) this.receiver, (String) this.argument, continuation, 7);
             case 8:
                 return new CoroutineTask((Context) this.receiver, (String) this.argument, continuation, 8);
             case 9:
@@ -358,10 +358,10 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                 }
                 case 6: {
                     kotlin.ResultKt.throwOnFailure(previousResult);
-                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupOperations) this.receiver).target;
+                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupTask) this.receiver).listener;
                     if (reporter != null) {
                         AppsBackupActivity appsBackupActivity = reporter.activity;
-                        ArrayList<AppEntry> results = (ArrayList) arg;
+                        ArrayList<BackupResult> results = (ArrayList) arg;
                         ArrayList fileNames = new ArrayList();
                         // Exactly one result takes either the restore path or the single-app
                         // dialog. Several results get a summary dialog. An empty list shows
@@ -446,9 +446,9 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                             // results format it with "3". Results without a file name are counted
                             // but not listed.
                             String format = String.format(string, Arrays.copyOf(new Object[]{String.valueOf(results.size())}, 1));
-                            Iterator<AppEntry> it = results.iterator();
+                            Iterator<BackupResult> it = results.iterator();
                             while (it.hasNext()) {
-                                AppEntry backupResult = it.next();
+                                BackupResult backupResult = it.next();
                                 String fileName = backupResult.fileName;
                                 if (fileName != null && fileName.length() != 0) {
                                     fileNames.add(backupResult.fileName);
@@ -462,7 +462,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                 }
                 case 7: {
                     kotlin.ResultKt.throwOnFailure(previousResult);
-                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupOperations) this.receiver).target;
+                    BackupProgressReporter reporter = (BackupProgressReporter) ((BackupTask) this.receiver).listener;
                     if (reporter != null) {
                         String str = (String) arg;
                         AppsBackupActivity appsBackupActivity = reporter.activity;
@@ -476,7 +476,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                             // decides the digits.
                             percentView.setText(String.format(Locale.getDefault(), "%d%%", Arrays.copyOf(new Object[]{0}, 1)));
                         }
-                        ProgressBar progressBar = appsBackupActivity.pbBackup;
+                        ProgressBar progressBar = appsBackupActivity.progressBar2;
                         if (progressBar != null) {
                             progressBar.setProgress(0);
                         }
@@ -623,7 +623,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                         // Every other BackupActivityBase gets the plain dialog.
                         if (currentActivity instanceof SupportedFilesActivity) {
                             SupportedFilesActivity supportedFilesActivity = (SupportedFilesActivity) currentActivity;
-                            String filePath = UptodownInstallerApplication.lastInstalledPath;
+                            String filePath = UptodownInstallerApplication.pendingFilePath;
                             Dialog dialog = supportedFilesActivity.dialog;
                             // Any earlier dialog is dismissed first, so two dialogs never stack on
                             // the same activity.
@@ -677,6 +677,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                             }
                             // Cleared after use, so a later completion does not offer to delete
                             // the same file again.
+                            UptodownInstallerApplication.pendingFilePath = null;
                             UptodownInstallerApplication.lastInstalledPath = null;
                         } else {
                             BaseActivity backupActivityBase = (BaseActivity) currentActivity;
@@ -697,7 +698,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                             }
                             TextView openView = (TextView) inflate.findViewById(R.id.tv_open_option);
                             openView.setTypeface(UptodownInstallerApplication.titleTypeface);
-                            openView.setOnClickListener(new ActionClickListener(packageName, 0, backupActivityBase));
+                            openView.setOnClickListener(new OpenAppClickListener(packageName, 0, backupActivityBase));
                             TextView acceptView = (TextView) inflate.findViewById(R.id.tv_accept_option);
                             acceptView.setTypeface(UptodownInstallerApplication.titleTypeface);
                             acceptView.setOnClickListener(new ActivityClickListener(backupActivityBase, 4));

@@ -21,11 +21,14 @@ import java.net.Socket;
 
 import support.DeviceRegistry;
 import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
 import connection.PermissionHelper;
 import network.ConnectionContext;
 import kotlin.jvm.internal.Intrinsics;
 import tasks.DisconnectTask;
-import format.FileSizeFormatter;
+import util.FileSizeFormatter;
 
 // The fields hold dialog views, tint resource lists or connection state, depending on the constructor used.
 public final class DecompressController {
@@ -242,6 +245,30 @@ public final class DecompressController {
     }
 
     /**
+     * A null mode falls back to SRC_IN. mutate() keeps the filter off state
+     * shared with other drawables from the same resource.
+     */
+    public static void tintDrawable(android.graphics.drawable.Drawable drawable, int i, android.graphics.PorterDuff.Mode mode) {
+        mode = mode == null ? android.graphics.PorterDuff.Mode.SRC_IN : mode;
+        ColorFilter filter = ResourceManagerInternal.getPorterDuffColorFilter(i, mode);
+        drawable.mutate().setColorFilter(filter);
+    }
+
+    /**
+     * ColorStateList takes the first matching state set, so disabled comes first and the empty set
+     * comes last as the default. Pressed and focused share the highlight blended with i.
+     */
+    public static android.content.res.ColorStateList createButtonTint(Context context, int i) {
+        int[] iArr = new int[4];
+        int highlightColor = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        iArr[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
+        iArr[1] = ColorUtils.compositeColors(highlightColor, i);
+        iArr[2] = ColorUtils.compositeColors(highlightColor, i);
+        iArr[3] = i;
+        return new android.content.res.ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_focused}, new int[0]}, iArr);
+    }
+
+    /**
      * Builds a three-layer rating drawable from the star icons, square at the dimension resource
      * i. For example, 16px gives 16x16 bitmaps.
      */
@@ -288,5 +315,68 @@ public final class DecompressController {
         layerDrawable.setId(1, android.R.id.secondaryProgress);
         layerDrawable.setId(2, android.R.id.progress);
         return layerDrawable;
+    }
+
+    /**
+     * Checks run in order and the first match wins. Null means there is no tint rule for resource
+     * i.
+     */
+    public android.content.res.ColorStateList createTintForResource(Context context, int i) {
+        if (i == R.drawable.abc_edit_text_material) {
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_edittext);
+        }
+        if (i == R.drawable.abc_switch_track_mtrl_alpha) {
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_switch_track);
+        }
+        if (i == R.drawable.abc_switch_thumb_material) {
+            int[][] iArr = new int[3][];
+            int[] iArr2 = new int[3];
+            android.content.res.ColorStateList thumbColors = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
+            // A stateful thumb colour from the theme supplies its own disabled and default
+            // colours. Otherwise they come from the plain theme attribute.
+            if (thumbColors != null && thumbColors.isStateful()) {
+                iArr[0] = new int[]{-android.R.attr.state_enabled};
+                iArr2[0] = thumbColors.getColorForState(iArr[0], 0);
+                iArr[1] = new int[]{android.R.attr.state_checked};
+                iArr2[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+                iArr[2] = new int[0];
+                iArr2[2] = thumbColors.getDefaultColor();
+            } else {
+                iArr[0] = new int[]{-android.R.attr.state_enabled};
+                iArr2[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
+                iArr[1] = new int[]{android.R.attr.state_checked};
+                iArr2[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
+                iArr[2] = new int[0];
+                iArr2[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
+            }
+            return new android.content.res.ColorStateList(iArr, iArr2);
+        } else if (i == R.drawable.abc_btn_default_mtrl_shape) {
+            return createButtonTint(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorButtonNormal));
+        } else {
+            if (i == R.drawable.abc_btn_borderless_material) {
+                // Borderless buttons use 0 as the base colour, so only the pressed and focused
+                // blends differ.
+                return createButtonTint(context, 0);
+            }
+            if (i == R.drawable.abc_btn_colored_material) {
+                return createButtonTint(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent));
+            }
+            if (i == R.drawable.abc_spinner_mtrl_am_alpha || i == R.drawable.abc_spinner_textfield_background_material) {
+                return AppCompatResources.getColorStateList(context, R.color.abc_tint_spinner);
+            }
+            if (contains((int[]) this.serverHolder, i)) {
+                return ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
+            }
+            if (contains((int[]) this.controlSocket, i)) {
+                return AppCompatResources.getColorStateList(context, R.color.abc_tint_default);
+            }
+            if (contains((int[]) this.progressBar, i)) {
+                return AppCompatResources.getColorStateList(context, R.color.abc_tint_btn_checkable);
+            }
+            if (i == R.drawable.abc_seekbar_thumb_material) {
+                return AppCompatResources.getColorStateList(context, R.color.abc_tint_seek_thumb);
+            }
+            return null;
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.syleria.installer.UptodownInstallerApplication;
  * One click handler for several dialog buttons. The action value picks the branch, and every
  * branch hides the dialog first and reloads content last.
  */
-public final class DialogButtonListener implements View.OnClickListener {
+public class DialogButtonListener implements View.OnClickListener {
     public final int action;
     public final SendingDialogActivity owner;
 

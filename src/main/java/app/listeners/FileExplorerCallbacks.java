@@ -9,16 +9,16 @@ import com.syleria.installer.R;
 
 import java.io.File;
 
-import androidx.appcompat.widget.SearchView;
+import common.SupportedFilesCallback;
 import androidx.documentfile.provider.DocumentFile;
 import fileops.FileOperationListener;
-import format.FileSizeFormatter;
+import util.FileSizeFormatter;
 
 /**
  * Passes file-operation and supported-files callbacks to FileExplorerActivity. Several callbacks
  * only reject a null argument.
  */
-public final class FileExplorerCallbacks implements FileOperationListener, SearchView.OnQueryTextListener {
+public final class FileExplorerCallbacks implements FileOperationListener, SupportedFilesCallback {
     public final FileExplorerActivity activity;
 
     public FileExplorerCallbacks(FileExplorerActivity activity) {

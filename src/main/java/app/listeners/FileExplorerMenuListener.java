@@ -113,7 +113,7 @@ public final class FileExplorerMenuListener implements ActivityResultCallback {
             tvAccept.setTypeface(UptodownInstallerApplication.boldTypeface);
             TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel_option_create);
             tvCancel.setTypeface(UptodownInstallerApplication.boldTypeface);
-            tvAccept.setOnClickListener(new ActionClickListener(editText, 1, activity));
+            tvAccept.setOnClickListener(new CreateFileClickListener(editText, 1, activity));
             tvCancel.setOnClickListener(new ActivityClickListener(activity, 6));
             builder.setView(inflate);
             // Stored on the activity, replacing any earlier dialog reference.

@@ -70,6 +70,22 @@ class FileScanTask(private val methodIndex: Int, private val instance: Any, priv
                     }
                 }
             }
+            else -> {
+                val atomicInt = instance as AtomicInteger
+                val result = currentIndex as Channel<Any?>
+                val flowArray = pattern as Array<Flow<Any?>>
+                // finally also runs on failure or cancellation, so the counter is still
+                // decremented.
+                try {
+                    // Each run collects only the flow at position lock into the shared channel.
+                    flowArray[lock].collect { result.send(IndexedValue(lock, it)) }
+                } finally {
+                    // The last collector to finish closes the shared channel
+                    if (atomicInt.decrementAndGet() == 0) {
+                        result.close()
+                    }
+                }
+            }
         }
     }
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageInstaller
 import androidx.lifecycle.lifecycleScope
 import com.syleria.core.activities.InstallerActivity
 import com.syleria.installer.UptodownInstallerApplication
-import install.InstallStatus as ForwardedEvent
+import events.ForwardedEvent
 import install.InstallCancelled
 import install.InstallFailed
 import install.InstallIdle

@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package app.listeners
 import kotlinx.coroutines.launch
 
@@ -15,28 +16,28 @@ import android.os.Environment
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import model.AppInfo as BackupApp
+import backup.BackupApp
 import com.syleria.core.activities.FileExplorerActivity
 import com.syleria.core.activities.InstallerActivity
 import com.syleria.installer.R
 import com.syleria.installer.UptodownInstallerApplication
 import com.syleria.installer.activity.AppsBackupActivity
-import util.Closeables as PackageCompat
-import app.backup.PasteItemsTask as CopyAllTask
+import compat.PackageCompat
+import installer.CopyAllTask
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import app.backup.PasteTask as CopyWorker
-import app.backup.BackupOperations as FileWorker
-import app.backup.InstallCleanupTask as FinishTask
-import app.backup.SizeAndCleanupTask as TotalSizeTask
+import installer.CopyWorker
+import installer.FileWorker
+import installer.FinishTask
+import installer.TotalSizeTask
 import model.AppEntry
-import storage.StoragePaths as BackupDirectory
-import app.helpers.PermissionHelper as FileSaver
+import storage.BackupDirectory
+import storage.FileSaver
 import tasks.ExtractObbTask
 import app.listeners.CoroutineTask as BackgroundTask
-import app.backup2.BackupProgressReporter as BackupDialogListener
-import app.backup2.AppsBackupSortListener as ClickHandler
-import app.backup2.AppsBackupLoadCoroutine as RefreshTask
-import app.apkfiles.ApkScanner as XapkHelper
+import ui.BackupDialogListener
+import ui.ClickHandler
+import ui.RefreshTask
+import xapk.XapkHelper
 import java.io.File
 import java.io.Serializable
 import java.util.ArrayList
@@ -52,6 +53,15 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
     var first: Any? = null
     val second: Any?
     var label: Int = 0
+
+    /**
+     * Kind 17 keeps the block in first. k casts it back to k5.p_2 before each run.
+     */
+    constructor(block: kotlin.jvm.functions.Function2<Any?, Any?, Any?>, store: Any?, completion: kotlin.coroutines.Continuation<*>?) : super(2, completion as kotlin.coroutines.Continuation<Any?>?) {
+        kind = 17
+        first = block as kotlin.coroutines.jvm.internal.SuspendLambda
+        second = store
+    }
 
     /**
      * For kind 5, label holds the zero-based file index. The body reports it one-based, so index 0
@@ -142,8 +152,20 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
             7 -> return InstallerTask(first as FileWorker, second as kotlin.jvm.internal.Ref.BooleanRef, completion, 7)
             9 -> return InstallerTask(first as FileSaver, second as File, completion, 9)
             10 -> return InstallerTask(first as Context, second as AppsBackupActivity, completion, 10)
+            15 -> return InstallerTask(first as kotlin.jvm.functions.Function2<*, *, *>, second, completion, 15)
             16 -> return InstallerTask(first as kotlin.jvm.functions.Function2<*, *, *>, second as kotlin.jvm.internal.Ref.ObjectRef<*>, completion, 16)
+            17 -> return InstallerTask((first as kotlin.coroutines.jvm.internal.SuspendLambda) as kotlin.jvm.functions.Function2<Any?, Any?, Any?>, second, completion)
             18 -> return InstallerTask(first as String, second as String, completion, 18)
+            19 -> {
+                val task = InstallerTask(second as kotlinx.coroutines.flow.internal.ChannelFlow<*>, completion, 19)
+                task.first = value
+                return task
+            }
+            20 -> {
+                val task = InstallerTask(second as kotlinx.coroutines.flow.internal.ChannelFlowOperator<*, *>, completion, 20)
+                task.first = value
+                return task
+            }
             else -> {
                 val task = InstallerTask(second as kotlinx.coroutines.flow.FlowCollector<*>, completion, 21)
                 task.first = value
@@ -278,7 +300,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                     if (state == 0) {
                         // Any earlier backup dialog is dismissed first so that only one stays on
                         // screen.
-                        activity.dialog2?.dismiss()
+                        activity.backupDialog?.dismiss()
                         val view = activity.layoutInflater.inflate(R.layout.dialog_backup_app, null, false)
                         view.findViewById<TextView>(R.id.tv_title_dialog_backup_app).typeface =
                             UptodownInstallerApplication.typefaceBold
@@ -301,12 +323,12 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                         // cancel view closes it.
                         builder.setCancelable(false)
                         val dialog = builder.create()
-                        activity.dialog2 = dialog
+                        activity.backupDialog = dialog
                         val window: Window? = dialog.window
                         // A transparent background lets the inflated layout draw its own shape and
                         // edges.
                         window?.setBackgroundDrawable(ColorDrawable(0))
-                        activity.dialog2?.show()
+                        activity.backupDialog?.show()
                     }
                     // Name, percentage and progress are reset for every entry, including when the
                     // existing dialog is reused.
@@ -459,6 +481,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                 val state = label
                 if (state == 0) {
                     result.getOrThrow()
+                    val tag = UptodownInstallerApplication.tag
                     val externalFilesDir = activity.getExternalFilesDir(null)
                     val tmpDir = File(externalFilesDir, "tmp")
                     // The tmp folder is created on demand, since the external files directory may
@@ -479,7 +502,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                         targetDir.mkdirs()
                     }
                     val helper = XapkHelper(21)
-                    if (XapkHelper.hasObbEntry(file)) {
+                    if (XapkHelper.containsObb(file)) {
                         val obbPath = Environment.getExternalStorageDirectory().absolutePath + "/Android/obb/"
                         obbWritable.element = File(obbPath).canWrite()
                     }
@@ -584,7 +607,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                                     // MB.
                                     app.size = File(sourceDir).length()
                                 }
-                                app.lastModified = packageInfo.firstInstallTime
+                                app.installTime = packageInfo.firstInstallTime
                                 val splitSourceDirs = info.splitSourceDirs
                                 if (splitSourceDirs != null && splitSourceDirs.size != 0) {
                                     app.size += AppsBackupActivity.getSplitsSize(activity, splitSourceDirs)
@@ -593,19 +616,21 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                                 val obbSize = AppsBackupActivity.getObbSize(activity, info.packageName)
                                 if (obbSize > 0L) {
                                     app.size += obbSize
-                                    app.hasObbs = true
+                                    app.hasExtraData = true
                                 }
+                                app.sizeBytes = app.size
                                 list.add(app)
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
+                        activity.apps = list
                         activity.appList = list
                     }
                     // The visible list starts as the full list and is then shown through
                     // RefreshTask.
-                    activity.sourceList = activity.appList
+                    activity.visibleApps = activity.apps
                     val main = kotlinx.coroutines.Dispatchers.Main
                     val task = RefreshTask(activity, null, 2)
                     label = 1
@@ -614,6 +639,21 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                     }
                 }
                 return Unit
+            }
+            15 -> {
+                val state = label
+                if (state != 0) {
+                    if (state == 1) {
+                        return result.getOrThrow()
+                    }
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                result.getOrThrow()
+                val block = first as kotlin.jvm.functions.Function2<Any?, Any?, Any?>
+                val argument = second
+                label = 1
+                return block.invoke(argument, this)
             }
             16 -> {
                 val state = label
@@ -631,6 +671,23 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                 val argument = (second as kotlin.jvm.internal.Ref.ObjectRef<*>).element
                 label = 1
                 return block.invoke(argument, this)
+            }
+            17 -> {
+                val state = label
+                if (state != 0) {
+                    if (state == 1) {
+                        return result.getOrThrow()
+                    }
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                result.getOrThrow()
+                val block = first as kotlin.coroutines.jvm.internal.SuspendLambda
+                val argument = second
+                label = 1
+                // The block kept as c5.i is called through k5.p_2, and its result is returned
+                // directly.
+                return (block as kotlin.jvm.functions.Function2<Any?, Any?, Any?>).invoke(argument, this)
             }
             18 -> {
                 val state = label
@@ -688,6 +745,45 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                     return suspended
                 }
                 return Unit
+            }
+            19 -> {
+                val state = label
+                if (state != 0) {
+                    if (state != 1) {
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    result.getOrThrow()
+                } else {
+                    result.getOrThrow()
+                    val channel = first as kotlinx.coroutines.channels.ProducerScope<Any?>
+                    val flow = second as kotlinx.coroutines.flow.internal.ChannelFlow<Any?>
+                    label = 1
+                    if ((suspend { flow.collectTo(channel) }).startCoroutineUninterceptedOrReturn(this) === suspended) {
+                        return suspended
+                    }
+                }
+                return Unit
+            }
+            20 -> {
+                val unit = Unit
+                val state = label
+                if (state != 0) {
+                    if (state != 1) {
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    result.getOrThrow()
+                } else {
+                    result.getOrThrow()
+                    val collector = first as kotlinx.coroutines.flow.FlowCollector<Any?>
+                    val flow = second as kotlinx.coroutines.flow.internal.ChannelFlowOperator<Any?, Any?>
+                    label = 1
+                    if ((suspend { flow.flow.collect(collector) }).startCoroutineUninterceptedOrReturn(this) === suspended) {
+                        return suspended
+                    }
+                }
+                return unit
             }
             else -> {
                 val state = label

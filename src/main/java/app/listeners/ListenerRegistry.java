@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
  * the ScreenManager constructor disables with flags 2. The listener list tolerates changes during
  * iteration.
  */
-public final class ListenerRegistry extends OnBackPressedCallback {
+public class ListenerRegistry extends OnBackPressedCallback {
     public final CopyOnWriteArrayList listeners;
     public Function0 listener;
     public Object owner;

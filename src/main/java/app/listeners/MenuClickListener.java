@@ -22,7 +22,7 @@ import app.adapter.FileListAdapter;
 import app.adapter.InstalledAppsAdapter;
 import app.backup2.AppsBackupActionListener;
 import app.backup2.AppsBackupSortListener;
-import model.AppInfo;
+import app.model.AppInfo;
 import com.syleria.core.activities.ConfirmationIntentWrapperActivity;
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * ConfirmationIntentWrapperActivity and commitContent a View. onMenuItemClick needs
  * an AppsBackupActivity for kind 3 and a SupportedFilesActivity for every other kind.
  */
-public final class MenuClickListener implements androidx.activity.result.ActivityResultCallback, androidx.appcompat.widget.Toolbar.OnMenuItemClickListener {
+public final class MenuClickListener implements androidx.activity.result.ActivityResultCallback, androidx.appcompat.widget.Toolbar.OnMenuItemClickListener, androidx.sqlite.db.SupportSQLiteOpenHelper.Factory {
     public final int kind;
     public final Object target;
 
@@ -53,6 +53,19 @@ public final class MenuClickListener implements androidx.activity.result.Activit
         this$0.confirmationResult.setValue(true);
         this$0.resultReceived = true;
         this$0.finish();
+    }
+
+    @Override
+    public androidx.sqlite.db.SupportSQLiteOpenHelper create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration) {
+        Context context = (Context) this.target;
+        String databaseName = configuration.name;
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Callback callback = configuration.callback;
+        // Only a non-empty name produces a helper. For null or "" the message goes to o1.a0_2.c
+        // and the method throws (o1.a0_2.c threw an IllegalArgumentException).
+        if (databaseName != null && databaseName.length() != 0) {
+            return new androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory().create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(context).name(databaseName).callback(callback).noBackupDirectory(true).allowDataLossOnRecovery(true).build());
+        }
+        throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
     }
 
     public boolean commitContent(androidx.core.view.inputmethod.InputContentInfoCompat inputContentInfoCompat, int flags, Bundle opts) {
@@ -179,14 +192,14 @@ public final class MenuClickListener implements androidx.activity.result.Activit
                 }
                 if (itemId == R.id.action_show_splits) {
                     // MenuItem does not toggle its own check state, so it is flipped by hand here
-                    // after showLoading.
-                    appsBackupActivity.showLoading();
+                    // before showLoading, whose search reads it.
                     menuItem.setChecked(!menuItem.isChecked());
+                    appsBackupActivity.showLoading();
                     return;
                 }
                 if (itemId == R.id.action_show_obbs) {
-                    appsBackupActivity.showLoading();
                     menuItem.setChecked(!menuItem.isChecked());
+                    appsBackupActivity.showLoading();
                     return;
                 }
                 if (itemId == R.id.action_show_system_apps) {
@@ -217,6 +230,7 @@ public final class MenuClickListener implements androidx.activity.result.Activit
                         while (menuItemCount < size) {
                             ArrayList<AppInfo> arrayList2 = installedAppsAdapter.items;
                             arrayList2.get(menuItemCount).selected = true;
+                            arrayList2.get(menuItemCount).selectable = true;
                             menuItemCount++;
                         }
                         installedAppsAdapter.notifyDataSetChanged();

@@ -106,6 +106,10 @@ public final class ReceiverCoroutine extends kotlin.coroutines.jvm.internal.Susp
                 return unit;
             default:
                 kotlin.ResultKt.throwOnFailure(obj);
+                String str = androidx.work.Logger.tagWithPrefix("ConstraintTrkngWrkr");
+                // The s2.o_2 is logged through string concatenation, so its toString() decides
+                // what the log line shows.
+                androidx.work.Logger.get().debug(str, "Constraints changed for " + ((androidx.work.impl.model.WorkSpec) obj2));
                 return unit;
         }
     }

@@ -222,16 +222,17 @@ public final class ViewClickListener implements View.OnClickListener {
                     int position = installedAppViewHolder.getPosition();
                     if (position != -1) {
                         AppsBackupActivity appsBackupActivity = clickHandler.activity;
-                        InstalledAppsAdapter installedAppsAdapter = appsBackupActivity.adapter;
+                        InstalledAppsAdapter installedAppsAdapter = appsBackupActivity.appsAdapter;
                         if (installedAppsAdapter == null || !installedAppsAdapter.selectionMode) {
                             if (appsBackupActivity.hasRequiredPermission()) {
                                 if (appsBackupActivity.directBackup) {
-                                    ArrayList apps = appsBackupActivity.appList;
+                                    ArrayList apps = appsBackupActivity.apps;
                                     if (apps != null && position < apps.size()) {
                                         // The flag is set before backupApps runs. The single app
                                         // is passed as a one-element list.
+                                        appsBackupActivity.backupStarted = true;
                                         appsBackupActivity.restorePending = true;
-                                        ArrayList currentApps = appsBackupActivity.appList;
+                                        ArrayList currentApps = appsBackupActivity.apps;
                                         currentApps.getClass();
                                         Object item = currentApps.get(position);
                                         item.getClass();
@@ -248,7 +249,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     if (previousDialog != null) {
                                         previousDialog.dismiss();
                                     }
-                                    ArrayList apps = appsBackupActivity.appList;
+                                    ArrayList apps = appsBackupActivity.apps;
                                     apps.getClass();
                                     Object item = apps.get(position);
                                     item.getClass();
@@ -256,7 +257,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     final View dialogView = appsBackupActivity.getLayoutInflater().inflate(R.layout.dialog_app_options, (ViewGroup) null, false);
                                     TextView titleView = dialogView.findViewById(R.id.tv_title_dialog_app);
                                     titleView.setTypeface(UptodownInstallerApplication.titleTypeface);
-                                    ArrayList titleApps = appsBackupActivity.appList;
+                                    ArrayList titleApps = appsBackupActivity.apps;
                                     model.AppInfo titleInfo;
                                     titleView.setText((titleApps == null || (titleInfo = (model.AppInfo) titleApps.get(position)) == null) ? null : titleInfo.name);
                                     TextView openView = dialogView.findViewById(R.id.tv_open_app);
@@ -306,8 +307,9 @@ public final class ViewClickListener implements View.OnClickListener {
                                     }
                                     AlertDialog.Builder builder = new AlertDialog.Builder(appsBackupActivity);
                                     builder.setView(dialogView);
-                                    appsBackupActivity.dialog2 = builder.create();
-                                    Dialog optionsDialog = appsBackupActivity.dialog2;
+                                    appsBackupActivity.optionsDialog = builder.create();
+                                    appsBackupActivity.dialog2 = appsBackupActivity.optionsDialog;
+                                    Dialog optionsDialog = appsBackupActivity.optionsDialog;
                                     optionsDialog.getClass();
                                     Window window = optionsDialog.getWindow();
                                     if (window != null) {
@@ -315,7 +317,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                         // layout's own background shows.
                                         window.setBackgroundDrawable(new ColorDrawable(0));
                                     }
-                                    Dialog shownDialog = appsBackupActivity.dialog2;
+                                    Dialog shownDialog = appsBackupActivity.optionsDialog;
                                     shownDialog.getClass();
                                     shownDialog.show();
                                     break;
@@ -327,15 +329,16 @@ public final class ViewClickListener implements View.OnClickListener {
                         } else {
                             // Selection mode: flips the selected flag of the clicked app and
                             // redraws only that row. A null selected flag throws.
-                            ArrayList apps = appsBackupActivity.appList;
+                            ArrayList apps = appsBackupActivity.apps;
                             if (apps != null) {
                                 model.AppInfo appInfo = (model.AppInfo) apps.get(position);
                                 if (appInfo != null) {
-                                    ArrayList currentApps = appsBackupActivity.appList;
+                                    ArrayList currentApps = appsBackupActivity.apps;
                                     model.AppInfo currentInfo;
                                     Boolean selected = (currentApps == null || (currentInfo = (model.AppInfo) currentApps.get(position)) == null) ? null : currentInfo.selected;
                                     selected.getClass();
                                     appInfo.selected = Boolean.valueOf(!selected.booleanValue());
+                                    appInfo.selectable = appInfo.selected;
                                 }
                             }
                             InstalledAppsAdapter listAdapter = appsBackupActivity.adapter;
@@ -394,6 +397,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                 installedFiles.getClass();
                                 // The path is recorded only after the installer has been started.
                                 UptodownInstallerApplication.lastInstalledPath = ((File) installedFiles.get(position)).getAbsolutePath();
+                                UptodownInstallerApplication.pendingFilePath = UptodownInstallerApplication.lastInstalledPath;
                             } else {
                                 ArrayList scanFiles = supportedFilesActivity.tempFiles;
                                 scanFiles.getClass();
@@ -516,6 +520,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     ArrayList installedFiles = supportedFilesActivity.tempFiles;
                                     installedFiles.getClass();
                                     UptodownInstallerApplication.lastInstalledPath = ((File) installedFiles.get(position)).getAbsolutePath();
+                                    UptodownInstallerApplication.pendingFilePath = UptodownInstallerApplication.lastInstalledPath;
                                 }
                             }
                         } else {
@@ -527,6 +532,48 @@ public final class ViewClickListener implements View.OnClickListener {
                             supportedFilesActivity.onSelectionChanged();
                         }
                     }
+                }
+                break;
+            }
+            // Clears the existing Editable in place, then refreshes the icon state. With no field
+            // attached, nothing happens.
+            case 12: {
+                com.google.android.material.textfield.TextInputLayout clearTextDelegate = (com.google.android.material.textfield.TextInputLayout) this.target;
+                EditText editText = clearTextDelegate.getEditText();
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    clearTextDelegate.refreshEndIconDrawableState();
+                    break;
+                }
+                break;
+            }
+            // Password visibility toggle, also reached by any unknown type.
+            default: {
+                com.google.android.material.textfield.TextInputLayout passwordDelegate = (com.google.android.material.textfield.TextInputLayout) this.target;
+                TextView textField = passwordDelegate.getEditText();
+                if (textField != null) {
+                    // The cursor position is saved before the transformation is swapped and
+                    // restored afterwards. A negative value, meaning no selection, is not
+                    // restored.
+                    int selectionEnd = textField.getSelectionEnd();
+                    TextView currentField = passwordDelegate.getEditText();
+                    // Hidden means a PasswordTransformationMethod is set. Setting null shows plain
+                    // text.
+                    boolean passwordHidden = currentField != null && (currentField.getTransformationMethod() instanceof PasswordTransformationMethod);
+                    TextView targetField = passwordDelegate.getEditText();
+                    if (passwordHidden) {
+                        targetField.setTransformationMethod(null);
+                    } else {
+                        targetField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordDelegate.getEditText().setSelection(selectionEnd);
+                    }
+                    passwordDelegate.refreshEndIconDrawableState();
+                    break;
                 }
                 break;
             }

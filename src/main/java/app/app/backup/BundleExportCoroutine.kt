@@ -1,14 +1,14 @@
 package app.backup
 
-import util.Closeables
+import compat.Closeables
 import storage.StoragePaths
 import app.listeners.CoroutineTask
 import app.listeners.InstallerTask
 import android.content.pm.PackageManager
-import model.AppEntry as BundleItem
+import model.BundleItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import format.FileSizeFormatter
+import obb.FileSizeFormatter
 import androidx.documentfile.provider.DocumentFile as AppFileItem
 import kotlinx.coroutines.CoroutineScope
 import java.io.File

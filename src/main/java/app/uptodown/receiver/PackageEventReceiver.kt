@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import format.FileSizeFormatter
+import app.utils.FileSizeFormatter
 import com.syleria.core.service.SplitApksEventsService
 import com.syleria.installer.UptodownInstallerApplication
 import com.syleria.installer.activity.AppsBackupActivity
@@ -104,7 +104,7 @@ class PackageEventReceiver(val eventType: Int): BroadcastReceiver(){
                     UptodownInstallerApplication.currentActivity?.let { activity ->
                         if (activity is AppsBackupActivity){
                             activity.runOnUiThread {
-                                activity.loadInstalledApps()
+                                activity.createAppList()
                             }
                         }
                     }

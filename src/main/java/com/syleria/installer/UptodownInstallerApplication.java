@@ -81,6 +81,10 @@ public class UptodownInstallerApplication extends Application implements Configu
     public static String errorMessage;
     /** The file the install-apps screen last sent to the installer. */
     public static String lastInstalledPath;
+    /** The same path under the name the install-finished step reads and clears; set with it. */
+    public static String pendingFilePath;
+    /** Read by the XAPK install step before it extracts; nothing sets it. */
+    public static Object tag;
 
     public final AtomicBoolean registered = new AtomicBoolean(false);
     public final AtomicBoolean restartPending = new AtomicBoolean(false);

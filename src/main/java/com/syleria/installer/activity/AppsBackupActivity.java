@@ -1,7 +1,11 @@
 package com.syleria.installer.activity;
 
+import base.BackPressCallback;
+import listeners.ShareBackupListener;
+import transfer.SelectedApp;
+
 import app.listeners.ListenerRegistry;
-import common.InsetsListener;
+import base.InsetsListener;
 import app.listeners.InstallerTask;
 import app.listeners.MenuClickListener;
 import listeners.NoOpClickListener;
@@ -45,12 +49,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.InstalledAppsAdapter;
 import app.backup.BackgroundJobLambda;
-import app.backup.BackupOperations;
+import backup.BackupRunner;
 import app.backup2.AppsBackupSearchTask;
 import app.backup2.AppsBackupSortListener;
 import app.backup2.BackupProgressReporter;
 import app.backup2.AppsBackupActionListener;
-import com.syleria.installer.util.SpacingItemDecoration;
+import decoration.SpacingItemDecoration;
 
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
@@ -65,7 +69,7 @@ import kotlin.jvm.internal.Intrinsics;
 import nsd.DeviceRegistry;
 
 
-import format.FileSizeFormatter;
+import utils.FileSizeFormatter;
 
 import model.AppInfo;
 
@@ -107,7 +111,8 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public TextView titleText;
 
     public boolean sortAscendingDefault = true;
-    // The sort direction the sort taps flip and the comparator and icons read.
+    // The sort direction the sort taps flip and the comparator reads; sortAscendingDefault, which
+    // the icons read, is set with it.
     public boolean sortAscending = true;
 
     public ArrayList<AppInfo> sourceList;
@@ -121,12 +126,10 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public TextView subtitleText;
     // The backup progress dialog's views (InstallerTask 2 assigns them).
     public TextView tvBackupName;
-    public TextView tvBackupPercentage;
-    public ProgressBar pbBackup;
     public TextView tvProgressTitle;
     public TextView tvProgressPercent;
 
-    public final ListenerRegistry backPressCallback = new ListenerRegistry(this, 3);
+    public final BackPressCallback backPressCallback = new BackPressCallback(this, 3);
 
     static {
         DEFAULT_MODE = 0;
@@ -158,7 +161,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         // View.GONE) and gets no listener.
         if (!files.isEmpty()) {
             shareView.setTypeface(UptodownInstallerApplication.bodyFont);
-            shareView.setOnClickListener(new AppsBackupActionListener(files, activity, 1));
+            shareView.setOnClickListener(new ShareBackupListener(files, activity, 1));
         } else {
             shareView.setVisibility(8);
         }
@@ -219,9 +222,11 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             appInfo.packageName = applicationInfo.packageName;
         }
         appInfo.versionName = info.versionName;
+        appInfo.version = appInfo.versionName;
         if (applicationInfo != null) {
             try {
-                appInfo.name = applicationInfo.loadLabel(activity.getPackageManager()).toString();
+                appInfo.label = applicationInfo.loadLabel(activity.getPackageManager()).toString();
+                appInfo.name = appInfo.label;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -438,11 +443,11 @@ public final class AppsBackupActivity extends SendingDialogActivity {
 
     /**
      * Swaps the sort button icons for the current direction. Name sort gets the "on" icon and
-     * size/date the "off" ones: A-Z with ascending icons when sortAscending is true, Z-A
+     * size/date the "off" ones: A-Z with ascending icons when sortAscendingDefault is true, Z-A
      * with descending icons otherwise.
      */
     public final void updateSortButtons() {
-        if (this.sortAscending) {
+        if (this.sortAscendingDefault) {
             RadioButton radioButton2 = this.sortByNameButton;
             if (radioButton2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rbName");
@@ -700,7 +705,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         while (it.hasNext()) {
             Object next = it.next();
             AppInfo appInfo = (AppInfo) next;
-            this.selectedApps.add(new AppEntry(Objects.requireNonNull(appInfo.packageName), Objects.requireNonNull(appInfo.name)));
+            this.selectedApps.add(new SelectedApp(Objects.requireNonNull(appInfo.packageName), Objects.requireNonNull(appInfo.label)));
         }
         AppInfo appInfo2 = appList.size() > 0 ? (AppInfo) appList.get(0) : null;
         // With several apps or an empty list, sending starts without per-app details: null label
@@ -716,7 +721,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             jParseLong = Long.parseLong(str5);
         } catch (Exception e6) {
         }
-        String str3 = appInfo2.name;
+        String str3 = appInfo2.label;
         String str4 = appInfo2.packageName;
         // The final flag is true when the app already has a backup or is a system app.
         startSending(str3, str4, jParseLong, appInfo2.versionName, appInfo2.hasBackup || appInfo2.isSystemApp);
@@ -733,6 +738,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             while (it.hasNext()) {
                 Object next = it.next();
                 ((AppInfo) next).selected = false;
+                ((AppInfo) next).selectable = false;
             }
         }
         Toolbar toolbar = this.toolbar;
@@ -843,7 +849,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     public final void startTransfer() {
         AppsBackupActivity appsBackupActivity = this;
         // Progress goes through a BackupProgressReporter bound to this activity.
-        BackupOperations backupRunner = new BackupOperations(appsBackupActivity, new BackupProgressReporter(appsBackupActivity));
+        BackupRunner backupRunner = new BackupRunner(appsBackupActivity, new BackupProgressReporter(appsBackupActivity));
         ArrayList arrayList = this.selectedApps;
         // The job is kept in loadJob, and the task receives the current selectedApps list.
         this.loadJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new InstallerTask(backupRunner, arrayList, null, 3));
@@ -888,6 +894,27 @@ public final class AppsBackupActivity extends SendingDialogActivity {
     // Set for a backup that is sent on (send mode) once it is written; the written file.
     public boolean restorePending;
     public File backupFile;
+    // The names the row clicks and the load use: apps and appsAdapter are set together with
+    // appList and adapter, optionsDialog (the app options dialog) together with dialog2, and
+    // backupStarted together with restorePending.
+    public ArrayList<AppInfo> apps;
+    public InstalledAppsAdapter appsAdapter;
+    public AlertDialog optionsDialog;
+    public boolean backupStarted;
+    // The backup dialog is dialog2 and the visible list is sourceList, under the names the
+    // backup and load tasks use.
+    public AlertDialog getBackupDialog() { return dialog2; }
+    public void setBackupDialog(AlertDialog dialog) { dialog2 = dialog; }
+    public ArrayList<AppInfo> getVisibleApps() { return sourceList; }
+    public void setVisibleApps(ArrayList<AppInfo> list) { sourceList = list; }
+    // The backup dialog's percentage text and bar are summaryText and progressBar2, which the
+    // progress reporter draws on, under the names the backup task assigns.
+    public TextView getTvBackupPercentage() { return summaryText; }
+    public void setTvBackupPercentage(TextView view) { summaryText = view; }
+    public ProgressBar getPbBackup() { return progressBar2; }
+    public void setPbBackup(ProgressBar bar) { progressBar2 = bar; }
+    // Rebuilds the list when a package is added or removed (the package receiver).
+    public final void createAppList() { loadInstalledApps(); }
 
     // No nearby device is chosen yet: the device list lets the user pick one.
     public final void onNoDeviceFound() {

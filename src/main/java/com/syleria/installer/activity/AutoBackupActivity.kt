@@ -1,6 +1,6 @@
 package com.syleria.installer.activity
 
-import app.listeners.BaseActivity as BackupActivityBase
+import app.listeners.BackupActivityBase
 import android.content.Context
 import app.backup2.AutoBackupClickListener
 import app.backup2.AutoBackupLoadTask
@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syleria.installer.R
 import com.syleria.installer.UptodownInstallerApplication
 import com.syleria.installer.database.ApkInstallerDatabase
-import com.syleria.installer.util.SpacingItemDecoration
+import app.export.SpacingItemDecoration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.adapter.AutoBackupAdapter
-import p4.AppItem as AutoBackupEntry
+import o4.AutoBackupEntry
 import format.FileSizeFormatter
 import p4.AppItem
 
@@ -42,9 +42,12 @@ class AutoBackupActivity : BackupActivityBase() {
     @JvmField var loadingView: RelativeLayout? = null
     @JvmField var availableApps: ArrayList<AppItem>? = null
     @JvmField var rvAppsAvailable: RecyclerView? = null
+    private val backupRecyclerView get() = rvAppsAvailable
     @JvmField var backupAdapter: AutoBackupAdapter? = null
     @JvmField var autoBackupApps: ArrayList<AppItem> = ArrayList()
     @JvmField var appAutoBackupViewModel: AutoBackupViewModel? = null
+    // The same view model under the name the loading task reads; set with it.
+    @JvmField var viewModel: AutoBackupViewModel? = null
     @JvmField var viewModelFactory: androidx.lifecycle.ViewModelProvider.Factory? = null
     @JvmField var filteredApps: ArrayList<AppItem>? = null
     // loadingView and autoBackupApps under the names this file's own lines use.
@@ -173,7 +176,7 @@ class AutoBackupActivity : BackupActivityBase() {
             // On first build the list is passed as is and may be null.
             val newAdapter = AutoBackupAdapter(apps, this, this)
             backupAdapter = newAdapter
-            rvAppsAvailable?.adapter = newAdapter
+            backupRecyclerView?.adapter = newAdapter
             backupAdapter?.notifyDataSetChanged()
             return
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds a fixed space after each item of a list: below it in a vertical list (orientation 1, the
  * default), to its right in a horizontal one (0).
  */
-public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
     public final int orientation;
 

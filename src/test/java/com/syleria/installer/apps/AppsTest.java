@@ -320,6 +320,10 @@ public class AppsTest {
 
     @Test
     public void cancelStopsTheBackupAndRemovesThePartialFile() throws Exception {
+        // A large (sparse) OBB file keeps the backup running until the cancel arrives.
+        try (RandomAccessFile obb = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.beta/main.2.com.example.beta.obb"), "rw")) {
+            obb.setLength(400L * 1024 * 1024);
+        }
         AppsBackupActivity activity = open();
         row(activity, "com.example.beta").performClick();
         click(activity.dialog2, R.id.tv_backup_app);

@@ -1,5 +1,6 @@
 package com.syleria.installer.activity.preference;
 
+import listeners.WindowInsetsListener;
 import app.listeners.ViewClickListener;
 import common.InsetsListener;
 
@@ -49,7 +50,7 @@ public final class AdvancedPreferences extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.about_preferences_activity);
       RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.rl_about_preferences);
-      InsetsListener insetsListener = new InsetsListener(25);
+      WindowInsetsListener insetsListener = new WindowInsetsListener(25);
       ViewCompat.setOnApplyWindowInsetsListener(layout, insetsListener);
       ActionBar actionBar = this.getActionBar();
       if (actionBar != null) {

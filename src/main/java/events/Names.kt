@@ -1,0 +1,4 @@
+package events
+
+// Project classes under the names the Kotlin files of this tree use for them.
+typealias ForwardedEvent = install.InstallStatus

@@ -1,0 +1,4 @@
+package model
+
+// The backup entry under the name the bundle export uses for it.
+typealias BundleItem = AppEntry

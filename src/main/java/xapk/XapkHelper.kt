@@ -1,0 +1,4 @@
+package xapk
+
+// The bundle scanner under the name InstallerTask uses for it.
+typealias XapkHelper = app.apkfiles.ApkScanner

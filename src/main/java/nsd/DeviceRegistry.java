@@ -112,8 +112,9 @@ public final class DeviceRegistry {
     }
 
     /**
-     * Opens the data and the control socket to the resolved device, shows the connection, tells the
-     * device this one's service name (TaskRunnable 6) and reads its messages until it ends.
+     * Opens the data and the control socket to the resolved device and reads its messages until it
+     * ends. Showing the connection and sending this device's name are TaskRunnable 0 and 6, which
+     * are not in this build (README), so they are not called here.
      */
     public void open(NsdServiceInfo resolved) {
         DecompressController decompressController = UptodownInstallerApplication.decompressController;

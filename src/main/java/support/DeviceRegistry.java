@@ -218,8 +218,9 @@ public final class DeviceRegistry implements Runnable {
     }
 
     /**
-     * Offers a file to the connected device on a new thread: its metadata first (TaskRunnable 7),
-     * then, once the device accepts, its bytes (TaskRunnable 5). A closed connection ends the wait.
+     * Offers a file to the connected device on a new thread and waits for its accept. Writing the
+     * metadata and the bytes are TaskRunnable 7 and 5, which are not in this build (README), so no
+     * file leaves. A closed connection ends the wait.
      */
     public void offer(File file) {
         DecompressController decompressController = (DecompressController) controller;

@@ -112,9 +112,9 @@ public final class DeviceRegistry {
     }
 
     /**
-     * Opens the data and the control socket to the resolved device and reads its messages until it
-     * ends. Showing the connection and sending this device's name are TaskRunnable 0 and 6, which
-     * are not in this build (README), so they are not called here.
+     * Opens the data and the control socket to the resolved device, shows the connection on the
+     * sending screen in front, tells the device this one's service name and reads its messages
+     * until it ends.
      */
     public void open(NsdServiceInfo resolved) {
         DecompressController decompressController = UptodownInstallerApplication.decompressController;
@@ -129,6 +129,11 @@ public final class DeviceRegistry {
             return;
         }
         serviceInfo = nsdInfo = resolved;
+        Activity activity = UptodownInstallerApplication.currentActivity;
+        if (activity instanceof SendingDialogActivity) {
+            activity.runOnUiThread(new app.listeners.TaskRunnable(activity, 0, resolved));
+        }
+        new app.task.TaskRunnable(UptodownInstallerApplication.serviceName, 6, helper).run();
         ((support.DeviceRegistry) decompressController.serverHolder).readMessages();
     }
 }

@@ -126,6 +126,10 @@ public final class DeviceRegistry implements Runnable {
                     offer.senderDeviceName = json.optString("senderDeviceName", null);
                     decompressController.progressBar = offer;
                     UptodownInstallerApplication.connection = this;
+                    SendingDialogActivity screen = sendingScreen();
+                    if (screen != null) {
+                        screen.runOnUiThread(new app.listeners.TaskRunnable(screen, 1, offer));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -218,9 +222,8 @@ public final class DeviceRegistry implements Runnable {
     }
 
     /**
-     * Offers a file to the connected device on a new thread and waits for its accept. Writing the
-     * metadata and the bytes are TaskRunnable 7 and 5, which are not in this build (README), so no
-     * file leaves. A closed connection ends the wait.
+     * Offers a file to the connected device on a new thread: its metadata, then, once the device
+     * accepts, its bytes. A closed connection ends the wait.
      */
     public void offer(File file) {
         DecompressController decompressController = (DecompressController) controller;
@@ -240,6 +243,7 @@ public final class DeviceRegistry implements Runnable {
             synchronized (this) {
                 accepted = false;
             }
+            new app.task.TaskRunnable(metadata, 7, helper).run();
             boolean send;
             synchronized (this) {
                 while (!accepted && decompressController.dataSocket != null && !((Socket) decompressController.dataSocket).isClosed()) {
@@ -251,6 +255,9 @@ public final class DeviceRegistry implements Runnable {
                 }
                 send = accepted;
                 accepted = false;
+            }
+            if (send) {
+                new app.task.TaskRunnable(file, 5, helper).run();
             }
         }).start();
     }

@@ -121,6 +121,22 @@ public final class MainActivity extends SendingDialogActivity
 		packageRemovedReceiver = new PackageEventReceiver(1);
 		registerReceiver(packageRemovedReceiver, packageRemovedFilter);
 
+		openViewIntent();
+	}
+
+	@Override public final void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		openViewIntent();
+	}
+
+	/**
+	 * Hands an opened package file to the installer, from onCreate and, since the activity is
+	 * singleTask, from onNewIntent.
+	 */
+	private void openViewIntent()
+	{
 		// A relaunch from recents replays the old intent. It is skipped so the same file does not
 		// open the installer again.
 		if (null != getIntent() && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -138,5 +139,15 @@ public class StartTest {
         assertEquals(2, packageReceivers());
         controller.pause().stop().destroy();
         assertEquals(0, packageReceivers());
+    }
+
+    @Test
+    public void packageFileOpenedWhileMainRunsReachesTheInstaller() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Uri apk = Uri.parse("file:///sdcard/Download/second.apk");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, apk));
+        Intent installer = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.syleria.core.activities.InstallerActivity", installer.getComponent().getClassName());
+        assertEquals(apk, installer.getData());
     }
 }

@@ -952,7 +952,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         if (label != null) {
             titleView.setText(versionName != null ? label + " " + versionName : label);
         }
-        boolean sdCard = new storage.StoragePaths(this, 1).getBoolean("sdcard_as_backup_storage", false);
+        boolean sdCard = new storage.StoragePaths(this, 1).prefs().getBoolean("sdcard_as_backup_storage", false);
         TextView pathView = (TextView) view.findViewById(R.id.tv_path_dialog_backup_options);
         pathView.setTypeface(UptodownInstallerApplication.bodyFont);
         pathView.setText(sdCard ? getString(R.string.sd_card) + "/" + new storage.StoragePaths(this, 1).getSubdir() : new storage.StoragePaths(this, 1).getBackupDir());

@@ -262,6 +262,15 @@ public class AppsTest {
     }
 
     @Test
+    public void sdCardChoiceStaysCheckedInTheOptionsDialog() throws Exception {
+        AppsBackupActivity activity = open();
+        row(activity, "com.example.alpha").performClick();
+        click(activity.dialog2, R.id.tv_backup_app);
+        click(activity.dialog2, R.id.rb_sd_dialog_backup_options);
+        assertEquals(R.id.rb_sd_dialog_backup_options, ((android.widget.RadioGroup) activity.dialog2.findViewById(R.id.rg_storage_dialog_backup_options)).getCheckedRadioButtonId());
+    }
+
+    @Test
     public void backupOfABaseOnlyAppWritesItsApk() throws Exception {
         AppsBackupActivity activity = open();
         backUp(activity, "com.example.alpha");

@@ -51,8 +51,8 @@ class CompressConfirmListener(
 }
 
 /**
- * Cancel (later "close") of the compress dialog: stops the zip job, closes the dialog and lists
- * the folder again.
+ * Cancel (later "close") of the compress dialog: stops the zip job, closes the dialog, ends the
+ * selection once a compress was started (as a delete does) and lists the folder again.
  */
 class CompressCancelListener(
     private val state: Ref.ObjectRef<Any?>,
@@ -63,6 +63,10 @@ class CompressCancelListener(
     override fun onClick(view: View) {
         (state.element as Job?)?.cancel()
         activity.dialog?.dismiss()
+        if (state.element != null) {
+            activity.adapter.setSelectionMode(false)
+            activity.clearSelection()
+        }
         activity.loadFiles(false)
     }
 }

@@ -159,6 +159,13 @@ public class ExplorerJobsTest {
         expected.put("a.txt", "alpha");
         expected.put("sub/b.txt", "beta");
         assertEquals(expected, entries);
+
+        // Close ends the selection: the title is the explorer's again and a tap opens the new zip.
+        dialog.findViewById(R.id.tv_cancel_option_compress).performClick();
+        waitUntil(() -> names(activity).contains("out.zip"));
+        assertEquals(activity.getString(R.string.file_explorer_title), ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        tap(activity, "out.zip");
+        assertEquals(new File(dir, "out.zip"), activity.zipToDecompress);
     }
 
     @Test

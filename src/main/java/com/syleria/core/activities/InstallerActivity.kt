@@ -1,6 +1,7 @@
 package com.syleria.core.activities
 
 import android.app.AlertDialog
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageInstaller
@@ -11,12 +12,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.app.NotificationCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.PermissionHelper
 import app.listeners.ActionClickListener
+import app.listeners.ApiHelpers
 import app.listeners.BaseActivity
 import app.listeners.CompatUtils
 import app.listeners.CoroutineTask
@@ -195,9 +198,32 @@ class InstallerActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) { commitSession(files, requireUserAction) }
     }
 
+    /**
+     * Notification 255 for the file being installed; its tap asks whether to delete the file
+     * (ConfirmDeleteActivity). Failure, cancel, timeout and removal cancel it; success keeps it.
+     */
+    private fun notifyInstalledFile() {
+        val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(ApiHelpers.createNotificationChannel(getString(R.string.supported_notification_channel)))
+        }
+        val name = File(filePath!!).name
+        val intent = Intent(this, ConfirmDeleteActivity::class.java).putExtra("realPath", filePath).putExtra("notificationId", 255)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val pendingIntent = PendingIntent.getActivity(this, 255, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val notification = NotificationCompat.Builder(this, "com.syleria.installer.channel")
+            .setSmallIcon(R.mipmap.ic_launcher_icon)
+            .setContentTitle(name)
+            .setContentText(getString(R.string.installer_delete_file_question, name))
+            .setContentIntent(pendingIntent)
+            .build()
+        manager.notify(255, notification)
+    }
+
     /** The session: one entry per file, then a commit whose status goes to SplitApksEventsService. */
     fun commitSession(files: List<*>, userAction: Boolean) {
         CacheManager.send(InstallStarted(null))
+        notifyInstalledFile()
         try {
             val installer = packageManager.packageInstaller
             val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)

@@ -188,17 +188,25 @@ public class InstallerJobsTest {
         assertFalse(poll.isAlive());
     }
 
-    /** After an install, the installed file can be deleted from the notification's screen. */
+    /** After an install, the installed file can be deleted through notification 255, posted when the install starts. */
     @Test
     public void confirmDeleteDeletesFile() throws Exception {
         File apk = apk("done.apk");
-        Intent intent = new Intent(app, ConfirmDeleteActivity.class);
-        intent.putExtra("realPath", apk.getAbsolutePath());
-        intent.putExtra("notificationId", 7);
+        InstallerActivity installer = open(apk);
+        installer.findViewById(R.id.tv_install_installer).performClick();
+        finishSession(committedSession(), true);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        app.registerReceiver(new PackageEventReceiver(0), filter);
+        shadowOf(app.getPackageManager()).setInstallSourceInfo("com.example.done", "other.store", "other.store");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.done")));
+        idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Intent intent = shadowOf(shadowOf(manager).getNotification(255).contentIntent).getSavedIntent();
         ConfirmDeleteActivity activity = Robolectric.buildActivity(ConfirmDeleteActivity.class, intent).setup().get();
         activity.findViewById(R.id.tv_delete_confirm_delete).performClick();
         assertFalse(apk.exists());
         assertTrue(activity.isFinishing());
-        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7));
+        assertNull(shadowOf(manager).getNotification(255));
     }
 }

@@ -344,6 +344,8 @@ public final class AppsBackupActivity extends SendingDialogActivity {
                 throw null;
             }
             toolbar11.setTitle(getString(R.string.title_send_apps));
+            // The toolbar's title is the screen's one title here: the layout's "Manage apps" goes.
+            this.titleText.setVisibility(View.GONE);
         }
         SearchView searchView = (SearchView) findViewById(R.id.search_view_supported_files);
         this.searchView = searchView;

@@ -356,6 +356,13 @@ public class AppsTest {
     }
 
     @Test
+    public void sendModeShowsOneTitle() throws Exception {
+        AppsBackupActivity activity = open(new Intent(context, AppsBackupActivity.class).putExtra("send", true));
+        assertEquals(activity.getString(R.string.title_send_apps), activity.toolbar.getTitle().toString());
+        assertFalse(activity.titleText.isShown());
+    }
+
+    @Test
     public void sendModeBackupGoesOnToTheRestoreStep() throws Exception {
         AppsBackupActivity activity = open(new Intent(context, AppsBackupActivity.class).putExtra("send", true));
         row(activity, "com.example.alpha").performClick();

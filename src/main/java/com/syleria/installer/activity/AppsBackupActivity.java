@@ -344,6 +344,8 @@ public final class AppsBackupActivity extends SendingDialogActivity {
                 throw null;
             }
             toolbar11.setTitle(getString(R.string.title_send_apps));
+            // The toolbar's title is the screen's one title here: the layout's "Manage apps" goes.
+            this.titleText.setVisibility(View.GONE);
         }
         SearchView searchView = (SearchView) findViewById(R.id.search_view_supported_files);
         this.searchView = searchView;
@@ -952,7 +954,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         if (label != null) {
             titleView.setText(versionName != null ? label + " " + versionName : label);
         }
-        boolean sdCard = new storage.StoragePaths(this, 1).getBoolean("sdcard_as_backup_storage", false);
+        boolean sdCard = new storage.StoragePaths(this, 1).prefs().getBoolean("sdcard_as_backup_storage", false);
         TextView pathView = (TextView) view.findViewById(R.id.tv_path_dialog_backup_options);
         pathView.setTypeface(UptodownInstallerApplication.bodyFont);
         pathView.setText(sdCard ? getString(R.string.sd_card) + "/" + new storage.StoragePaths(this, 1).getSubdir() : new storage.StoragePaths(this, 1).getBackupDir());

@@ -262,6 +262,15 @@ public class AppsTest {
     }
 
     @Test
+    public void sdCardChoiceStaysCheckedInTheOptionsDialog() throws Exception {
+        AppsBackupActivity activity = open();
+        row(activity, "com.example.alpha").performClick();
+        click(activity.dialog2, R.id.tv_backup_app);
+        click(activity.dialog2, R.id.rb_sd_dialog_backup_options);
+        assertEquals(R.id.rb_sd_dialog_backup_options, ((android.widget.RadioGroup) activity.dialog2.findViewById(R.id.rg_storage_dialog_backup_options)).getCheckedRadioButtonId());
+    }
+
+    @Test
     public void backupOfABaseOnlyAppWritesItsApk() throws Exception {
         AppsBackupActivity activity = open();
         backUp(activity, "com.example.alpha");
@@ -344,6 +353,13 @@ public class AppsTest {
         shadowOf(context.getPackageManager()).removePackage("com.example.beta");
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.beta")));
         waitFor(() -> names(activity).equals(java.util.Arrays.asList("Alpha")));
+    }
+
+    @Test
+    public void sendModeShowsOneTitle() throws Exception {
+        AppsBackupActivity activity = open(new Intent(context, AppsBackupActivity.class).putExtra("send", true));
+        assertEquals(activity.getString(R.string.title_send_apps), activity.toolbar.getTitle().toString());
+        assertFalse(activity.titleText.isShown());
     }
 
     @Test

@@ -65,9 +65,9 @@ public class AppsTest {
     public void installApps() throws Exception {
         context = RuntimeEnvironment.getApplication();
         dir = Files.createTempDirectory("apps").toFile();
-        install("com.example.alpha", "Alpha", "1.0", 3000, 3_000L, null, 0);
-        install("com.example.beta", "Beta", "2.0", 1000, 1_000L, "split_config.apk", 0);
-        install("com.example.gamma", "Gamma", "3.0", 2000, 2_000L, null, ApplicationInfo.FLAG_SYSTEM);
+        install(context, dir, "com.example.alpha", "Alpha", "1.0", 3000, 3_000L, null, 0);
+        install(context, dir, "com.example.beta", "Beta", "2.0", 1000, 1_000L, "split_config.apk", 0);
+        install(context, dir, "com.example.gamma", "Gamma", "3.0", 2000, 2_000L, null, ApplicationInfo.FLAG_SYSTEM);
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.beta/main.2.com.example.beta.obb");
         obb.getParentFile().mkdirs();
         write(obb, 700, 7);
@@ -78,7 +78,8 @@ public class AppsTest {
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
-    private void install(String pkg, String label, String version, int size, long installTime, String split, int flags) throws Exception {
+    /** Installs a package whose base APK (and split) are files of made-up bytes in dir. */
+    public static void install(Context context, File dir, String pkg, String label, String version, int size, long installTime, String split, int flags) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = version;
@@ -99,7 +100,7 @@ public class AppsTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    private static void write(File file, int size, int seed) throws Exception {
+    public static void write(File file, int size, int seed) throws Exception {
         byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++) bytes[i] = (byte) (i * seed);
         try (FileOutputStream out = new FileOutputStream(file)) {

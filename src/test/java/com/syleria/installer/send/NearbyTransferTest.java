@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Build;
@@ -27,6 +25,7 @@ import com.syleria.core.activities.InstallerActivity;
 import com.syleria.installer.R;
 import com.syleria.installer.UptodownInstallerApplication;
 import com.syleria.installer.activity.AppsBackupActivity;
+import com.syleria.installer.apps.AppsTest;
 import com.syleria.installer.activity.MainActivity;
 
 import org.json.JSONObject;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -127,8 +125,8 @@ public class NearbyTransferTest {
         UptodownInstallerApplication.openFile = false;
         dir = Files.createTempDirectory("send").toFile();
         // Big enough that a send waits while the peer does not read.
-        install("com.example.alpha", "Alpha", 8_000_000, null);
-        install("com.example.beta", "Beta", 1000, "split_config.apk");
+        AppsTest.install(context, dir, "com.example.alpha", "Alpha", "1.0", 8_000_000, 0L, null, 0);
+        AppsTest.install(context, dir, "com.example.beta", "Beta", "1.0", 1000, 0L, "split_config.apk", 0);
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -138,33 +136,6 @@ public class NearbyTransferTest {
     public void tearDown() throws Exception {
         if (peer != null) peer.close();
         UptodownInstallerApplication.decompressController.closeAllConnections();
-    }
-
-    private void install(String pkg, String label, int size, String split) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        app.nonLocalizedLabel = label;
-        File base = new File(dir, pkg + ".apk");
-        write(base, size, 7);
-        app.sourceDir = app.publicSourceDir = base.getPath();
-        if (split != null) {
-            File splitFile = new File(dir, split);
-            write(splitFile, 500, 3);
-            app.splitSourceDirs = new String[]{splitFile.getPath()};
-        }
-        info.applicationInfo = app;
-        shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    private static void write(File file, int size, int seed) throws Exception {
-        byte[] bytes = new byte[size];
-        for (int i = 0; i < size; i++) bytes[i] = (byte) (i * seed);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {

@@ -26,6 +26,14 @@ class PackageEventReceiver(val eventType: Int): BroadcastReceiver(){
 
                 val data: Uri? = intent.data
 
+                intent.action?.let {
+                    if (intent.action.equals(Intent.ACTION_PACKAGE_ADDED, ignoreCase = true)) {
+                        val mNotifyManager =
+                            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                        mNotifyManager.cancel(255)
+                    }
+                }
+
                 var packageName: String? = null
 
                 data?.let {

@@ -200,7 +200,8 @@ class InstallerActivity : BaseActivity() {
 
     /**
      * Notification 255 for the file being installed; its tap asks whether to delete the file
-     * (ConfirmDeleteActivity). Failure, cancel, timeout and removal cancel it; success keeps it.
+     * (ConfirmDeleteActivity). Failure, cancel, timeout and removal cancel it, and so does the main
+     * screen's receiver when the package is added; where no such receiver runs, it stays.
      */
     private fun notifyInstalledFile() {
         val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager

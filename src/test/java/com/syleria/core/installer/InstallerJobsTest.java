@@ -188,25 +188,33 @@ public class InstallerJobsTest {
         assertFalse(poll.isAlive());
     }
 
-    /** After an install, the installed file can be deleted through notification 255, posted when the install starts. */
+    /**
+     * Notification 255, posted when an install starts: its tap opens ConfirmDeleteActivity, whose
+     * Delete removes the file and the notification; a package added while the main screen lives
+     * removes it.
+     */
     @Test
-    public void confirmDeleteDeletesFile() throws Exception {
-        File apk = apk("done.apk");
-        InstallerActivity installer = open(apk);
+    public void installNotificationDeleteOrPackageAdded() throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        InstallerActivity installer = openThroughMain(apk("done.apk"));
+        File file = new File(installer.filePath);
         installer.findViewById(R.id.tv_install_installer).performClick();
         finishSession(committedSession(), true);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        filter.addDataScheme("package");
-        app.registerReceiver(new PackageEventReceiver(0), filter);
-        shadowOf(app.getPackageManager()).setInstallSourceInfo("com.example.done", "other.store", "other.store");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.done")));
-        idle();
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
         Intent intent = shadowOf(shadowOf(manager).getNotification(255).contentIntent).getSavedIntent();
+        assertEquals(ConfirmDeleteActivity.class.getName(), intent.getComponent().getClassName());
         ConfirmDeleteActivity activity = Robolectric.buildActivity(ConfirmDeleteActivity.class, intent).setup().get();
         activity.findViewById(R.id.tv_delete_confirm_delete).performClick();
-        assertFalse(apk.exists());
+        assertFalse(file.exists());
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(manager).getNotification(255));
+
+        InstallerActivity again = openThroughMain(apk("added.apk"));
+        again.findViewById(R.id.tv_install_installer).performClick();
+        finishSession(committedSession(), true);
+        assertNotNull(shadowOf(manager).getNotification(255));
+        shadowOf(app.getPackageManager()).setInstallSourceInfo("com.example.added", "other.store", "other.store");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
+        idle();
         assertNull(shadowOf(manager).getNotification(255));
     }
 }

@@ -232,7 +232,7 @@ public class NearbyTransferTest {
         }
         Peer peer = new Peer(server.accept(), server.accept());
         assertEquals("resolveService:" + UptodownInstallerApplication.serviceName, peer.read());
-        waitFor(() -> ShadowToast.shownToastCount() > 0 && toast().equals(activity.getString(R.string.msg_connected_to_service) + "Peer"));
+        waitFor(() -> ShadowToast.shownToastCount() > 0 && toast().equals("Connected to Peer"));
         return peer;
     }
 

@@ -102,27 +102,35 @@ abstract class BackupTask(@JvmField val context: Context, @JvmField val target: 
         if (input == null || output == null) return null
         try {
             val total = if (input is FileInputStream) input.channel.size() else input.available().toLong()
-            val buffer = ByteArray(8192)
-            var copied = 0L
-            var percent = 0
             notify(0)
-            while (true) {
-                currentCoroutineContext().ensureActive()
-                val read = input.read(buffer)
-                if (read < 0) break
-                output.write(buffer, 0, read)
-                copied += read
-                if (total > 0 && copied * 100 / total > percent) {
-                    percent = (copied * 100 / total).toInt()
-                    notify(percent)
-                }
-            }
+            copyWithProgress(input, output, total, 0L)
             output.flush()
         } finally {
             input.close()
             output.close()
         }
         return Unit
+    }
+
+    /**
+     * Copies input to output in 8 KB steps. The byte count goes on from copied, and each whole
+     * percent of total it passes is reported; returns the new count.
+     */
+    private suspend fun copyWithProgress(input: InputStream, output: OutputStream, total: Long, copied: Long): Long {
+        val buffer = ByteArray(8192)
+        var count = copied
+        var percent = if (total > 0) (count * 100 / total).toInt() else 0
+        while (true) {
+            currentCoroutineContext().ensureActive()
+            val read = input.read(buffer)
+            if (read < 0) return count
+            output.write(buffer, 0, read)
+            count += read
+            if (total > 0 && count * 100 / total > percent) {
+                percent = (count * 100 / total).toInt()
+                notify(percent)
+            }
+        }
     }
 
     /**
@@ -140,25 +148,13 @@ abstract class BackupTask(@JvmField val context: Context, @JvmField val target: 
         var total = 0L
         for (p in paths) total += File(p as String).length()
         val zip = ZipOutputStream(output)
-        val buffer = ByteArray(8192)
         var copied = 0L
-        var percent = 0
         try {
             notify(0)
             for (i in paths.indices) {
                 zip.putNextEntry(ZipEntry(names[i] as String))
                 BufferedInputStream(FileInputStream(paths[i] as String)).use { input ->
-                    while (true) {
-                        currentCoroutineContext().ensureActive()
-                        val read = input.read(buffer)
-                        if (read < 0) break
-                        zip.write(buffer, 0, read)
-                        copied += read
-                        if (total > 0 && copied * 100 / total > percent) {
-                            percent = (copied * 100 / total).toInt()
-                            notify(percent)
-                        }
-                    }
+                    copied = copyWithProgress(input, zip, total, copied)
                 }
                 zip.closeEntry()
             }

@@ -66,7 +66,7 @@ public class InstallerJobsTest {
         assertNotNull(installer.ivAppIcon.getDrawable());
 
         installer.findViewById(R.id.tv_install_installer).performClick();
-        int session = committedSession();
+        int session = committedSession(1);
         waitUntil(() -> installer.progressBar.isIndeterminate());
         finishSession(session, true);
         assertTrue(installer.isFinishing());
@@ -105,7 +105,7 @@ public class InstallerJobsTest {
         assertEquals("com.example.game.apk", ((TextView) installer.progressDialog.findViewById(R.id.tv_base_selection)).getText().toString());
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) installer.progressDialog.findViewById(R.id.rv_splits_selection)).getAdapter().getItemCount());
         installer.progressDialog.findViewById(R.id.tv_accept_selection).performClick();
-        int session = committedSession();
+        int session = committedSession(1);
         finishSession(session, true);
         assertTrue(installer.isFinishing());
     }
@@ -127,7 +127,7 @@ public class InstallerJobsTest {
     public void failedStatusShowsError() throws Exception {
         InstallerActivity installer = open(apk("bad.apk"));
         installer.findViewById(R.id.tv_install_installer).performClick();
-        finishSession(committedSession(), false);
+        finishSession(committedSession(1), false);
         waitUntil(() -> installer.errorLayout.getVisibility() == View.VISIBLE);
         // The installer's message (InstallEventHandler 0), then the status name (InstallEventHandler 1).
         assertEquals("STATUS_FAILURE_INVALID", installer.messageView.getText().toString());
@@ -199,7 +199,7 @@ public class InstallerJobsTest {
         InstallerActivity installer = openThroughMain(apk("done.apk"));
         File file = new File(installer.filePath);
         installer.findViewById(R.id.tv_install_installer).performClick();
-        finishSession(committedSession(), true);
+        finishSession(committedSession(1), true);
         Intent intent = shadowOf(shadowOf(manager).getNotification(255).contentIntent).getSavedIntent();
         assertEquals(ConfirmDeleteActivity.class.getName(), intent.getComponent().getClassName());
         ConfirmDeleteActivity activity = Robolectric.buildActivity(ConfirmDeleteActivity.class, intent).setup().get();
@@ -210,7 +210,7 @@ public class InstallerJobsTest {
 
         InstallerActivity again = openThroughMain(apk("added.apk"));
         again.findViewById(R.id.tv_install_installer).performClick();
-        finishSession(committedSession(), true);
+        finishSession(committedSession(2), true);
         assertNotNull(shadowOf(manager).getNotification(255));
         shadowOf(app.getPackageManager()).setInstallSourceInfo("com.example.added", "other.store", "other.store");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));

@@ -97,12 +97,15 @@ final class InstallerTestSupport {
         return RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller();
     }
 
-    /** Waits for the committed session (its status receiver set by commit) and returns its id. */
-    static int committedSession() {
-        waitUntil(() -> !installer().getAllSessions().isEmpty());
+    /**
+     * Waits for the test's n-th session to be committed (its status receiver set by commit) and returns
+     * its id. The shadow keeps finished sessions, so an earlier install's session does not count.
+     */
+    static int committedSession(int number) {
+        waitUntil(() -> installer().getAllSessions().size() >= number);
         List<PackageInstaller.SessionInfo> sessions = installer().getAllSessions();
-        assertTrue(!sessions.isEmpty());
-        int id = sessions.get(sessions.size() - 1).getSessionId();
+        assertTrue(sessions.size() >= number);
+        int id = sessions.stream().mapToInt(PackageInstaller.SessionInfo::getSessionId).max().getAsInt();
         waitUntil(() -> statusReceiver(id) != null);
         assertTrue(statusReceiver(id) != null);
         return id;

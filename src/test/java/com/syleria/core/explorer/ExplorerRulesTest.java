@@ -15,6 +15,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.syleria.core.activities.FileExplorerActivity;
 import com.syleria.installer.R;
 
@@ -86,7 +88,8 @@ public class ExplorerRulesTest {
         select(activity, "stay.txt");
         menu(activity, R.id.action_cut);
         waitUntil(() -> activity.isCut && !activity.selection.active);
-        menu(activity, R.id.action_paste);
+        // Not idled: the paste's job, posted to the main thread, could end and clear copyTask within an idle.
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_paste, 0);
         assertNotNull(activity.copyTask);
         waitUntil(() -> activity.copyTask == null);
         assertEquals("stay", new String(Files.readAllBytes(file.toPath()), "UTF-8"));

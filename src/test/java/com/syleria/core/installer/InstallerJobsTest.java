@@ -44,6 +44,9 @@ public class InstallerJobsTest {
     public void setUp() {
         askedBefore(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        // The package manager makes its PackageInstaller lazily and without a lock: made here first, the
+        // app's IO thread and this thread share it, and the app's session lands where the test reads.
+        installer();
     }
 
     @Test

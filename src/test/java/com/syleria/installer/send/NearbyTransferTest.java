@@ -264,8 +264,11 @@ public class NearbyTransferTest {
         assertTrue(app.registered.get());
         assertTrue(UptodownInstallerApplication.serviceName.contains("_d:_"));
         new Socket(LOOPBACK, UptodownInstallerApplication.servicePort).close();
+        Thread listener = (Thread) ((support.DeviceRegistry) UptodownInstallerApplication.decompressController.serverHolder).listenerThread;
         main.pause().stop().destroy();
         assertFalse(app.registered.get());
+        // The JDK keeps a closed server listening until the thread blocked in its accept leaves it.
+        listener.join(5000);
         try {
             new Socket(LOOPBACK, UptodownInstallerApplication.servicePort).close();
             throw new AssertionError("the server still listens");

@@ -85,9 +85,8 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		String packageName = null;
 		long versionCode = 0;
 
-		// String.endsWith is case-sensitive, so only a lowercase ".apk" is read as an archive
-		// here.
-		if (file.getName().endsWith(".apk")) {
+		// The extension is matched ignoring case, as for the bundle types below.
+		if (StringsKt.endsWith(file.getName(), ".apk", true)) {
 			PackageManager packageManager = itemView.getContext().getPackageManager();
 			String filePath = file.getPath();
 			PackageInfo packageInfo = Closeables.getArchivePackageInfo(packageManager, filePath, PackageManager.GET_META_DATA);

@@ -545,6 +545,7 @@ class ApkScanner(val variant: Int) {
                                 outputStream.close()
                             }
                         } else {
+                            zipFile.close()
                             return false
                         }
                     }

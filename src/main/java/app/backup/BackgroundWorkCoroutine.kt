@@ -77,12 +77,14 @@ class BackgroundWorkCoroutine(
                 try {
                     output = exporter.context.contentResolver?.openOutputStream(target.uri)
                 } catch (e: FileNotFoundException) {
+                    input.close()
                     withContext(Dispatchers.Main, DocumentStatusTask(exporter, target, null, 2))
                     return Unit
                 }
                 // This covers both a null resolver and openOutputStream returning null, and both
                 // report code 3.
                 if (output == null) {
+                    input.close()
                     withContext(Dispatchers.Main, DocumentStatusTask(exporter, target, null, 3))
                     return Unit
                 }
@@ -97,7 +99,8 @@ class BackgroundWorkCoroutine(
                 val source = receiver as File
                 // Compares the free space at the destination with the whole source size. When
                 // space is short, nothing is copied.
-                if (destination.usableSpace < source.length()) {
+                // A destination path that does not exist yet is measured by its folder.
+                if ((if (destination.exists()) destination else destination.parentFile ?: destination).usableSpace < source.length()) {
                     AppEvents.events.post(FileEvent(AppEvents.currentSource(), "noEnoughSpace", -1))
                 } else if (source.isFile) {
                     if (destination.isDirectory) {
@@ -135,6 +138,7 @@ class BackgroundWorkCoroutine(
                         if (input != null && output != null) {
                             withContext(Dispatchers.IO, StreamCopyTask(input, output, null, 9))
                         }
+                        if (output == null) input?.close()
                     }
                 }
                 return Unit

@@ -285,9 +285,7 @@ public final class AppBackupActionListener implements View.OnClickListener {
 
                         tvPermission.setTypeface(UptodownInstallerApplication.primaryTypeface);
 
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            tvPermission.setText(permission);
-                        }
+                        tvPermission.setText(permission);
 
                         // Mode 0 toggles each permission name between end-ellipsis and a marquee.
                         tvPermission.setOnClickListener(new TextToggleClickListener(tvPermission, 0));

@@ -32,6 +32,10 @@ public final class AppsBackupComparator implements Comparator {
                 String name1 = info1.name;
                 // In ascending order, apps without a name sort after named ones. In descending
                 // order, they sort before.
+                // Two apps without a name compare equal either way.
+                if (name1 == null && info2.name == null) {
+                    return 0;
+                }
                 if (ascending) {
                     if (name1 == null) {
                         return 1;

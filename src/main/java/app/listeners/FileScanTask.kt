@@ -35,9 +35,10 @@ class FileScanTask(private val methodIndex: Int, private val instance: Any, priv
                     }
                     // Only a successful deletion triggers a row refresh on the main thread. index
                     // counts within the selection.
+                    // The row refreshed is the item's position in the adapter, not index.
                     if (deleted) {
                         withContext(Dispatchers.Main) {
-                            FileExplorerTask(activity, index, 3).run()
+                            FileExplorerTask(activity, adapter.items.indexOf(item), 3).run()
                         }
                     }
                 }
@@ -65,7 +66,7 @@ class FileScanTask(private val methodIndex: Int, private val instance: Any, priv
                     }
                     if (deleted) {
                         withContext(Dispatchers.Main) {
-                            SupportedFilesRefreshJob(1, activity, index).run()
+                            SupportedFilesRefreshJob(1, activity, adapter.items.indexOf(item)).run()
                         }
                     }
                 }

@@ -46,7 +46,8 @@ public final class CacheManager {
         cache.setValue(null);
     }
 
-    public final CachedEntry getCachedEntry() {
+    // Synchronized like put and clear, so an expired entry cannot be cleared after a newer put.
+    public final synchronized CachedEntry getCachedEntry() {
         // The state holds the empty sentinel until an entry is stored.
         Object value = cache.getValue();
         CachedEntry e = (CachedEntry) value;

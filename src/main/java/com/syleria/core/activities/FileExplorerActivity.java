@@ -68,7 +68,8 @@ public class FileExplorerActivity extends BaseActivity {
      * Static, so it outlives this screen. Keyed by bare file name rather than path, so the first
      * icon stored for a name is reused for every later file with that name.
      */
-    public static HashMap<String, Drawable> apkIconCache = new HashMap<>();
+    // Folder loads run on the thread pool and may write it at the same time.
+    public static java.util.Map<String, Drawable> apkIconCache = new java.util.concurrent.ConcurrentHashMap<>();
     // Intent flags and the selection mode some callers read; no value is set.
     public static int FLAGS, selectedMode;
 
@@ -689,6 +690,11 @@ public class FileExplorerActivity extends BaseActivity {
             // At the filesystem root there is no parent, and back is consumed without leaving the
             // screen.
             if (parentFolder == null) {
+                return;
+            }
+            // On API 29+ the folders above the storage root can't be read: back there leaves.
+            if (Build.VERSION.SDK_INT >= 29 && currentFile.equals(Environment.getExternalStorageDirectory())) {
+                super.onBackPressed();
                 return;
             }
             currentFile = parentFolder;

@@ -18,9 +18,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syleria.core.activities.FileExplorerActivity;
 import com.syleria.installer.R;
@@ -34,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -69,6 +74,13 @@ public class ExplorerJobsTest {
         waitListed(activity);
         assertEquals(dir, activity.currentFile);
         assertEquals(4, names(activity).size());
+
+        // At the storage root, back leaves the screen instead of listing the folder above it.
+        activity.onBackPressed();
+        waitListed(activity);
+        assertEquals(Environment.getExternalStorageDirectory(), activity.currentFile);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -81,9 +93,18 @@ public class ExplorerJobsTest {
         select(activity, "x.txt", "z");
         menu(activity, R.id.action_delete);
         assertEquals(activity.getString(R.string.core_delete_x_files, "2"), ((TextView) activity.dialog.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        // Each deleted row is refreshed at its own position: z is row 0 and x.txt row 2.
+        List<Integer> refreshed = new ArrayList<>();
+        activity.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                refreshed.add(positionStart);
+            }
+        });
 
         activity.dialog.findViewById(R.id.tv_accept_option).performClick();
         waitUntil(() -> !new File(dir, "z").exists() && names(activity).size() == 1);
+        assertEquals(Arrays.asList(0, 2), refreshed);
         assertTrue(new File(dir, "keep.txt").exists());
     }
 

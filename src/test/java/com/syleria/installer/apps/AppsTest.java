@@ -49,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import app.backup2.AppsBackupComparator;
 import app.uptodown.receiver.PackageEventReceiver;
 import model.AppInfo;
 
@@ -234,6 +235,12 @@ public class AppsTest {
         activity.sortByNameButton.performClick();
         waitFor(() -> names(activity).equals(java.util.Arrays.asList("Beta", "Alpha")));
         assertEquals(ContextCompat.getDrawable(activity, R.drawable.vector_sort_za_on).getConstantState(), activity.sortByNameButton.getBackground().getConstantState());
+    }
+
+    @Test
+    public void twoAppsWithoutANameCompareEqualInTheNameSort() {
+        AppsBackupActivity activity = Robolectric.buildActivity(AppsBackupActivity.class).get();
+        assertEquals(0, new AppsBackupComparator(activity, 0).compare(new AppInfo(), new AppInfo()));
     }
 
     @Test

@@ -99,21 +99,24 @@ class DocumentZipExtractor(
                             showStatus(scope, 3)
                         }
                     } else {
-                        var byteCount = zipInputStream.read(buffer)
-                        while (byteCount > 0) {
-                            workingBytes += byteCount
+                        try {
+                            var byteCount = zipInputStream.read(buffer)
+                            while (byteCount > 0) {
+                                workingBytes += byteCount
 
-                            // Report progress at most once per second
-                            if (System.currentTimeMillis() > timestamp + 1000) {
-                                timestamp = System.currentTimeMillis()
-                                withContext(Dispatchers.Main) {
-                                    showProgress(scope, workingBytes, 1)
+                                // Report progress at most once per second
+                                if (System.currentTimeMillis() > timestamp + 1000) {
+                                    timestamp = System.currentTimeMillis()
+                                    withContext(Dispatchers.Main) {
+                                        showProgress(scope, workingBytes, 1)
+                                    }
                                 }
+                                outputStream.write(buffer, 0, byteCount)
+                                byteCount = zipInputStream.read(buffer)
                             }
-                            outputStream.write(buffer, 0, byteCount)
-                            byteCount = zipInputStream.read(buffer)
+                        } finally {
+                            outputStream.close()
                         }
-                        outputStream.close()
                     }
                 }
             }

@@ -55,24 +55,27 @@ suspend fun extractZipSource(
                 if (parentDir != null && !parentDir.exists()) parentDir.mkdirs()
 
                 val output = FileOutputStream(target)
-                // Reset for each entry, so the first chunk of every entry always reports progress.
-                var lastProgressTime = 0L
-                var count: Int
-                while (zipStream.read(buffer).also { count = it } > 0) {
-                    // totalBytes is cumulative across all entries, so progress reports the total
-                    // bytes so far, not the size of one entry.
-                    totalBytes += count
+                try {
+                    // Reset for each entry, so the first chunk of every entry always reports progress.
+                    var lastProgressTime = 0L
+                    var count: Int
+                    while (zipStream.read(buffer).also { count = it } > 0) {
+                        // totalBytes is cumulative across all entries, so progress reports the total
+                        // bytes so far, not the size of one entry.
+                        totalBytes += count
 
-                    // Report progress at most once per second
-                    if (System.currentTimeMillis() > lastProgressTime + 1000) {
-                        lastProgressTime = System.currentTimeMillis()
-                        withContext(Dispatchers.Main) {
-                            controller.updateEntriesProgress(totalBytes)
+                        // Report progress at most once per second
+                        if (System.currentTimeMillis() > lastProgressTime + 1000) {
+                            lastProgressTime = System.currentTimeMillis()
+                            withContext(Dispatchers.Main) {
+                                controller.updateEntriesProgress(totalBytes)
+                            }
                         }
+                        output.write(buffer, 0, count)
                     }
-                    output.write(buffer, 0, count)
+                } finally {
+                    output.close()
                 }
-                output.close()
             }
 
             zipStream.closeEntry()

@@ -38,8 +38,8 @@ class DocumentZipExtractor(
         // after the last colon gives the folders "Download" and "out".
         val treeDocumentId = treeUri.lastPathSegment!!
 
-        // Walk (or create) the folders named by the tree document id below the tree root
-        val namespaceRoot = treeDocumentId.substringAfterLast(":").split("/").filter { it.isNotEmpty() }
+        // Walk (or create) the folders of the target below the tree's own folder
+        val namespaceRoot = treeDocumentId.substringAfterLast(":").removePrefix(DocumentsContract.getTreeDocumentId(treeUri).substringAfterLast(":")).split("/").filter { it.isNotEmpty() }
         var currentFolder: DocumentFile? = DocumentFile.fromTreeUri(context, DocumentsContract.buildTreeDocumentUri(treeUri.authority, DocumentsContract.getTreeDocumentId(treeUri)))
 
         for (namespace in namespaceRoot) {

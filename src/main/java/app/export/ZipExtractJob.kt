@@ -106,11 +106,12 @@ suspend fun extractFromUri(
     var entry: ZipEntry? = zip.nextEntry
     val lastPathSegment = destUri.lastPathSegment!!
     // Keeps the text after the last ":". For example, "primary:Download/apps" becomes
-    // "Download/apps", which is split into ["Download", "apps"].
+    // "Download/apps"; the tree's own folder is then dropped, so a tree on "primary:Download"
+    // walks only ["apps"].
     val folderName = lastPathSegment.substring(
         lastPathSegment.lastIndexOf(":") + 1
     )
-    val fileParts = folderName.split("/").filter { it.isNotEmpty() }
+    val fileParts = folderName.removePrefix(DocumentsContract.getTreeDocumentId(destUri).substringAfterLast(":")).split("/").filter { it.isNotEmpty() }
     var firstFile: DocumentFile? = DocumentFile.fromTreeUri(context, DocumentsContract.buildTreeDocumentUri(destUri.authority, DocumentsContract.getTreeDocumentId(destUri)))
 
     // Resolve nested directories

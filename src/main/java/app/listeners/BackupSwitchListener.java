@@ -6,7 +6,7 @@ import com.syleria.installer.activity.AppsBackupActivity;
 
 /**
  * Forwards the values captured at construction to the activity. The flag passed is the one fixed
- * at construction, not the switch's new state z. Both kind branches make the same call.
+ * at construction, not the switch's new state. Both kind branches make the same call.
  */
 public final class BackupSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -29,7 +29,7 @@ public final class BackupSwitchListener implements CompoundButton.OnCheckedChang
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
                 BaseActivity baseActivity = this.activity;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.nsd.NsdServiceInfo;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -65,7 +66,7 @@ import androidx.documentfile.provider.DocumentFile;
  */
 public final class CoroutineTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Chooses the branch in invoke, k and invokeSuspend. The meaning of receiver and argument
+     * Chooses the branch in invoke, create and invokeSuspend. The meaning of receiver and argument
      * depends on it, and each branch casts them to its own types, so a wrong pairing fails with
      * ClassCastException.
      */
@@ -112,7 +113,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
     }
 
     /**
-     * Every mode builds a fresh copy through k and runs it once with Unit. Modes 6, 7, 10, 11 and
+     * Every mode builds a fresh copy through create and runs it once with Unit. Modes 6, 7, 10, 11 and
      * 16 pass on what invokeSuspend returned, which is null for 6, 7, 10 and 11 when their
      * listener is missing. The other modes always return Unit.
      */
@@ -167,11 +168,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object value, Continuation completion) {
-        return k(completion, value);
-    }
-
-    public final Continuation k(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.mode) {
             case 0:
                 return new CoroutineTask((BaseActivity) this.receiver, (String) this.argument, continuation, 0);
@@ -227,11 +224,9 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                     textView.setTypeface(UptodownInstallerApplication.textTypeface);
                     textView.setText(str);
                     Toast toast = new Toast(backupActivityBase);
-                    // Duration 1 is Toast.LENGTH_LONG. Gravity 81 is BOTTOM (80) |
-                    // CENTER_HORIZONTAL (1), so the toast sits centred 100 px above the bottom
-                    // edge.
-                    toast.setDuration(1);
-                    toast.setGravity(81, 0, 100);
+                    // The toast sits centred 100 px above the bottom edge.
+                    toast.setDuration(Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
                     toast.setView(inflate);
                     toast.show();
                     return unit;
@@ -241,13 +236,12 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                     FileExplorerActivity fileExplorerActivity = (FileExplorerActivity) this.receiver;
                     View view = fileExplorerActivity.rlLoading;
                     if (view == null) {
-                        // If Intrinsics.d returns, "throw null" still throws a
-                        // NullPointerException, so a missing view always ends the task.
+                        // If it returned, "throw null" would still throw a NullPointerException,
+                        // so a missing view always ends the task.
                         Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
                         throw null;
                     }
-                    // 8 is View.GONE.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     String str = (String) arg;
                     // position counts the entries before the first match. It stays 0 when the name
                     // is null or both lists are null, and equals the list size when nothing
@@ -304,7 +298,7 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                             Intrinsics.throwUninitializedPropertyAccessException("tvEmptyDirectory");
                             throw null;
                         }
-                        emptyView.setVisibility(8);
+                        emptyView.setVisibility(View.GONE);
                     }
                     return unit;
                 }
@@ -318,8 +312,8 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                         Intrinsics.throwUninitializedPropertyAccessException("rlLoading");
                         throw null;
                     }
-                    view.setVisibility(8);
-                    // The g field of the argument is shown as a decimal string inside
+                    view.setVisibility(View.GONE);
+                    // The element field of the argument is shown as a decimal string inside
                     // core_files_deleted.
                     kotlin.jvm.internal.Ref.IntRef deletedCount = (kotlin.jvm.internal.Ref.IntRef) arg;
                     fileExplorerActivity.showToast(fileExplorerActivity.getString(R.string.core_files_deleted, String.valueOf(deletedCount.element)));
@@ -346,13 +340,13 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                     TextView textView = installerActivity.tvStatus;
                     if (textView != null) {
                         ArrayList<String> messages = installerActivity.messages;
-                        // The g field is used as an index into messages; a value outside the list
+                        // The element field is used as an index into messages; a value outside the list
                         // throws IndexOutOfBoundsException. A null tvStatus skips both the text
                         // and the visibility change.
                         textView.setText(messages.get(((kotlin.jvm.internal.Ref.IntRef) arg).element));
                     }
                     if (textView != null) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                     return unit;
                 }
@@ -615,12 +609,12 @@ public final class CoroutineTask extends SuspendLambda implements Function2<Obje
                     String appName = (String) arg;
                     kotlin.ResultKt.throwOnFailure(previousResult);
                     Activity activity = UptodownInstallerApplication.currentActivity;
-                    // The dialog is shown only over a BackupActivityBase that is not an
+                    // The dialog is shown only over a BaseActivity that is not an
                     // InstallerActivity and is not finishing. Otherwise the task does nothing.
                     if (activity != null && activity instanceof BaseActivity && !(activity instanceof InstallerActivity) && !activity.isFinishing()) {
                         Activity currentActivity = UptodownInstallerApplication.currentActivity;
                         // SupportedFilesActivity gets the variant with a delete-file checkbox.
-                        // Every other BackupActivityBase gets the plain dialog.
+                        // Every other BaseActivity gets the plain dialog.
                         if (currentActivity instanceof SupportedFilesActivity) {
                             SupportedFilesActivity supportedFilesActivity = (SupportedFilesActivity) currentActivity;
                             String filePath = UptodownInstallerApplication.pendingFilePath;

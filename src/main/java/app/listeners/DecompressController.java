@@ -116,11 +116,11 @@ public final class DecompressController {
     }
 
     /**
-     * Only the text changes: the label plus size j formatted for the activity. The progress bar is
+     * Only the text changes: the label plus the size formatted for the activity. The progress bar is
      * left as it is.
      */
-    public void showDecompressProgress(long j) {
-        ((TextView) this.textView).setText(((com.syleria.core.activities.FileExplorerActivity) this.dataSocket).getString(R.string.core_decompress_dialog_decompressing) + " " + FileSizeFormatter.formatSize(j, (com.syleria.core.activities.FileExplorerActivity) this.dataSocket));
+    public void showDecompressProgress(long size) {
+        ((TextView) this.textView).setText(((com.syleria.core.activities.FileExplorerActivity) this.dataSocket).getString(R.string.core_decompress_dialog_decompressing) + " " + FileSizeFormatter.formatSize(size, (com.syleria.core.activities.FileExplorerActivity) this.dataSocket));
     }
 
     /**
@@ -180,9 +180,9 @@ public final class DecompressController {
 
     /**
      * With no data socket or a closed one, the application is told at once. Otherwise
-     * DisconnectTask runs on a new thread with z, so the caller does not block.
+     * DisconnectTask runs on a new thread with tellApplication, so the caller does not block.
      */
-    public void shutdownConnection(boolean z) {
+    public void shutdownConnection(boolean tellApplication) {
         Socket socket = (Socket) this.dataSocket;
         if (socket == null || socket.isClosed()) {
             ((UptodownInstallerApplication) ((ConnectionContext) this.textView).application).onConnectionClosed();
@@ -190,7 +190,7 @@ public final class DecompressController {
         }
         PermissionHelper permissionHelper = (PermissionHelper) this.connectionManager;
         permissionHelper.getClass();
-        new Thread(new DisconnectTask(permissionHelper, z)).start();
+        new Thread(new DisconnectTask(permissionHelper, tellApplication)).start();
     }
 
     /**

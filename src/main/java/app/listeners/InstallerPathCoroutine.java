@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Tag 1 reads the launch intent and, when a real path is given, stores the text after the index
- * found for "/" in dialogState.g. Tag 0 later shows that text or finishes the activity.
+ * found for "/" in dialogState.element. Tag 0 later shows that text or finishes the activity.
  */
 public final class InstallerPathCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int tag;
@@ -34,40 +34,27 @@ public final class InstallerPathCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return i(obj, obj2);
-    }
-
-    @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return k(completion, value);
-    }
-
-    @Override
-    protected final Object invokeSuspend(Object result) {
-        return n(result);
-    }
-
-    public final Object i(Object obj, Object obj2) {
         int i = tag;
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         switch (i) {
             case 0:
-                // Both branches build a fresh instance through k and run its body once with the
+                // Both branches build a fresh instance through create and run its body once with the
                 // unit value.
-                InstallerPathCoroutine installerPathCoroutine = (InstallerPathCoroutine) k(continuation, coroutineScope);
+                InstallerPathCoroutine installerPathCoroutine = (InstallerPathCoroutine) create(coroutineScope, continuation);
                 Unit unit = Unit.INSTANCE;
-                installerPathCoroutine.n(unit);
+                installerPathCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                InstallerPathCoroutine installerPathCoroutine2 = (InstallerPathCoroutine) k(continuation, coroutineScope);
+                InstallerPathCoroutine installerPathCoroutine2 = (InstallerPathCoroutine) create(coroutineScope, continuation);
                 Unit unit2 = Unit.INSTANCE;
-                installerPathCoroutine2.n(unit2);
+                installerPathCoroutine2.invokeSuspend(unit2);
                 return unit2;
         }
     }
 
-    public final Continuation k(Continuation continuation, Object obj) {
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (tag) {
             case 0:
                 Ref.ObjectRef objectRef = this.dialogState;
@@ -79,7 +66,8 @@ public final class InstallerPathCoroutine extends SuspendLambda implements Funct
         }
     }
 
-    public final Object n(Object obj) {
+    @Override
+    protected final Object invokeSuspend(Object obj) {
         switch (tag) {
             case 0:
                 ResultKt.throwOnFailure(obj);
@@ -94,13 +82,13 @@ public final class InstallerPathCoroutine extends SuspendLambda implements Funct
                 }
                 View view = installerActivity.optionsView;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 View view2 = installerActivity.cancelView;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
-                // A non-null value in dialogState.g is shown as status text and the activity stays
+                // A non-null value in dialogState.element is shown as status text and the activity stays
                 // open. Null finishes the activity with result code 10 and the realPath extra,
                 // which callers must match.
                 Object obj2 = this.dialogState.element;

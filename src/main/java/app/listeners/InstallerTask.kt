@@ -55,7 +55,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
     var label: Int = 0
 
     /**
-     * Kind 17 keeps the block in first. k casts it back to k5.p_2 before each run.
+     * Kind 17 keeps the block in first. invokeSuspend calls it as a Function2 on each run.
      */
     constructor(block: kotlin.jvm.functions.Function2<Any?, Any?, Any?>, store: Any?, completion: kotlin.coroutines.Continuation<*>?) : super(2, completion as kotlin.coroutines.Continuation<Any?>?) {
         kind = 17
@@ -110,9 +110,9 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
     }
 
     /**
-     * Every run starts from a fresh copy made by k, so a reused instance never carries a stale
-     * label into n. For kind 1 the body never suspends, so the unit value can be returned without
-     * looking at what n gave back.
+     * Every run starts from a fresh copy made by create, so a reused instance never carries a
+     * stale label into invokeSuspend. For kind 1 the body never suspends, so the unit value can be
+     * returned without looking at what invokeSuspend gave back.
      */
     /** Runs the body once, here and now; for the kinds that never suspend (5, 6). */
     fun run(): Any? = invokeSuspend(Result.success(Unit))
@@ -685,7 +685,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                 val block = first as kotlin.coroutines.jvm.internal.SuspendLambda
                 val argument = second
                 label = 1
-                // The block kept as c5.i is called through k5.p_2, and its result is returned
+                // The block kept as a SuspendLambda is called as a Function2, and its result is returned
                 // directly.
                 return (block as kotlin.jvm.functions.Function2<Any?, Any?, Any?>).invoke(argument, this)
             }

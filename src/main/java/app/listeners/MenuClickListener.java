@@ -60,8 +60,8 @@ public final class MenuClickListener implements androidx.activity.result.Activit
         Context context = (Context) this.target;
         String databaseName = configuration.name;
         androidx.sqlite.db.SupportSQLiteOpenHelper.Callback callback = configuration.callback;
-        // Only a non-empty name produces a helper. For null or "" the message goes to o1.a0_2.c
-        // and the method throws (o1.a0_2.c threw an IllegalArgumentException).
+        // Only a non-empty name produces a helper. For null or "" the method throws an
+        // IllegalArgumentException.
         if (databaseName != null && databaseName.length() != 0) {
             return new androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory().create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(context).name(databaseName).callback(callback).noBackupDirectory(true).allowDataLossOnRecovery(true).build());
         }
@@ -281,7 +281,7 @@ public final class MenuClickListener implements androidx.activity.result.Activit
                 // checked.
                 if (fileListAdapter2 != null && fileListAdapter2.selectionMode && fileListAdapter2.getCheckedCount() > 0) {
                     // The holder is created before the dialog exists, so both button listeners can
-                    // reach the dialog through g once it is stored there.
+                    // reach the dialog through element once it is stored there.
                     kotlin.jvm.internal.Ref.ObjectRef compressState = new kotlin.jvm.internal.Ref.ObjectRef();
                     LayoutInflater layoutInflater = supportedFilesActivity.getLayoutInflater();
                     View inflate = layoutInflater.inflate(R.layout.dialog_accept_cancel, (ViewGroup) null, false);

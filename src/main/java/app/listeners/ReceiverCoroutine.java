@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.BroadcastReceiver;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import com.syleria.installer.R;
 /**
  * One class holds four coroutine bodies, chosen by tag. The receiver's type must match the tag: 0
  * InstallerActivity, 1 DecompressDialogViews, 2 BroadcastReceiver.PendingResult, anything else
- * WorkSpec. A mismatch makes the casts in k and n throw ClassCastException.
+ * WorkSpec. A mismatch makes the casts in create and invokeSuspend throw ClassCastException.
  */
 public final class ReceiverCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int tag;
@@ -26,7 +27,7 @@ public final class ReceiverCoroutine extends kotlin.coroutines.jvm.internal.Susp
     public final Object invoke(Object obj, Object obj2) {
         switch (tag) {
             case 0: {
-                // Every branch builds a fresh instance through k and runs its body once with the
+                // Every branch builds a fresh instance through create and runs its body once with the
                 // unit value. The scope argument is only handed on.
                 ReceiverCoroutine receiverCoroutine = (ReceiverCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
@@ -94,10 +95,9 @@ public final class ReceiverCoroutine extends kotlin.coroutines.jvm.internal.Susp
                 // The message is a fixed literal, not a string resource, so it is never
                 // translated.
                 decompressDialogViews.messageText.setText("FileNotFoundException");
-                // 0 is View.VISIBLE and 8 is View.GONE, so the progress bar shows while the hint
-                // is removed from layout.
-                decompressDialogViews.progressBar.setVisibility(0);
-                decompressDialogViews.hintText.setVisibility(8);
+                // The progress bar shows while the hint is removed from layout.
+                decompressDialogViews.progressBar.setVisibility(View.VISIBLE);
+                decompressDialogViews.hintText.setVisibility(View.GONE);
                 decompressDialogViews.closeButton.setText(decompressDialogViews.context.getString(R.string.close));
                 return unit;
             case 2:
@@ -107,7 +107,7 @@ public final class ReceiverCoroutine extends kotlin.coroutines.jvm.internal.Susp
             default:
                 kotlin.ResultKt.throwOnFailure(obj);
                 String str = androidx.work.Logger.tagWithPrefix("ConstraintTrkngWrkr");
-                // The s2.o_2 is logged through string concatenation, so its toString() decides
+                // The WorkSpec is logged through string concatenation, so its toString() decides
                 // what the log line shows.
                 androidx.work.Logger.get().debug(str, "Constraints changed for " + ((androidx.work.impl.model.WorkSpec) obj2));
                 return unit;

@@ -5,7 +5,7 @@ import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.listeners.CheckUpdatesToBackupLambda
 import app.listeners.FileOpenHelper
 import app.listeners.InstallEventHandler
-import app.listeners.IoTaskLambda
+import app.listeners.InstallerTask
 import app.listeners.UiUpdateRunnable
 import app.search.SearchApksLambda
 import app.services.CacheManager
@@ -46,7 +46,7 @@ class BackgroundJobLambda(
                 val flag = Ref.BooleanRef()
                 // The IO task is handed a flag that already starts true.
                 flag.element = true
-                withContext(Dispatchers.IO, IoTaskLambda(task, flag, null, 7) as suspend CoroutineScope.() -> Any?)
+                withContext(Dispatchers.IO, InstallerTask(task, flag, null, 7) as suspend CoroutineScope.() -> Any?)
             }
             1 -> {
                 // A null holder makes this block return null instead of Unit, so callers can tell

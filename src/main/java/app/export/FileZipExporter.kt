@@ -1,6 +1,6 @@
 package app.export
 
-import app.listeners.CompressProgress
+import app.listeners.DecompressDialogViews
 import app.listeners.CoroutineTask
 import java.io.File
 import java.io.FileOutputStream
@@ -17,7 +17,7 @@ class FileZipExporter(
     private val outputFile: File,
     private val inputFiles: ArrayList<File>,
     private val progress: ProgressCounter,
-    private val scope: CompressProgress
+    private val scope: DecompressDialogViews
 ) {
     suspend fun export() {
         val out = FileOutputStream(outputFile)

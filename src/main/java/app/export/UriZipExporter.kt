@@ -2,7 +2,7 @@ package app.export
 
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile as AppFileItem
-import app.listeners.CompressProgress
+import app.listeners.DecompressDialogViews
 import app.listeners.CoroutineTask
 import app.listeners.ReceiverCoroutine
 import app.backup.ZipExportTask
@@ -21,7 +21,7 @@ class UriZipExporter(
     private val item: AppFileItem,
     private val inputFiles: ArrayList<AppFileItem>,
     private val progress: ProgressCounter,
-    private val scope: CompressProgress
+    private val scope: DecompressDialogViews
 ) {
     suspend fun export() {
         withContext(Dispatchers.Main) {

@@ -70,6 +70,3 @@ class CompressCancelListener(
         activity.loadFiles(false)
     }
 }
-
-/** The exporters' name for the compress dialog's views. */
-typealias CompressProgress = DecompressDialogViews

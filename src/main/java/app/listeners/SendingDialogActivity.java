@@ -63,7 +63,7 @@ public abstract class SendingDialogActivity extends BaseActivity {
 
             TextView cancelText = contentView.findViewById(R.id.tv_cancel);
             cancelText.setTypeface(UptodownInstallerApplication.tfFurmeDemi);
-            cancelText.setOnClickListener(new ClickHandler(activity,2));
+            cancelText.setOnClickListener(new DialogButtonListener(activity, 2));
             showDialogView(contentView);
             return;
         }
@@ -90,7 +90,7 @@ public abstract class SendingDialogActivity extends BaseActivity {
         cancelText = contentView.findViewById(R.id.tv_cancel_dialog_sending);
         cancelText.setTypeface(UptodownInstallerApplication.tfFurmeDemi);
         if (cancelText != null) {
-            cancelText.setOnClickListener(new ClickHandler(this,0));
+            cancelText.setOnClickListener(new DialogButtonListener(this, 0));
         }
         sendingAppText = contentView.findViewById(R.id.tv_sending_app);
         if (sendingAppText != null) sendingAppText.setTypeface(UptodownInstallerApplication.tfFurmeHeavy);

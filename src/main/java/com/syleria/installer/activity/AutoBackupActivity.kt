@@ -1,6 +1,6 @@
 package com.syleria.installer.activity
 
-import app.listeners.BackupActivityBase
+import app.listeners.BaseActivity
 import android.content.Context
 import app.backup2.AutoBackupClickListener
 import app.backup2.AutoBackupLoadTask
@@ -33,7 +33,7 @@ import o4.AutoBackupEntry
 import format.FileSizeFormatter
 import p4.AppItem
 
-class AutoBackupActivity : BackupActivityBase() {
+class AutoBackupActivity : BaseActivity() {
     private var selectedEntry: AutoBackupEntry? = null
     private var recyclerView: RecyclerView? = null
     private var recyclerViewAdapter: AutoBackupAdapter? = null

@@ -23,27 +23,12 @@ import kotlinx.coroutines.Dispatchers;
 
 /**
  * Suspend block for the backup list screen, with three behaviours chosen by mode. Instances are
- * rebuilt per call through k, which keeps the mode.
+ * rebuilt per call through create, which keeps the mode.
  */
 public final class AppsBackupLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
 
     public final AppsBackupActivity activity;
-
-    @Override
-    public Object invoke(Object scope, Object completion) {
-        return i(scope, completion);
-    }
-
-    @Override
-    public Continuation create(Object value, Continuation completion) {
-        return k(completion, value);
-    }
-
-    @Override
-    protected Object invokeSuspend(Object result) {
-        return n(result);
-    }
 
     public AppsBackupLoadCoroutine(AppsBackupActivity activity, Continuation completion, int mode) {
         super(2, completion);
@@ -60,39 +45,41 @@ public final class AppsBackupLoadCoroutine extends SuspendLambda implements Func
         return invokeSuspend(Unit.INSTANCE);
     }
 
-    public Object i(Object scope, Object completion) {
+    @Override
+    public Object invoke(Object scope, Object completion) {
         switch (mode) {
             case 0: {
-                AppsBackupLoadCoroutine appsBackupLoadCoroutine = (AppsBackupLoadCoroutine) k((Continuation) completion, (CoroutineScope) scope);
+                AppsBackupLoadCoroutine appsBackupLoadCoroutine = (AppsBackupLoadCoroutine) create(scope, (Continuation) completion);
 
                 Unit unit = Unit.INSTANCE;
 
-                appsBackupLoadCoroutine.n(unit);
+                appsBackupLoadCoroutine.invokeSuspend(unit);
 
                 return unit;
             }
             case 1: {
-                AppsBackupLoadCoroutine appsBackupLoadCoroutine2 = (AppsBackupLoadCoroutine) k((Continuation) completion, (CoroutineScope) scope);
+                AppsBackupLoadCoroutine appsBackupLoadCoroutine2 = (AppsBackupLoadCoroutine) create(scope, (Continuation) completion);
 
                 Unit unit = Unit.INSTANCE;
 
-                appsBackupLoadCoroutine2.n(unit);
+                appsBackupLoadCoroutine2.invokeSuspend(unit);
 
                 return unit;
             }
             default: {
-                AppsBackupLoadCoroutine appsBackupLoadCoroutine3 = (AppsBackupLoadCoroutine) k((Continuation) completion, (CoroutineScope) scope);
+                AppsBackupLoadCoroutine appsBackupLoadCoroutine3 = (AppsBackupLoadCoroutine) create(scope, (Continuation) completion);
 
                 Unit unit = Unit.INSTANCE;
 
-                appsBackupLoadCoroutine3.n(unit);
+                appsBackupLoadCoroutine3.invokeSuspend(unit);
 
                 return unit;
             }
         }
     }
 
-    public Continuation k(Continuation completion, Object value) {
+    @Override
+    public Continuation create(Object value, Continuation completion) {
         Continuation returnable = null;
 
         switch (mode) {
@@ -113,7 +100,8 @@ public final class AppsBackupLoadCoroutine extends SuspendLambda implements Func
         return returnable;
     }
 
-    public Object n(Object result) {
+    @Override
+    protected Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
 
         Object ret = null;

@@ -16,7 +16,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import viewmodel.AutoBackupViewModel;
@@ -50,26 +49,22 @@ public final class AutoBackupLoadingTask extends SuspendLambda implements Functi
     // and discards what invokeSuspend returns. The result is always Unit.
     switch(branch){
       case 0:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       case 1:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       case 2:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
       default:
-        ((AutoBackupLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+        ((AutoBackupLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
   }
 
   @Override
-  public final Continuation create(Object obj, Continuation completion) {
-    return create(completion, obj);
-  }
-
-  public final Continuation create(Continuation continuation, Object obj) {
+  public final Continuation create(Object obj, Continuation continuation) {
     // The branch value is copied into the new instance. Any value other than 0, 1 or 2 becomes 3,
     // which invokeSuspend handles as its default step.
     switch(branch){

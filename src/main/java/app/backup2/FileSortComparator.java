@@ -28,7 +28,6 @@ public final class FileSortComparator implements Comparator {
         // File.length() is 0 for a missing file, so such files sort as empty.
         File file1 = (File)obj;
         File file2 = (File)obj2;
-        int defaultInt = SupportedFilesActivity.defaultSortMode;
         // Swapping the two operands reverses the order.
         if(activity.sortDescending){
           return Intrinsics.compare(
@@ -43,7 +42,6 @@ public final class FileSortComparator implements Comparator {
       case 1:
         file1 = (File)obj;
         file2 = (File)obj2;
-        defaultInt = SupportedFilesActivity.defaultSortMode;
         if(activity.sortDescending){
           return Intrinsics.compare(
               file2.lastModified(),
@@ -57,7 +55,6 @@ public final class FileSortComparator implements Comparator {
       default:
         file1 = (File)obj;
         file2 = (File)obj2;
-        defaultInt = SupportedFilesActivity.defaultSortMode;
         int cmp;
         if(activity.sortDescending){
           String name = file2.getName();

@@ -19,7 +19,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -56,35 +55,31 @@ public final class SupportedFilesLoadingTask extends SuspendLambda implements Fu
     public final Object invoke(Object obj, Object obj2) {
         switch(branch){
             case 0:
-                ((SupportedFilesLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+                ((SupportedFilesLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 1:
-                ((SupportedFilesLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+                ((SupportedFilesLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 2:
-                ((SupportedFilesLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+                ((SupportedFilesLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 3:
-                ((SupportedFilesLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+                ((SupportedFilesLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 4:
-                ((SupportedFilesLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+                ((SupportedFilesLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             case 5:
-                ((SupportedFilesLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+                ((SupportedFilesLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             default:
-                ((SupportedFilesLoadingTask)create((Continuation)obj2,(CoroutineScope)obj)).invokeSuspend(Unit.INSTANCE);
+                ((SupportedFilesLoadingTask)create(obj,(Continuation)obj2)).invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
         }
     }
 
     @Override
-    public final Continuation create(Object value, Continuation completion) {
-        return create(completion, value);
-    }
-
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Any value other than 0 to 5 becomes 6, the scroll-to-top step.
         switch(branch){
             case 0:

@@ -1,7 +1,7 @@
 package app.backup
 
 import android.content.Context
-import app.export.ExportInput
+import app.export.ProgressCounter
 import androidx.documentfile.provider.DocumentFile as AppFileItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +12,7 @@ class ZipExportTask(
     private val document: AppFileItem,
     private val stream: ZipOutputStream,
     private val context: Context,
-    private val input: ExportInput,
+    private val input: ProgressCounter,
     // Folder path of the entry inside the zip ("" at the top, "a/" inside folder a).
     private val parent: String = ""
 ) {

@@ -70,6 +70,3 @@ fun showProgress(scope: DecompressController, bytes: Long, kind: Int) {
 fun showComplete(scope: DecompressController, count: Int, kind: Int) {
     scope.showDecompressComplete(count)
 }
-
-/** ZipExportTask's name for the counter (it reads the buffer). */
-typealias ExportInput = ProgressCounter

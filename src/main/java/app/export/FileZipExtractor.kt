@@ -2,7 +2,6 @@ package app.export
 
 import android.content.Context
 import androidx.documentfile.provider.DocumentFile
-import app.buffer.BufferHolder
 import app.listeners.DecompressController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +16,7 @@ class FileZipExtractor(
         private val targetPath: String,
         private val context: Context,
         private val sourceDocument: DocumentFile,
-        private val bufferHolder: BufferHolder,
+        private val bufferHolder: ProgressCounter,
         private val scope: DecompressController
 ) {
     suspend fun run() {

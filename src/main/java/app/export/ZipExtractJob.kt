@@ -5,7 +5,6 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import android.webkit.MimeTypeMap
 import androidx.documentfile.provider.DocumentFile
-import app.archive.ZipSource
 import app.listeners.DecompressController
 import java.io.EOFException
 import java.io.File
@@ -21,7 +20,7 @@ import kotlinx.coroutines.withContext
 suspend fun extractZipSource(
     targetPath: String,
     zipFile: File,
-    source: ZipSource,
+    source: ProgressCounter,
     controller: DecompressController
 ) {
     // source.buffer must be a ByteArray, or the cast throws before the stream is opened.

@@ -5,7 +5,7 @@ import storage.StoragePaths
 import app.listeners.CoroutineTask
 import app.listeners.InstallerTask
 import android.content.pm.PackageManager
-import model.BundleItem
+import model.AppEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import obb.FileSizeFormatter
@@ -15,10 +15,10 @@ import java.io.File
 import app.backup.BackupOperations as BundleExporter
 
 /**
- * Exports a list of BundleItems.
+ * Exports a list of AppEntry items.
  */
 internal suspend fun bundleExportCoroutine(
-    bundleItemsToExport: ArrayList<BundleItem>,
+    bundleItemsToExport: ArrayList<AppEntry>,
     exporter: BundleExporter
 ) {
     // An empty list returns before the final completion task is posted.

@@ -8,7 +8,6 @@ import android.content.pm.PackageInstaller
 import androidx.lifecycle.lifecycleScope
 import com.syleria.core.activities.InstallerActivity
 import com.syleria.installer.UptodownInstallerApplication
-import events.ForwardedEvent
 import install.InstallCancelled
 import install.InstallFailed
 import install.InstallIdle
@@ -102,7 +101,7 @@ class InstallEventHandler(private val methodIndex: Int, private val proxy: Any) 
             }
             2 -> {
                 // Only events of this type are passed on to the wrapped collector
-                if (value is ForwardedEvent) {
+                if (value is InstallStatus) {
                     (proxy as FlowCollector<Any?>).emit(value)
                 }
             }

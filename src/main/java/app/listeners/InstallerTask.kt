@@ -16,7 +16,7 @@ import android.os.Environment
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import backup.BackupApp
+import model.AppInfo
 import com.syleria.core.activities.FileExplorerActivity
 import com.syleria.core.activities.InstallerActivity
 import com.syleria.installer.R
@@ -30,14 +30,14 @@ import installer.FileWorker
 import installer.FinishTask
 import installer.TotalSizeTask
 import model.AppEntry
-import storage.BackupDirectory
-import storage.FileSaver
+import storage.StoragePaths
+import app.helpers.PermissionHelper
 import tasks.ExtractObbTask
 import app.listeners.CoroutineTask as BackgroundTask
-import ui.BackupDialogListener
-import ui.ClickHandler
-import ui.RefreshTask
-import xapk.XapkHelper
+import app.backup2.BackupProgressReporter
+import app.backup2.AppsBackupSortListener
+import app.backup2.AppsBackupLoadCoroutine
+import app.apkfiles.ApkScanner
 import java.io.File
 import java.io.Serializable
 import java.util.ArrayList
@@ -150,7 +150,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
             5 -> return InstallerTask(label, second as CopyWorker, first, completion)
             6 -> return InstallerTask(first as CopyWorker, label, second as String, completion, 6)
             7 -> return InstallerTask(first as FileWorker, second as kotlin.jvm.internal.Ref.BooleanRef, completion, 7)
-            9 -> return InstallerTask(first as FileSaver, second as File, completion, 9)
+            9 -> return InstallerTask(first as PermissionHelper, second as File, completion, 9)
             10 -> return InstallerTask(first as Context, second as AppsBackupActivity, completion, 10)
             15 -> return InstallerTask(first as kotlin.jvm.functions.Function2<*, *, *>, second, completion, 15)
             16 -> return InstallerTask(first as kotlin.jvm.functions.Function2<*, *, *>, second as kotlin.jvm.internal.Ref.ObjectRef<*>, completion, 16)
@@ -291,7 +291,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
             }
             2 -> {
                 result.getOrThrow()
-                val listener = (first as FileWorker).listener as BackupDialogListener?
+                val listener = (first as FileWorker).listener as BackupProgressReporter?
                 if (listener != null) {
                     val entry = second as AppEntry
                     val state = label
@@ -315,7 +315,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                         activity.pbBackup = view.findViewById(R.id.progressbar_dialog_backup_app)
                         val cancel = view.findViewById<View>(R.id.tv_cancel_dialog_backup_app) as TextView
                         cancel.typeface = UptodownInstallerApplication.typefaceRegular
-                        cancel.setOnClickListener(ClickHandler(activity, 4))
+                        cancel.setOnClickListener(AppsBackupSortListener(activity, 4))
 
                         val builder = AlertDialog.Builder(activity)
                         builder.setView(view)
@@ -383,7 +383,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                 }
                 // A cancelled copy leaves a partial file behind; remove it.
                 if (worker.cancelled && worker.path != null) {
-                    val location = BackupDirectory(context, 1).get()
+                    val location = StoragePaths(context, 1).get()
                     if (location != null) {
                         // The backup location is either a plain File or a DocumentFile. Each kind has
                         // its own lookup and delete, and a missing partial file is left alone.
@@ -501,8 +501,8 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                     if (!targetDir.exists()) {
                         targetDir.mkdirs()
                     }
-                    val helper = XapkHelper(21)
-                    if (XapkHelper.containsObb(file)) {
+                    val helper = ApkScanner(21)
+                    if (ApkScanner.containsObb(file)) {
                         val obbPath = Environment.getExternalStorageDirectory().absolutePath + "/Android/obb/"
                         obbWritable.element = File(obbPath).canWrite()
                     }
@@ -549,7 +549,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val saver = first as FileSaver
+                    val saver = first as PermissionHelper
                     val file = second as File
                     label = 1
                     if ((suspend { kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO, BackgroundTask(saver, file, null, 11) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) }).startCoroutineUninterceptedOrReturn(this) === suspended) {
@@ -570,7 +570,7 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val list = ArrayList<BackupApp>()
+                    val list = ArrayList<AppInfo>()
                     try {
                         val packageManager = context.packageManager
                         // API 33 and later take the flags wrapped in ApplicationInfoFlags. Older
@@ -629,10 +629,10 @@ class InstallerTask : kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.f
                         activity.appList = list
                     }
                     // The visible list starts as the full list and is then shown through
-                    // RefreshTask.
+                    // AppsBackupLoadCoroutine.
                     activity.visibleApps = activity.apps
                     val main = kotlinx.coroutines.Dispatchers.Main
-                    val task = RefreshTask(activity, null, 2)
+                    val task = AppsBackupLoadCoroutine(activity, null, 2)
                     label = 1
                     if ((suspend { kotlinx.coroutines.withContext(main, task as suspend kotlinx.coroutines.CoroutineScope.() -> Any?) }).startCoroutineUninterceptedOrReturn(this) === suspended) {
                         return suspended

@@ -29,12 +29,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.adapter.AutoBackupAdapter
-import o4.AutoBackupEntry
 import format.FileSizeFormatter
 import p4.AppItem
 
 class AutoBackupActivity : BaseActivity() {
-    private var selectedEntry: AutoBackupEntry? = null
+    private var selectedEntry: AppItem? = null
     private var recyclerView: RecyclerView? = null
     private var recyclerViewAdapter: AutoBackupAdapter? = null
     lateinit var installedApps: ArrayList<AppItem>

@@ -1,4 +1,0 @@
-package events
-
-// Project classes under the names the Kotlin files of this tree use for them.
-typealias ForwardedEvent = install.InstallStatus

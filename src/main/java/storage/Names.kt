@@ -1,5 +1,0 @@
-package storage
-
-// The backup folder and the system-install helper under the names InstallerTask uses for them.
-typealias BackupDirectory = StoragePaths
-typealias FileSaver = app.helpers.PermissionHelper

@@ -163,7 +163,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             shareView.setTypeface(UptodownInstallerApplication.bodyFont);
             shareView.setOnClickListener(new ShareBackupListener(files, activity, 1));
         } else {
-            shareView.setVisibility(8);
+            shareView.setVisibility(View.GONE);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
@@ -400,7 +400,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             }
             TextView textView3 = this.explanationText;
             if (textView3 != null) {
-                textView3.setVisibility(0);
+                textView3.setVisibility(View.VISIBLE);
             }
         }
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_apps);
@@ -503,7 +503,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         if (relativeLayout == null || relativeLayout.getVisibility() != 0) {
             RelativeLayout relativeLayout2 = this.loadingLayout;
             if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(0);
+                relativeLayout2.setVisibility(View.VISIBLE);
             }
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new BackgroundJobLambda(this, 2));
         }
@@ -646,7 +646,7 @@ public final class AppsBackupActivity extends SendingDialogActivity {
         }
         RelativeLayout relativeLayout = this.loadingLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppsBackupSearchTask(this, query, 0));
     }
@@ -717,16 +717,13 @@ public final class AppsBackupActivity extends SendingDialogActivity {
             return;
         }
         // -1 stays as the version code when the stored string is null or not a number.
-        long jParseLong = -1;
+        long versionCode = -1;
         try {
-            String str5 = appInfo2.versionCode;
-            jParseLong = Long.parseLong(str5);
-        } catch (Exception e6) {
+            versionCode = Long.parseLong(appInfo2.versionCode);
+        } catch (Exception e) {
         }
-        String str3 = appInfo2.label;
-        String str4 = appInfo2.packageName;
         // The final flag is true when the app already has a backup or is a system app.
-        startSending(str3, str4, jParseLong, appInfo2.versionName, appInfo2.hasBackup || appInfo2.isSystemApp);
+        startSending(appInfo2.label, appInfo2.packageName, versionCode, appInfo2.versionName, appInfo2.hasBackup || appInfo2.isSystemApp);
     }
 
     /**

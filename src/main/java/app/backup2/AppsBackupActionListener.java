@@ -43,16 +43,14 @@ public class AppsBackupActionListener implements View.OnClickListener {
         switch (action) {
             // One uninstall prompt is started per selected app, and then the dialog closes.
             case 0:
-                int i8 = AppsBackupActivity.zero;
                 Iterator it = items.iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
                     AppInfo appInfo = (AppInfo) next;
                     String packageName = appInfo.packageName;
                     Uri uri = Uri.parse("package:".concat(packageName));
-                    Intent uninstallIntent = new Intent("android.intent.action.DELETE", uri);
-                    // 268435456 equals Intent.FLAG_ACTIVITY_NEW_TASK.
-                    uninstallIntent.addFlags(268435456);
+                    Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, uri);
+                    uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(uninstallIntent);
                 }
                 Dialog d = activity.dialog2;
@@ -63,12 +61,11 @@ public class AppsBackupActionListener implements View.OnClickListener {
                 return;
             default:
                 String path;
-                int i9 = AppsBackupActivity.zero;
                 Intent intent = null;
                 // With one file, SEND carries one stream. If that file is missing, the intent
                 // carries no stream.
                 if (items.size() == 1) {
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     path = new StoragePaths(activity, 1).getBackupDir() + "/" + items.get(0);
                     File file = new File(path);
                     if (file.exists()) {
@@ -81,7 +78,7 @@ public class AppsBackupActionListener implements View.OnClickListener {
                     }
                 } else {
                     // Missing files are skipped, so the stream list may be empty.
-                    intent = new Intent("android.intent.action.SEND_MULTIPLE");
+                    intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     ArrayList uris = new ArrayList();
                     Iterator it2 = items.iterator();
                     while (true) {

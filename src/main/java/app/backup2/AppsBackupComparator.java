@@ -27,7 +27,6 @@ public final class AppsBackupComparator implements Comparator {
         AppInfo info2 = (AppInfo) wrapper2;
         switch (this.sortMode) {
             case 0: {
-                int command = AppsBackupActivity.zero;
                 boolean ascending = activity.sortAscending;
                 String name1 = info1.name;
                 // In ascending order, apps without a name sort after named ones. In descending
@@ -56,12 +55,10 @@ public final class AppsBackupComparator implements Comparator {
             // The arguments are swapped when sortAscending is set, so the flag reverses the order
             // of the size comparison.
             case 1: {
-                int command = AppsBackupActivity.zero;
                 return activity.sortAscending ? Intrinsics.compare(info2.size, info1.size) : Intrinsics.compare(info1.size, info2.size);
             }
             // The flag reverses the order of the last-modified comparison in the same way.
             default: {
-                int command = AppsBackupActivity.zero;
                 return activity.sortAscending ? Intrinsics.compare(info2.lastModified, info1.lastModified) : Intrinsics.compare(info1.lastModified, info2.lastModified);
             }
         }

@@ -103,7 +103,6 @@ public final class AppsBackupSortListener implements View.OnClickListener {
             // Opens the file explorer on the backup subdirectory and passes along the SD-card
             // preference.
             case 3:
-                int i = AppsBackupActivity.zero;
                 Intent intent = new Intent(activity, FileExplorerActivity.class);
                 intent.putExtra("subdir", new StoragePaths(activity, 1).getSubdir());
                 // A failed preference read is ignored, and the SD-card flag stays false.
@@ -146,7 +145,6 @@ public final class AppsBackupSortListener implements View.OnClickListener {
                 }
                 return;
             case 6:
-                int i2 = AppsBackupActivity.zero;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 7:

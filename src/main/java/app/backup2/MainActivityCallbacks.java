@@ -71,8 +71,7 @@ public final class MainActivityCallbacks implements Toolbar.OnMenuItemClickListe
         // false.
         intent.putExtra("requireUserAction", false);
         intent.putExtra("backgroundInstallation", false);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
       }
     }

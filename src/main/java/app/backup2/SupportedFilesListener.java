@@ -27,12 +27,10 @@ public final class SupportedFilesListener implements SupportedFilesCallback {
     }
 
     public void onFileSelected(String file) {
-        int zero = SupportedFilesActivity.zero;
         activity.showMessage(file);
     }
 
     public void onFileChosen(String location) {
-        int zero = SupportedFilesActivity.zero;
         activity.showMessage(location);
     }
 }

@@ -80,7 +80,6 @@ import kotlinx.coroutines.Job;
 public final class AppsBackupActivity extends SendingDialogActivity {
 
     public static final int DEFAULT_MODE;
-    public static final int zero = 0;
 
     public Toolbar toolbar;
     public SearchView searchView;

@@ -91,7 +91,6 @@ class SupportedFilesActivity : BaseActivity() {
 
     companion object {
         const val defaultSortMode: Int = 0
-        const val zero: Int = defaultSortMode
 
         suspend fun fetchFilesSuspend(activity: SupportedFilesActivity) = activity.fetchFilesSuspend()
 

@@ -104,7 +104,7 @@ public class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("realPath", absolutePath);
                     intent.putExtra("requireUserAction", false);
                     intent.putExtra("backgroundInstallation", false);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fileExplorerActivity.startActivity(intent);
                 } else if (item instanceof DocumentFile) {
                     DocumentFile document = (DocumentFile) item;
@@ -114,7 +114,7 @@ public class ActionClickListener implements View.OnClickListener {
                     intent.setData(uri);
                     intent.putExtra("requireUserAction", false);
                     intent.putExtra("backgroundInstallation", false);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     fileExplorerActivity.startActivity(intent);
                 }
                 fileExplorerActivity.progressDialog.dismiss();
@@ -178,7 +178,7 @@ public class ActionClickListener implements View.OnClickListener {
                 intent.putExtra("realPath", absolutePath);
                 intent.putExtra("requireUserAction", false);
                 intent.putExtra("backgroundInstallation", false);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 // The dialog is hidden and the content reloaded only after the installer activity
                 // has been started.

@@ -389,8 +389,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                 intent.putExtra("realPath", absolutePath);
                                 intent.putExtra("requireUserAction", false);
                                 intent.putExtra("backgroundInstallation", false);
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 supportedFilesActivity.startActivity(intent);
                                 String lastPath = UptodownInstallerApplication.lastInstalledPath;
                                 ArrayList installedFiles = supportedFilesActivity.tempFiles;
@@ -514,7 +513,7 @@ public final class ViewClickListener implements View.OnClickListener {
                                     intent.putExtra("realPath", absolutePath);
                                     intent.putExtra("requireUserAction", false);
                                     intent.putExtra("backgroundInstallation", false);
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     supportedFilesActivity.startActivity(intent);
                                     String lastPath = UptodownInstallerApplication.lastInstalledPath;
                                     ArrayList installedFiles = supportedFilesActivity.tempFiles;
